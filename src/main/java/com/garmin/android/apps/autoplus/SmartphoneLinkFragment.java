@@ -1,0 +1,99 @@
+package com.garmin.android.apps.autoplus;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+
+import com.garmin.android.apps.phonelink.activities.ParkingAndDestinationActivity;
+import com.garmin.android.obn.client.location.Place;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Screen whose connect button opens ParkingAndDestinationActivity, carrying the last known
+ * location when one exists.
+ */
+public class SmartphoneLinkFragment extends Fragment {
+
+    private static final boolean D = false;
+    private static final String TAG = SmartphoneLinkFragment.class.getSimpleName();
+
+    private static final String ARG_POSITION = "position";
+    private int mCurrentPosition = -1;
+
+	/**
+	 * Held weakly so this fragment does not keep the activity alive. It is null when the
+	 * no-argument constructor was used.
+	 */
+	private final WeakReference<AutoPlusMainActivity> mAutoPlusMainActivity;
+
+    public SmartphoneLinkFragment() {
+        mAutoPlusMainActivity = null;
+    }
+
+    public SmartphoneLinkFragment(AutoPlusMainActivity activity) {
+    	mAutoPlusMainActivity = new WeakReference<AutoPlusMainActivity>(activity);
+    }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView;
+
+        rootView = inflater.inflate(R.layout.cupid_smartphone_link_fragment, container, false);
+
+        Button connect= (Button) rootView.findViewById(R.id.button_connect);
+        connect.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View arg0) {
+				// Covers both the no-argument constructor and an activity that has already been
+				// collected.
+				if (mAutoPlusMainActivity == null || mAutoPlusMainActivity.get() == null) {
+					Log.e(TAG, "Null mAutoPlusMainActivity.get()");
+					return;
+				}
+				
+				Intent intent = new Intent();
+				intent.setClass(mAutoPlusMainActivity.get(), ParkingAndDestinationActivity.class);
+				// Without a known location the activity is started with no Place attached.
+				if (AutoplusApplication.getGarminLocationManager().getLastKnownLocation() != null) {
+					new Place(AutoplusApplication.getGarminLocationManager().getLastKnownLocation(),
+							Place.PlaceType.DIRECT_RES)
+							.attachToIntent(intent);
+				}
+				// A negative request code means no result is delivered back to the activity.
+				mAutoPlusMainActivity.get().startActivityForResult(intent,-1);
+			}
+        	
+        });
+
+        
+        // Stays -1 unless a saved state is being restored.
+        if (savedInstanceState != null) {
+            mCurrentPosition = savedInstanceState.getInt(ARG_POSITION);
+        }
+
+        AutoplusApplication.getGarminLocationManager().getLastKnownLocation();
+
+        return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putInt(ARG_POSITION, mCurrentPosition);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        Log.d(TAG, "onDetach()");
+    }
+}
