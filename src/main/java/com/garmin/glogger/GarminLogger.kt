@@ -207,7 +207,7 @@ class GarminLogger {
             val fileAppender = RollingFileAppender<ILoggingEvent>()
 
             fileAppender.context = lc
-            fileAppender.isLazy = config.lazyInitFiles
+            fileAppender.lazy = config.lazyInitFiles
             val logFilePath = "" + getFilePath(filePath) + "" + fName.toLowerCase() + ".log"
             val fileTest = File(logFilePath)
             // Creating a File does not create it on disk, so a missing file logs a length of 0.

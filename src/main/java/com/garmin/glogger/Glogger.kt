@@ -12,7 +12,7 @@ object Glogger {
      * @return An slf4j logger reference.
      */
     @JvmStatic
-    fun init(appContext: Context) : Logger {
+    fun init(appContext: Context) : Logger? {
         // Equivalent to init(appContext, defaultConfiguration()): logcat and file output, level
         // ALL, no file loggers.
         return GarminLogger.init(appContext, GloggerConfig.defaultConfig())
@@ -26,7 +26,7 @@ object Glogger {
      * @return An slf4j logger reference.
      */
     @JvmStatic
-    fun init(appContext: Context, config: GloggerConfig) : Logger {
+    fun init(appContext: Context, config: GloggerConfig) : Logger? {
         return GarminLogger.init(appContext, config)
     }
 
