@@ -239,6 +239,7 @@ public class SendMsg {
                 break;
             default:
                 Log.e(TAG, "default");
+                sendMsg = "";
         }
         // Conversion and write failures, RemoteException included, are logged here and not
         // rethrown.
