@@ -1,5 +1,6 @@
 package com.garmin.android.obn.client.location;
 
+import android.app.ActivityThread;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
@@ -59,8 +60,8 @@ class AddressFormatReader {
 
 		XmlResourceParser parser = null;
 		try {
-			// get the working resources
-			Resources res = Resources.getSystem();
+			// get the working resources: the application's, which hold the rules file
+			Resources res = ActivityThread.currentApplication().getResources();
 			parser = res.getXml(R.xml.country_address_format);
 			// Parse the xml file and store all the data in respective data storage types.
 			int eventType = parser.getEventType();
