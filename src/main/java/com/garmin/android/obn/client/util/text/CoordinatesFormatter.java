@@ -195,12 +195,14 @@ public class CoordinatesFormatter {
       // The shared sFormatter has its pattern reset in every branch, since each branch needs
       // different rounding.
       if (mCoordFormat == CoordinatesFormat.DEGREES_WITH_SECONDS) {
+          // round to nearest tenth of an arc-second before splitting, so that a rounded-up
+          // 60 seconds carries into the minutes and degrees
+          sFormatter.applyPattern("0.0");
+          value = Double.valueOf(sFormatter.format(value * TIME_BASE * TIME_BASE)) / (TIME_BASE * TIME_BASE);
           // compute the seconds (SS)
           degrees = Math.floor(value);
           minutes = (value - degrees) * TIME_BASE;
           seconds = (minutes - Math.floor(minutes)) * TIME_BASE;
-          // round to nearest tenth of an arc-second
-          sFormatter.applyPattern("0.0");
           // The value is rounded by formatting and parsing back. DecimalFormat rounds half-even by
           // default, e.g. 12.25 becomes 12.2.
           seconds = Double.valueOf(sFormatter.format(seconds));
@@ -210,11 +212,13 @@ public class CoordinatesFormatter {
           builder.append((int) minutes).append(MINUTES_CHAR).append(SEPARATOR);
           builder.append(sNumberFormat.format(seconds)).append(SECONDS_CHAR);
       } else if (mCoordFormat == CoordinatesFormat.DEGREES_WITH_MINUTES) {
+          // round to nearest 3 decimal digits - approximately equivalent in meters to the above -
+          // before splitting, so that a rounded-up 60 minutes carries into the degrees
+          sFormatter.applyPattern("0.000");
+          value = Double.valueOf(sFormatter.format(value * TIME_BASE)) / TIME_BASE;
           // compute the minutes (MM.MMM)
           degrees = Math.floor(value);
           minutes = (value - degrees) * TIME_BASE;
-          // round to nearest 3 decimal digits - approximately equivalent in meters to the above
-          sFormatter.applyPattern("0.000");
           // Rounded to three decimals before printing, so the printed minutes are the rounded
           // ones.
           minutes = Double.valueOf(sFormatter.format(minutes));
