@@ -76,7 +76,7 @@ public class SafeModePresentation extends Presentation implements SafeModeManage
 				tvSafeModeAlertText.setText(R.string.safemode_alert_text);
 			}
 			mSafeModeMaskPopupWindow.showAtLocation(
-				getWindow().getDecorView().findViewById(android.R.id.content),
+				(View) getWindow().getDecorView().findViewById(android.R.id.content),
 				Gravity.FILL,
 				0,
 				0);
