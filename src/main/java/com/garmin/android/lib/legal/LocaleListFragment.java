@@ -178,6 +178,7 @@ public class LocaleListFragment extends ListFragment {
                         }
                         break;
                     case GARMIN_GOLF_PRIVACY_POLICY:
+                    case GARMIN_GOLF_GDPR_PRIVACY_POLICY:
                         pathLanguageCode = locale.getGarminPrivacyLanguageCode();
                         if (pathLanguageCode == null) {
                             pathLanguageCode = LocaleEnum.US.getGarminPrivacyLanguageCode();
