@@ -122,9 +122,9 @@ public class RemoteControlActivity extends LaunchListenActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Log.d(TAG, "dispatchKeyEvent KeyEvent:" + event.getKeyCode() + ", KeyEvent.KEYCODE_ALT_LEFT:" + KeyEvent.KEYCODE_ALT_LEFT);
-        // ALT_LEFT never reaches super. The current service state goes along as "BtState", and
-        // KeyboardActivity closes itself unless it equals 3.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ALT_LEFT) {
+        // ALT_LEFT's key-down opens the keyboard. The current service state goes along as
+        // "BtState", and KeyboardActivity closes itself unless it equals 3.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ALT_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
             Log.e(TAG, "dispatchKeyEvent main back button pressed");
             try {
 

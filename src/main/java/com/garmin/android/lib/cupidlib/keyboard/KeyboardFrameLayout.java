@@ -398,8 +398,8 @@ public class KeyboardFrameLayout extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             try {
-                // Consume Enter so no newline is inserted
-                sendMessage("ENTER");
+                // Consume Enter so no newline is inserted; the key-down sends it
+                if (event.getAction() == KeyEvent.ACTION_DOWN) sendMessage("ENTER");
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
