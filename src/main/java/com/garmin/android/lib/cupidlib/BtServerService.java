@@ -549,7 +549,7 @@ public class BtServerService extends Service {
     private void broadcastBtStatus(int state) {
         Intent i2 = new Intent("org.garmin.BtServer.Broadcaster");
         i2.putExtra("msg", state);
-        sendBroadcast(i2);
+        sendBroadcast(new Intent(i2));
         i2.removeExtra("msg");
     }
     

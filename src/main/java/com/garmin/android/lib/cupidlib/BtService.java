@@ -281,7 +281,7 @@ public class BtService extends Service {
             }
             byte[] buffer = new byte[PROTO_LEN];
             try {
-                mmInStream.read(buffer);
+                if ( mmInStream.read(buffer) < 0 ) throw new IOException("end of stream");
                 TwowayControlSimulateClass.twowayControlSimulate(buffer);
                 Log.d(TAG,"headunitBuildNumber:" + HeadUnitInfoParser.sHeadunitBuildNum);
                 Log.d(TAG, "headunitMatchNum:" + HeadUnitInfoParser.sHeadunitMatchNum);
@@ -300,7 +300,7 @@ public class BtService extends Service {
                         // A fresh array starts zeroed, so positions a read does not fill never
                         // hold bytes from the previous packet.
                         buffer = new byte[PROTO_LEN];
-                        mmInStream.read(buffer);
+                        if ( mmInStream.read(buffer) < 0 ) throw new IOException("end of stream");
                         TwowayControlSimulateClass.twowayControlSimulate(buffer);
 
                     } catch (IOException e) {
@@ -508,13 +508,13 @@ public class BtService extends Service {
         }
 
         // One intent is reused for every broadcast, and the "msg" extra is put before each send
-        // and removed after it.
+        // and removed after it; a copy is sent, since a host may deliver the sent object itself later.
         if ( mBtStateIntent == null ) {
             mBtStateIntent = new Intent("org.garmin.Broadcaster");
         }
 
         mBtStateIntent.putExtra("msg", msg);
-        sendBroadcast(mBtStateIntent);
+        sendBroadcast(new Intent(mBtStateIntent));
 
         if ( mBtStateIntent != null ) {
             mBtStateIntent.removeExtra("msg");
