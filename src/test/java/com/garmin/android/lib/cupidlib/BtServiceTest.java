@@ -156,4 +156,117 @@ public class BtServiceTest {
         awaitMsg(6);
         assertEquals(0, service.getState());
     }
+
+    private IBtService connected(HeadUnit hu) throws Exception {
+        IBtService service = connect(hu);
+        hu.sendBuildNumber(0, 1, "1.5", true);
+        awaitMsg(5);
+        return service;
+    }
+
+    @Test
+    public void capabilitiesReachParserAndMessage12() throws Exception {
+        HeadUnit hu = new HeadUnit();
+        connected(hu);
+        hu.sendCapabilities(true, 1, true, false, true, false, true);
+        awaitMsg(12);
+        assertTrue(HeadUnitInfoParser.sIsDtv && !HeadUnitInfoParser.sIsHdmi && HeadUnitInfoParser.sIsSendPoi);
+        assertTrue(!HeadUnitInfoParser.sIsWatchForegroundApp && HeadUnitInfoParser.sIsLastMile);
+        assertTrue(!HeadUnitInfoParser.sIsConnectionPage && HeadUnitInfoParser.sIsAutoPlusTraffic);
+        // the build number of the first packet stays
+        assertEquals(1, HeadUnitInfoParser.sHeadunitMatchNum);
+    }
+
+    @Test
+    public void headUnitPacketsEndInTheirBroadcasts() throws Exception {
+        HeadUnit hu = new HeadUnit();
+        connected(hu);
+        hu.sendLaunchApp(2);
+        assertEquals(2, await("com.garmin.apps.cupid.launchapp", i -> true).getIntExtra("launchAppType", -1));
+        hu.sendSafeMode(4);
+        assertEquals(4, await("com.garmin.apps.cupid.safemode", i -> true).getIntExtra("safemodeStatus", -1));
+        hu.sendKeyboardText("hello", 0, 0, 5);
+        byte[] buffer = await("org.garmin.cupid.hutokeyboard", i -> true).getByteArrayExtra("mBuffer");
+        assertEquals("0105000005", TwowayControlSimulateClass.byte2Hex(buffer, 0, 5));
+        assertEquals("hello", new String(buffer, 5, 5));
+        String parking = "type=PARKING&47.61234&-122.33456&name=Level 3, Pike Street Garage";
+        hu.sendString(parking);
+        assertEquals(parking, await("org.garmin.cupid.headunit.string.data", i -> true)
+                .getStringExtra("org.garmin.cupid.headunit.string.data"));
+        hu.sendKey(4);
+        await("org.garmin.cupid.twoway.backkey", i -> true);
+    }
+
+    @Test
+    public void locationArrivesAndIsAnswered() throws Exception {
+        HeadUnit hu = new HeadUnit();
+        connected(hu);
+        SendMsg.sendLocationMessage((IBtService) null, "  Home  ");
+        assertArrayEquals(frame("070001"), hu.nextFrame(2000));
+        assertArrayEquals(frame("07040348" + "6f6d65"), hu.nextFrame(2000));
+        hu.replyToLocation("Home");
+        assertEquals(1, awaitMsg(13).getIntExtra(BtService.SEND_LOCATION_RESPONSE, -1));
+    }
+
+    @Test
+    public void locationIsCutAt80BytesInChunksOf17() throws Exception {
+        HeadUnit hu = new HeadUnit();
+        connected(hu);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            text.append("\u00e9abc");
+        }
+        // 5 bytes per "\u00e9abc": the cut keeps the 16 that make 80 bytes
+        SendMsg.sendLocationMessage((IBtService) null, text.toString());
+        assertEquals(text.substring(0, 64), hu.receiveLocation(2000));
+        SendMsg.sendLocationMessage((IBtService) null, "0123456789012345678901234567890123456789");
+        assertArrayEquals(frame("070001"), hu.nextFrame(2000));
+        int[] sizes = {17, 17, 6};
+        for (int i = 0; i < sizes.length; i++) {
+            byte[] f = hu.nextFrame(2000);
+            assertEquals(3 + sizes[i], f.length);
+            assertEquals(sizes[i], f[1]);
+            assertEquals(i == sizes.length - 1 ? 3 : 2, f[2]);
+        }
+    }
+
+    @Test
+    public void sendMsgFramesArriveByteForByte() throws Exception {
+        HeadUnit hu = new HeadUnit();
+        connected(hu);
+        SendMsg.sendBtnMessage((IBtService) null, "DPAD_LEFT");
+        assertArrayEquals(frame("002000000015"), hu.nextFrame(2000));
+        SendMsg.sendRemoteBtNameMessage(null, "Pixel", 5);
+        // name right-padded with '0' to 18 bytes
+        assertArrayEquals(frame("0305" + "506978656c" + "30303030303030303030303030"), hu.nextFrame(2000));
+        SendMsg.sendSafeModeProjectionMessage((IBtService) null, true);
+        assertArrayEquals(frame("0801"), hu.nextFrame(2000));
+    }
+
+    @Test
+    public void keyboardTextGoesOutInFramesOfFiveChars() throws Exception {
+        HeadUnit hu = new HeadUnit();
+        IBtService service = connected(hu);
+        java.util.concurrent.BlockingQueue<Integer> type = new java.util.concurrent.LinkedBlockingQueue<>();
+        java.util.concurrent.BlockingQueue<String> text = new java.util.concurrent.LinkedBlockingQueue<>();
+        java.util.concurrent.BlockingQueue<Integer> start = new java.util.concurrent.LinkedBlockingQueue<>();
+        java.util.concurrent.BlockingQueue<Integer> before = new java.util.concurrent.LinkedBlockingQueue<>();
+        java.util.concurrent.BlockingQueue<Integer> count = new java.util.concurrent.LinkedBlockingQueue<>();
+        java.util.concurrent.BlockingQueue<String> key = new java.util.concurrent.LinkedBlockingQueue<>();
+        com.garmin.android.lib.cupidlib.keyboard.BtConsReadKbTextFromMobileBaseThread thread =
+                new com.garmin.android.lib.cupidlib.keyboard.BtConsReadKbTextFromMobileBaseThread(
+                        service, type, text, start, before, count, null, key);
+        thread.start();
+        text.add("hello world");
+        start.add(0);
+        before.add(0);
+        count.add(11);
+        type.add(1);
+        // text right-padded with '0' to 15 bytes
+        String zeros = "3030303030303030303030303030";
+        assertArrayEquals(frame("010500000b" + "68656c6c6f" + zeros.substring(0, 20)), hu.nextFrame(2000));
+        assertArrayEquals(frame("0105050006" + "20776f726c" + zeros.substring(0, 20)), hu.nextFrame(2000));
+        assertArrayEquals(frame("01010a0001" + "64" + zeros), hu.nextFrame(2000));
+        thread.cancel();
+    }
 }
