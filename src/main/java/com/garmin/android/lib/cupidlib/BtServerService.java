@@ -131,7 +131,7 @@ public class BtServerService extends Service {
                                 e.printStackTrace();
                             }
                             mTrafficState = TRAFFIC_STATE_CONNECTED;
-                        } catch (TimeoutException e) {
+                        } catch (java.net.SocketTimeoutException e) {
                             mTrafficState = TRAFFIC_STATE_QUERY_TIMEOUT;
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -107,4 +107,22 @@ public class BtServerServiceTest {
         assertEquals(BtServerService.TRAFFIC_STATE_NO_NETWORK, mServer.getTrafficState());
         assertEquals(Integer.valueOf(BtServerService.TRAFFIC_STATE_NO_NETWORK), mStates.get(mStates.size() - 1));
     }
+
+    @Test
+    public void silentServerEndsInQueryTimeout() throws Exception {
+        mHeadUnit.sendHandshakeResponse();
+        mHeadUnit.nextFrame(2000);
+        mHeadUnit.requestServerHost(mTcp.getLocalPort());
+        try (Socket client = mTcp.accept()) {
+            mStates.clear();
+            mHeadUnit.fetch(1024, 1);
+            // the phone waits 15 s for the server's answer
+            long end = System.currentTimeMillis() + 25000;
+            while (mStates.isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals(Arrays.asList(BtServerService.TRAFFIC_STATE_QUERY_TIMEOUT), mStates);
+            assertEquals(BtServerService.TRAFFIC_STATE_QUERY_TIMEOUT, mServer.getTrafficState());
+        }
+    }
 }
