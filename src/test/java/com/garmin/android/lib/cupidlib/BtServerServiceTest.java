@@ -114,14 +114,14 @@ public class BtServerServiceTest {
         mHeadUnit.nextFrame(2000);
         mHeadUnit.requestServerHost(mTcp.getLocalPort());
         try (Socket client = mTcp.accept()) {
-            mStates.clear();
             mHeadUnit.fetch(1024, 1);
-            // the phone waits 15 s for the server's answer
+            // the phone waits 15 s for the server's answer, then reports the fetch's end
             long end = System.currentTimeMillis() + 25000;
-            while (mStates.isEmpty() && System.currentTimeMillis() < end) {
+            while (!mStates.contains(BtServerService.TRAFFIC_STATE_QUERY_TIMEOUT) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
-            assertEquals(Arrays.asList(BtServerService.TRAFFIC_STATE_QUERY_TIMEOUT), mStates);
+            assertEquals(Integer.valueOf(BtServerService.TRAFFIC_STATE_QUERY_TIMEOUT), mStates.get(mStates.size() - 1));
+            assertEquals(null, mHeadUnit.nextFrame(100));
             assertEquals(BtServerService.TRAFFIC_STATE_QUERY_TIMEOUT, mServer.getTrafficState());
         }
     }
