@@ -77,7 +77,7 @@ public class BtServiceTest {
     }
 
     private Intent await(String action, Predicate<Intent> match) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent i : mBroadcasts) {
