@@ -719,7 +719,7 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 			return;
 		}
 		if (mPresentation.isAddAccount()) {
-			Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+			Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] { "com.google" });
 			startActivityForResult(intent, 0);
