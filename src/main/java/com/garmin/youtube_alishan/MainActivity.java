@@ -306,13 +306,14 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 									// accountName would otherwise cause an error
 		Log.d(TAG, "-- onCreate: set mChosenAccountName null to avoid the error when logining a new account.");
 		credential.setSelectedAccountName(mChosenAccountName);
-		mYouTube = new YouTube.Builder(transport, jsonFactory, credential).setApplicationName(APP_NAME).build();
+		mYouTube = new YouTube.Builder(transport, jsonFactory, credential).setApplicationName(APP_NAME)
+				.setRootUrl(System.getProperty("youtube.api.root.url", YouTube.DEFAULT_ROOT_URL)).build();
 		mYoutubeNotSignIn = new YouTube.Builder(transport, jsonFactory, new HttpRequestInitializer() {
 
 			@Override
 			public void initialize(HttpRequest request) throws IOException {
 			}
-		}).setApplicationName(APP_NAME).build();
+		}).setApplicationName(APP_NAME).setRootUrl(System.getProperty("youtube.api.root.url", YouTube.DEFAULT_ROOT_URL)).build();
 		mSearchView = (SearchView) mLayoutMainview.findViewById(R.id.search_view);
 		mSearchView.setOnQueryTextListener(this);
 		mSearchView.setQueryHint(getString(R.string.Search_YouTube));
