@@ -393,7 +393,7 @@ public class VideoPlayerPresentaion extends SafeModePresentation {
 				TextView safemodeText = mSafeModeMaskPopupWindow.getContentView().findViewById(com.garmin.android.lib.cupidlib.R.id.safemode_text);
 				safemodeText.setText(com.garmin.android.lib.cupidlib.R.string.safemode_alert_text);
 			}
-			mSafeModeMaskPopupWindow.showAtLocation(this.getWindow()
+			mSafeModeMaskPopupWindow.showAtLocation((View) this.getWindow()
 					.getDecorView().findViewById(android.R.id.content), Gravity.FILL, 0, 0);
 			mIsSafeModeOn = true;
 			if(mPlayer != null) {
