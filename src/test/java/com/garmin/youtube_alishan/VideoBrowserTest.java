@@ -1,18 +1,25 @@
 package com.garmin.youtube_alishan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.SearchView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garmin.host.GoogleSignInStandIn;
 import com.garmin.host.HeadUnitDisplay;
 import com.garmin.host.YouTubeDataApiServer;
 
@@ -26,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -35,13 +43,14 @@ import java.util.function.BooleanSupplier;
 public class VideoBrowserTest {
 
     private YouTubeDataApiServer mServer;
+    private int mHeadUnitDisplay;
     private ActivityController<MainActivity> mController;
 
     @Before
     public void setUp() throws Exception {
         Locale.setDefault(Locale.US);
         mServer = YouTubeDataApiServer.start();
-        HeadUnitDisplay.connect();
+        mHeadUnitDisplay = HeadUnitDisplay.connect();
     }
 
     @After
@@ -71,6 +80,57 @@ public class VideoBrowserTest {
         }
     }
 
+    /** The list's rows, without its load-more row, once its first load has shown them. */
+    private static int shownRows(YouTubePresentation screen, int listId) throws InterruptedException {
+        ListView list = (ListView) screen.findViewById(listId);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+                && list.getAdapter().getCount() > 1);
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps the load-more row at the end of the list and waits for the rows it adds. */
+    private static int loadMore(YouTubePresentation screen, int listId) throws InterruptedException {
+        ListView list = (ListView) screen.findViewById(listId);
+        int before = list.getAdapter().getCount();
+        list.getAdapter().getView(before - 1, null, list).performClick();
+        waitUntil(() -> list.getAdapter().getCount() > before);
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    private static boolean shown(YouTubePresentation screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(YouTubePresentation screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void tapRow(YouTubePresentation screen, int listId, int position) {
+        ListView list = (ListView) screen.findViewById(listId);
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    private static void tapMenu(YouTubePresentation screen, int row) {
+        ListView menu = screen.mMenuListView;
+        menu.getAdapter().getView(row, null, menu).findViewById(R.id.menu_layout).performClick();
+    }
+
+    /** Signs the data set's user in on the head unit: sign-in row, the account's row, OK. */
+    private MainActivity signIn() throws InterruptedException {
+        GoogleSignInStandIn.addAccount(RuntimeEnvironment.getApplication(), mServer,
+                YouTubeDataApiServer.USER_ACCOUNT, "https://www.googleapis.com/auth/youtube");
+        MainActivity activity = start();
+        YouTubePresentation screen = activity.mPresentation;
+        shownRows(screen, R.id.grid_view);
+        screen.findViewById(R.id.sign_in_linearLayout).performClick();
+        ListView accounts = (ListView) screen.mAccountDialogView.getView().findViewById(R.id.account_list);
+        assertEquals(2, accounts.getAdapter().getCount()); // the account and "Add account"
+        accounts.performItemClick(null, 0, 0);
+        screen.mAccountDialogView.getView().findViewById(R.id.ok_btn).performClick();
+        waitUntil(() -> shown(screen, R.id.user_info_layout));
+        return activity;
+    }
+
     private static String rowText(ListView list, int position, int id) {
         ListAdapter adapter = list.getAdapter();
         View row = adapter.getView(position, null, list);
@@ -89,5 +149,158 @@ public class VideoBrowserTest {
         assertEquals("10:02", rowText(list, 0, R.id.time_text));
         assertEquals("1250000 views", rowText(list, 0, R.id.view_count));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.Log_in).getVisibility());
+    }
+
+    @Test
+    public void pagingTokensLoadTheNextPageUntilTheLast() throws Exception {
+        YouTubePresentation screen = start().mPresentation;
+        assertEquals(10, shownRows(screen, R.id.grid_view));
+        assertEquals(19, loadMore(screen, R.id.grid_view)); // the US chart's second and last page
+        ListView list = (ListView) screen.findViewById(R.id.grid_view);
+        assertEquals("My first drive", rowText(list, 18, R.id.text_video_title));
+        assertEquals(View.GONE, screen.findViewById(R.id.xlistview_footer_content).getVisibility());
+    }
+
+    @Test
+    public void unknownRegionIsRetriedWithTheUsChart() throws Exception {
+        Locale.setDefault(new Locale("en", "ZZ"));
+        YouTubePresentation screen = start().mPresentation;
+        assertEquals(10, shownRows(screen, R.id.grid_view));
+        assertEquals("Ten-minute pasta", rowText((ListView) screen.findViewById(R.id.grid_view), 0,
+                R.id.text_video_title));
+    }
+
+    @Test
+    public void signInShowsTheUserAndTheHomeFeed() throws Exception {
+        YouTubePresentation screen = signIn().mPresentation;
+        assertEquals(YouTubeDataApiServer.USER_CHANNEL_TITLE, text(screen, R.id.display_user_name));
+        assertEquals(YouTubeDataApiServer.USER_ACCOUNT, text(screen, R.id.display_user_email));
+        assertTrue(shown(screen, R.id.menu_list_view));
+        assertFalse(shown(screen, R.id.Log_in));
+        waitUntil(() -> "Raw footage".equals(rowText((ListView) screen.findViewById(R.id.grid_view), 0,
+                R.id.text_video_title)));
+        // newest uploads of the subscriptions, the recommendation second; ten a page
+        ListView list = (ListView) screen.findViewById(R.id.grid_view);
+        assertEquals("Ten-minute pasta", rowText(list, 1, R.id.text_video_title));
+        assertEquals(10, list.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void myPlaylistsAndAPlaylistsVideos() throws Exception {
+        YouTubePresentation screen = signIn().mPresentation;
+        tapMenu(screen, 1);
+        assertEquals(3, shownRows(screen, R.id.XListView_for_playlists_menu_2nd_diplay));
+        ListView playlists = (ListView) screen.findViewById(R.id.XListView_for_playlists_menu_2nd_diplay);
+        assertEquals("Cook later", rowText(playlists, 1, R.id.playlist_name));
+        tapRow(screen, R.id.XListView_for_playlists_menu_2nd_diplay, 0);
+        waitUntil(() -> shown(screen, R.id.play_all_bar_list));
+        assertEquals("Road trip", text(screen, R.id.play_all_bar_textname));
+        assertEquals("5 Videos", text(screen, R.id.play_all_bar_video_num));
+        assertEquals(5, shownRows(screen, R.id.grid_view));
+        assertEquals("Road trip highlights", rowText((ListView) screen.findViewById(R.id.grid_view), 4,
+                R.id.text_video_title));
+    }
+
+    @Test
+    public void subscriptionsAndAChannelsUploads() throws Exception {
+        YouTubePresentation screen = signIn().mPresentation;
+        tapMenu(screen, 2);
+        assertEquals(3, shownRows(screen, R.id.XListView_for_subscriptions_menu_2nd_diplay));
+        ListView channels = (ListView) screen.findViewById(R.id.XListView_for_subscriptions_menu_2nd_diplay);
+        assertEquals("Night Sky Watch", rowText(channels, 2, R.id.channel_title));
+        tapRow(screen, R.id.XListView_for_subscriptions_menu_2nd_diplay, 0);
+        waitUntil(() -> shown(screen, R.id.play_all_bar_list));
+        assertEquals("Mountain Roads", text(screen, R.id.title_text));
+        assertEquals(8, shownRows(screen, R.id.grid_view));
+        assertEquals("Lake road by bicycle", rowText((ListView) screen.findViewById(R.id.grid_view), 0,
+                R.id.text_video_title));
+    }
+
+    @Test
+    public void keywordSearchWithASecondPage() throws Exception {
+        MainActivity activity = start();
+        YouTubePresentation screen = activity.mPresentation;
+        shownRows(screen, R.id.grid_view);
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("road", true);
+        // signed out, the channel and playlist hits are left out: the first page's eight videos
+        assertEquals(8, shownRows(screen, R.id.XListView_for_search_2nd_diplay));
+        assertEquals("road", text(screen, R.id.search_key_word_search_title_bar));
+        assertEquals(12, loadMore(screen, R.id.XListView_for_search_2nd_diplay));
+    }
+
+    @Test
+    public void searchWithNoHitsShowsNoContents() throws Exception {
+        MainActivity activity = start();
+        YouTubePresentation screen = activity.mPresentation;
+        shownRows(screen, R.id.grid_view);
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("submarine", true);
+        waitUntil(() -> shown(screen, R.id.no_contents_text_for_search_2nd_diplay));
+        assertFalse(shown(screen, R.id.progressbar_for_search_2nd_diplay));
+    }
+
+    @Test
+    public void chosenVideoIsHandedToThePlayer() throws Exception {
+        MainActivity activity = start();
+        YouTubePresentation screen = activity.mPresentation;
+        shownRows(screen, R.id.grid_view);
+        tapRow(screen, R.id.grid_view, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mVideoPlayerPresentaion.getIsShow());
+        assertEquals(mHeadUnitDisplay, activity.mVideoPlayerPresentaion.getDisplay().getDisplayId());
+        assertEquals("sky00000001", screen.mCurrentVideoID);
+        assertEquals(2, activity.mCurrentVideoIndex);
+        assertEquals(10, screen.mCurrentPlayVideoIdList.size());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.second_screen_whole_view).getVisibility());
+    }
+
+    @Test
+    public void thumbnailsComeFromTheImageCache() throws Exception {
+        YouTubePresentation screen = start().mPresentation;
+        shownRows(screen, R.id.grid_view);
+        ListView list = (ListView) screen.findViewById(R.id.grid_view);
+        ImageView thumbnail = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.thumbnail);
+        waitUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        File cached = new File(Environment.getExternalStorageDirectory(), "AutoPlus_cache/cook0000001_mqdefault.jpg");
+        waitUntil(cached::exists);
+        // with the network gone, a new list still shows the thumbnail at once, from the file cache
+        mServer.setOffline(true);
+        ListAdapter fresh = new com.garmin.youtube_alishan.adapter.VideoListAdapter(
+                RuntimeEnvironment.getApplication(), java.util.Collections.singletonList(
+                (com.garmin.youtube_alishan.datatype.VideoData) list.getAdapter().getItem(0)), false, false);
+        ImageView again = (ImageView) fresh.getView(0, null, list).findViewById(R.id.thumbnail);
+        assertTrue(again.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void headUnitBackKeyStepsBackThroughTheLevels() throws Exception {
+        MainActivity activity = signIn();
+        YouTubePresentation screen = activity.mPresentation;
+        tapMenu(screen, 1);
+        shownRows(screen, R.id.XListView_for_playlists_menu_2nd_diplay);
+        tapRow(screen, R.id.XListView_for_playlists_menu_2nd_diplay, 2);
+        waitUntil(() -> shown(screen, R.id.play_all_bar_list));
+        assertEquals("Stargazing", text(screen, R.id.title_text));
+        Intent backKey = new Intent("org.garmin.cupid.twoway.backkey");
+        activity.sendBroadcast(backKey);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Playlists", text(screen, R.id.title_text));
+        assertTrue(shown(screen, R.id.RelativeLayout_for_playlists_menu_2nd_diplay));
+        assertFalse(shown(screen, R.id.RelativeLayout_for_normal_menue_2nd_display));
+        // at the top level the key closes the browser
+        activity.sendBroadcast(backKey);
+        waitUntil(activity::isFinishing);
+        assertFalse(screen.isShowing());
+    }
+
+    @Test
+    public void networkFailureShowsTheNoNetworkView() throws Exception {
+        mServer.setOffline(true);
+        YouTubePresentation screen = start().mPresentation;
+        waitUntil(() -> shown(screen, R.id.no_network_error)); // the load's 5 s timeout
+        assertFalse(shown(screen, R.id.progressbar_1));
+        mServer.setOffline(false);
+        screen.findViewById(R.id.network_refresh).performClick();
+        assertEquals(10, shownRows(screen, R.id.grid_view));
+        assertFalse(shown(screen, R.id.no_network_error));
     }
 }

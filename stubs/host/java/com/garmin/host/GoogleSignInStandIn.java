@@ -22,7 +22,8 @@ public final class GoogleSignInStandIn {
         Account account = new Account(accountName, ACCOUNT_TYPE);
         AccountManager accountManager = AccountManager.get(context);
         Shadows.shadowOf(accountManager).addAccount(account);
-        accountManager.setAuthToken(account, "oauth2:" + String.join(" ", scopes), server.issueToken(accountName));
+        // the token type as the API client asks for it: "oauth2: " and the scopes
+        accountManager.setAuthToken(account, "oauth2: " + String.join(" ", scopes), server.issueToken(accountName));
         return account;
     }
 }
