@@ -796,6 +796,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
             public void onClick(View arg0) {
                 mCurrentPlaylistID = mPlaylist.getID();
                 mCurrentVideoName = mCurrentVideosToBeListed.get(0).getTitle();
+                mCurrentVideoID = mCurrentVideosToBeListed.get(0).getYouTubeId();
                 onVideoSelected(0, mCurrentVideosToBeListed);
             }
         });
@@ -829,6 +830,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
             public void onClick(View arg0) {
                 mCurrentPlaylistID = mPlaylist.getID();
                 mCurrentVideoName = mCurrentVideosToBeListedSearchInto.get(0).getTitle();
+                mCurrentVideoID = mCurrentVideosToBeListedSearchInto.get(0).getYouTubeId();
                 onVideoSelected(0, mCurrentVideosToBeListedSearchInto);
             }
         });
@@ -860,6 +862,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
             public void onClick(View arg0) {
                 mCurrentPlaylistID = channelListData.getUploadPlaylistID();
                 mCurrentVideoName = mCurrentVideosToBeListed.get(0).getTitle();
+                mCurrentVideoID = mCurrentVideosToBeListed.get(0).getYouTubeId();
                 onVideoSelected(0, mCurrentVideosToBeListed);
             }
         });
@@ -889,6 +892,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
             public void onClick(View arg0) {
                 mCurrentPlaylistID = channelListData.getUploadPlaylistID();
                 mCurrentVideoName = mCurrentVideosToBeListedSearchInto.get(0).getTitle();
+                mCurrentVideoID = mCurrentVideosToBeListedSearchInto.get(0).getYouTubeId();
                 onVideoSelected(0, mCurrentVideosToBeListedSearchInto);
             }
         });

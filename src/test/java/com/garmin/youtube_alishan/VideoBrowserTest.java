@@ -187,7 +187,8 @@ public class VideoBrowserTest {
 
     @Test
     public void myPlaylistsAndAPlaylistsVideos() throws Exception {
-        YouTubePresentation screen = signIn().mPresentation;
+        MainActivity activity = signIn();
+        YouTubePresentation screen = activity.mPresentation;
         tapMenu(screen, 1);
         assertEquals(3, shownRows(screen, R.id.XListView_for_playlists_menu_2nd_diplay));
         ListView playlists = (ListView) screen.findViewById(R.id.XListView_for_playlists_menu_2nd_diplay);
@@ -199,6 +200,11 @@ public class VideoBrowserTest {
         assertEquals(5, shownRows(screen, R.id.grid_view));
         assertEquals("Road trip highlights", rowText((ListView) screen.findViewById(R.id.grid_view), 4,
                 R.id.text_video_title));
+        // play all: the player is handed the list's first video with its title
+        screen.findViewById(R.id.play_all_bar_list).performClick();
+        assertTrue(activity.mVideoPlayerPresentaion.getIsShow());
+        assertEquals("road0000001", screen.mCurrentVideoID);
+        assertEquals("Alpine pass road at dawn", screen.mCurrentVideoName);
     }
 
     @Test
