@@ -131,7 +131,7 @@ public class BtServerService extends Service {
                                 e.printStackTrace();
                             }
                             mTrafficState = TRAFFIC_STATE_CONNECTED;
-                        } catch (TimeoutException e) {
+                        } catch (java.net.SocketTimeoutException e) {
                             mTrafficState = TRAFFIC_STATE_QUERY_TIMEOUT;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -549,7 +549,7 @@ public class BtServerService extends Service {
     private void broadcastBtStatus(int state) {
         Intent i2 = new Intent("org.garmin.BtServer.Broadcaster");
         i2.putExtra("msg", state);
-        sendBroadcast(i2);
+        sendBroadcast(new Intent(i2));
         i2.removeExtra("msg");
     }
     
