@@ -87,7 +87,7 @@ public class BtServiceTest {
             }
             sleep(10);
         }
-        throw new AssertionError("no " + action + " broadcast");
+        throw new AssertionError("no " + action + " broadcast; messages seen: " + msgs());
     }
 
     private Intent awaitMsg(int msg) {
