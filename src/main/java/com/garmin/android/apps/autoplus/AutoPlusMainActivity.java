@@ -339,7 +339,7 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
         updateForegroundAppIntentFilter.addAction("foreground_app_usage_access_update");
         registerReceiver(mUpdateWatchForegroundAppReceiver, updateForegroundAppIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter hdmiIntentFilter = new IntentFilter();
-        hdmiIntentFilter.addAction(Intent.ACTION_HDMI_PLUGGED);
+        hdmiIntentFilter.addAction(CupidConstants.IntentActionConstants.ANDROID_HDMI_PLUGGED);
         hdmiIntentFilter.addAction("com.sonyericsson.intent.action.HDMI_EVENT");
         // Same receiver object registered a second time. The HDMI actions come from outside this
         // app, so this filter is exported while the app-internal actions above are not.
@@ -1037,7 +1037,7 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
         registerReceiver(mReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter systemIntent = new IntentFilter();
         systemIntent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        systemIntent.addAction(Intent.ACTION_HDMI_PLUGGED);
+        systemIntent.addAction(CupidConstants.IntentActionConstants.ANDROID_HDMI_PLUGGED);
         systemIntent.addAction("com.sonyericsson.intent.action.HDMI_EVENT");
         // Bluetooth state and HDMI actions come from outside the app and need an exported
         // registration. The app's own broadcasts use the non-exported one above.
@@ -1235,7 +1235,7 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
                         Log.d(TAG, "BluetoothAdapter.STATE_TURNING_ON");
                         break;
                 }
-            } else if (intent.getAction().equals(Intent.ACTION_HDMI_PLUGGED) ||
+            } else if (intent.getAction().equals(CupidConstants.IntentActionConstants.ANDROID_HDMI_PLUGGED) ||
                        intent.getAction().equals("com.sonyericsson.intent.action.HDMI_EVENT")) {
                 // Both HDMI actions carry the plug state in the "state" extra; false when it is
                 // missing.
@@ -1995,7 +1995,7 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
                         }
                         break;
                 }
-            } else if (intent.getAction().equals(Intent.ACTION_HDMI_PLUGGED) ||
+            } else if (intent.getAction().equals(CupidConstants.IntentActionConstants.ANDROID_HDMI_PLUGGED) ||
                        intent.getAction().equals("com.sonyericsson.intent.action.HDMI_EVENT")) {
                 mMhlStatusFlag = intent.getBooleanExtra("state", false);
 
