@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import headunit.stub.HeadUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
         Robolectric.setupContentProvider(CalendarStandInProvider.class, CalendarContract.AUTHORITY);
+        System.out.println("paired head unit " + new HeadUnit().pair().getAddress());
         mDir.mkdirs();
 
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
