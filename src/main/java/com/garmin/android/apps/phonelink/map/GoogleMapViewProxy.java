@@ -171,7 +171,7 @@ public class GoogleMapViewProxy extends GCMAbstractMap implements IMap, IMapView
      * before the map is ready. Its googleMarker stays null until the queued task runs.
      */
     @Override
-    public GCMAbstractMap.GCMMarker addMarker(GCMMarkerOptions options) {
+    public GCMMarker addMarker(GCMMarkerOptions options) {
 
         // Make a copy
         final GCMMarkerOptions newInstance = new GCMMarkerOptions(options);
@@ -194,7 +194,7 @@ public class GoogleMapViewProxy extends GCMAbstractMap implements IMap, IMapView
      * when the task runs.
      */
     @Override
-    public GCMAbstractMap.GCMPolyline addPolyline(GCMPolylineOptions options) {
+    public GCMPolyline addPolyline(GCMPolylineOptions options) {
 
         // Make a copy
         final GCMPolylineOptions newInstance = new GCMPolylineOptions(options);
@@ -743,7 +743,7 @@ public class GoogleMapViewProxy extends GCMAbstractMap implements IMap, IMapView
     }
 
     @Override
-    public void removeMarker(GCMAbstractMap.GCMMarker marker) {
+    public void removeMarker(GCMMarker marker) {
         // Same single-removal rule as removePathFromMap.
         for (GCMMarkerOptions option : mMarkers) {
             if (option.marker.equals(marker)) {
