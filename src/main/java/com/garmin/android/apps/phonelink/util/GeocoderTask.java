@@ -113,7 +113,7 @@ public class GeocoderTask extends AsyncTask<String, String, List<Address>>{
         String encodeAddress = EncodingUtil.encodeURIComponent(location);
         String keyString = mContext.getString(R.string.map_geocoding_apikey);
         // The language parameter is Locale.toString() of the default locale, e.g. "en_US".
-        String googleMapsUrl = "https://maps.googleapis.com/maps/api/geocode/json?address=" + encodeAddress + "&key=" + keyString + "&language=" + Locale.getDefault().toString();
+        String googleMapsUrl = System.getProperty("phonelink.geocoding.url", "https://maps.googleapis.com/maps/api/geocode/json") + "?address=" + encodeAddress + "&key=" + keyString + "&language=" + Locale.getDefault().toString();
         HttpGet httpGet = new HttpGet(googleMapsUrl);
         HttpClient httpClient = new DefaultHttpClient();
         StringBuilder sb = new StringBuilder();

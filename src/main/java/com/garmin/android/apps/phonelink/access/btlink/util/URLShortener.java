@@ -12,7 +12,7 @@ import java.net.URLConnection;
 public class URLShortener {
 
    private static final String API_URL = 
-         "https://www.googleapis.com/urlshortener/v1/url";
+         System.getProperty("phonelink.urlshortener.url", "https://www.googleapis.com/urlshortener/v1/url");
    
    public URLShortener(String apikey, String url) {
       mApiKey = apikey;
