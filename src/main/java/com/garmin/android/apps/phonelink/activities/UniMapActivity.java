@@ -409,7 +409,7 @@ public abstract class UniMapActivity extends LaunchListenActivity implements Map
 		ArrayList<LatLng> latlngs = new ArrayList<>();
 		latlngs.add(getWGSLatLngFromPlace(a));
 		latlngs.add(getWGSLatLngFromPlace(b));
-        return mMap.drawPathOnMap(latlngs, R.color.last_mile_map_direction_line_color, 10, false);	}
+        return mMap.drawPathOnMap(latlngs, getResources().getColor(R.color.last_mile_map_direction_line_color), 10, false);	}
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

@@ -615,17 +615,18 @@ public class NavigationManager {
         String httpRequest = null;
         if (text.trim().startsWith("geo:")) {
             String addr = parseGeoAddress(text);
-            if (!(addr.startsWith(sGeoLocationFormat))) {
+            if (!(addr.startsWith(String.format(sGeoLocationFormat, "")))) {
                 geocodeLocation(addr, listener);
                 return;
             } else {
-                Place place = createPlaceFromCoordinates(null);
+                Place place = createPlaceFromCoordinates(addr.substring(4).split("[?;]")[0]);
                 if (subject != null) {
                     place.setName(subject);
                 }
                 if (listener != null) {
                     listener.onParseComplete(place);
                 }
+                return;
             }
         } else if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_VIEW) && intent.getDataString() != null) {
             String address = clearActionViewAddress(intent);
@@ -635,8 +636,8 @@ public class NavigationManager {
         } else {
             httpRequest = parseTextPlainAddress(intent);
         }
-        // Only the plain-text branch above assigns httpRequest; the geo and ACTION_VIEW branches
-        // leave it null and so also continue into the fallback below.
+        // Only the plain-text branch above assigns httpRequest; the ACTION_VIEW branch leaves it
+        // null and so also continues into the fallback below.
         if (httpRequest != null) {
             Place placeToSend = createPlaceFromCoordinates(httpRequest);
             if (subject != null) {
