@@ -14,7 +14,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -123,18 +125,29 @@ public final class PlacesWebServer {
         send(ex, 200, "application/json", json.toString());
     }
 
-    /** The place whose address, compared word by word, equals or begins with the query's words. */
+    /**
+     * The place whose address holds every word of the query (at least two words), as a search
+     * engine matches an address in any order; a query that is a coordinate pair is answered with
+     * that position, as the service does.
+     */
     static Entry find(String address) {
         if (address == null) {
             return null;
         }
-        String words = words(address);
-        if (words.isEmpty()) {
+        Matcher pair = Pattern.compile("^\\s*([+-]?\\d{1,2}(?:\\.\\d+)?)[\\s,]+([+-]?\\d{1,3}(?:\\.\\d+)?)\\s*$").matcher(address);
+        if (pair.find()) {
+            double lat = Double.parseDouble(pair.group(1));
+            double lng = Double.parseDouble(pair.group(2));
+            if (Math.abs(lat) <= 90 && Math.abs(lng) <= 180) {
+                return new Entry(pair.group(1) + "," + pair.group(2), null, lat, lng);
+            }
+        }
+        List<String> words = Arrays.asList(words(address).split(" "));
+        if (words.size() < 2) {
             return null;
         }
         for (Entry e : PLACES) {
-            String known = words(e.address);
-            if (known.equals(words) || known.startsWith(words + " ")) {
+            if (Arrays.asList(words(e.address).split(" ")).containsAll(words)) {
                 return e;
             }
         }
@@ -208,16 +221,28 @@ public final class PlacesWebServer {
         send(ex, 302, "text/html", "");
     }
 
-    // ---- map pages: the position sits in the page's start-up state, longitude first
+    // ---- map pages: each place's page holds its position in one of the shapes map pages use
 
     private void placePage(HttpExchange ex) throws IOException {
         String slug = ex.getRequestURI().getPath().substring("/place/".length());
-        for (Entry e : PLACES) {
+        for (int i = 0; i < PLACES.length; i++) {
+            Entry e = PLACES[i];
             if (e.slug.equals(slug)) {
-                send(ex, 200, "text/html", String.format(Locale.US,
-                        "<html><head><title>%s</title><script>window.APP_INITIALIZATION_STATE=[[[1500.0,%s,%s]"
-                                + ",[0,0,0],[1024,768],13.1]];</script></head><body>%s</body></html>",
-                        e.address, e.lng, e.lat, e.address));
+                String data;
+                if (i % 3 == 0) {
+                    // a highlighted result: [lat,lng] after the "spotlight" mark
+                    data = String.format(Locale.US, "<div class=\"spotlight\"></div><script>var r=[\"%s\",[%s,%s]];</script>",
+                            e.address, e.lat, e.lng);
+                } else if (i % 3 == 1) {
+                    // a place list entry: null,lat,lng]
+                    data = String.format(Locale.US, "<script>var p=[\"%s\",[null,%s,%s]];</script>", e.address, e.lat, e.lng);
+                } else {
+                    // the page's start-up state: [zoom,lng,lat]
+                    data = String.format(Locale.US, "<script>window.APP_INITIALIZATION_STATE=[[[1500.0,%s,%s],[0,0,0],[1024,768],13.1]];</script>",
+                            e.lng, e.lat);
+                }
+                send(ex, 200, "text/html", "<html><head><title>" + e.address + "</title>" + data
+                        + "</head><body>" + e.address + "</body></html>");
                 return;
             }
         }

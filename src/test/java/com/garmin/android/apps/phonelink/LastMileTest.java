@@ -1,0 +1,138 @@
+package com.garmin.android.apps.phonelink;
+
+import static com.garmin.android.apps.phonelink.ShareLocationTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.garmin.android.apps.autoplus.AutoplusApplication;
+import com.garmin.android.apps.autoplus.R;
+import com.garmin.android.apps.phonelink.activities.ParkingAndDestinationActivity;
+import com.garmin.android.obn.client.location.Place;
+import com.garmin.android.obn.client.location.TrackingLocationService;
+import com.garmin.android.obn.client.widget.popups.MapBubblePopupView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The last-mile screen with the head unit's saved parking spot and destination, and the position
+ * service it and the share tile read, fed by the host's location manager as a GPS would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LastMileTest {
+
+    private Application mApp;
+    private LocationManager mLocationManager;
+
+    @Before
+    public void setUp() {
+        Locale.setDefault(Locale.US);
+        mApp = RuntimeEnvironment.getApplication();
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ReflectionHelpers.setStaticField(AutoplusApplication.class, "sLocationManager", null);
+        // the system runs the app's bound service
+        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, TrackingLocationService.class),
+                Robolectric.buildService(TrackingLocationService.class).create().get().onBind(null));
+        mLocationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(mLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private void gpsFix(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(mLocationManager).simulateLocation(fix);
+    }
+
+    @Test
+    public void positionUpdatesReachTheAppsListeners() throws Exception {
+        List<Location> fixes = new ArrayList<>();
+        LocationListener listener = new LocationListener() {
+            @Override public void onLocationChanged(Location location) { fixes.add(location); }
+            @Override public void onStatusChanged(String provider, int status, Bundle extras) { }
+            @Override public void onProviderEnabled(String provider) { }
+            @Override public void onProviderDisabled(String provider) { }
+        };
+        AutoplusApplication.getGarminLocationManager().requestLocationUpdates(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        gpsFix(48.1374, 11.5755);
+        waitUntil(() -> fixes.size() == 1);
+        assertEquals(48.1374, fixes.get(0).getLatitude(), 1e-9);
+        assertEquals(11.5755, AutoplusApplication.getGarminLocationManager().getLastKnownLocation().getLongitude(), 1e-9);
+        assertTrue(AutoplusApplication.getGarminLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER));
+        AutoplusApplication.getGarminLocationManager().removeUpdates(listener);
+        gpsFix(48.2, 11.6);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fixes.size());
+    }
+
+    @Test
+    public void savedSpotsShowDistanceAndDirectionAndHandOffToAMapsApp() throws Exception {
+        // as the main screen saves what the head unit sent
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit()
+                .putString("saved.parking.spot", "type=PARKING&48.1365&11.5740&name=Rindermarkt garage")
+                .putString("saved.destionation.spot", "type=DESTINATION&48.1385&11.5773&name=Frauenplatz 12")
+                .commit();
+        // the last-mile tile: the current position attached as a place
+        AutoplusApplication.getGarminLocationManager();
+        shadowOf(Looper.getMainLooper()).idle();
+        gpsFix(48.1374, 11.5755);
+        waitUntil(() -> AutoplusApplication.getGarminLocationManager().getLastKnownLocation() != null);
+        Intent intent = new Intent(mApp, ParkingAndDestinationActivity.class);
+        new Place(AutoplusApplication.getGarminLocationManager().getLastKnownLocation(), Place.PlaceType.DIRECT_RES)
+                .attachToIntent(intent);
+        ParkingAndDestinationActivity activity =
+                Robolectric.buildActivity(ParkingAndDestinationActivity.class, intent).setup().get();
+        MapBubblePopupView bubble = activity.findViewById(R.id.map_ballon);
+        TextView name = bubble.findViewById(com.garmin.android.obn.client.R.id.name);
+        TextView address = bubble.findViewById(com.garmin.android.obn.client.R.id.address);
+
+        // about 150 m to the south-west, and 180 m to the north-east
+        activity.findViewById(R.id.btn_mode_parking).performClick();
+        assertEquals("Parking spot", name.getText().toString());
+        assertEquals("150 m SW", address.getText().toString());
+        assertTrue(activity.findViewById(R.id.btn_mode_parking).isSelected());
+        activity.findViewById(R.id.btn_mode_dest).performClick();
+        assertEquals("Frauenplatz 12", name.getText().toString());
+        assertEquals("180 m NE", address.getText().toString());
+
+        // a maps app installed on the phone gets the destination as a geo: location
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(maps);
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        activity.findViewById(R.id.send_to_navigator_button).performClick();
+        Intent handOff = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, handOff.getAction());
+        assertEquals("com.google.android.apps.maps", handOff.getPackage());
+        assertTrue(handOff.getDataString(), handOff.getDataString().matches("geo:0,0\\?q=48\\.138\\d+,11\\.577\\d+\\(Frauenplatz 12\\)&z=16"));
+    }
+}
