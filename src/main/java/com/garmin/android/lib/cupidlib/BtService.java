@@ -501,7 +501,7 @@ public class BtService extends Service {
         stopSelf();
     }
 
-    private void broadcastBtStatus(int msg) {
+    private synchronized void broadcastBtStatus(int msg) {
         // After close() only the connection-closed status is still sent
         if ( mContext == null && msg != 6 ) {
             return;
