@@ -265,16 +265,21 @@ public class VideoBrowserTest {
         shownRows(screen, R.id.grid_view);
         ListView list = (ListView) screen.findViewById(R.id.grid_view);
         ImageView thumbnail = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.thumbnail);
-        waitUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> thumbnailWidth(thumbnail) == 320); // downloaded (the placeholder is 64 wide)
         File cached = new File(Environment.getExternalStorageDirectory(), "AutoPlus_cache/cook0000001_mqdefault.jpg");
         waitUntil(cached::exists);
-        // with the network gone, a new list still shows the thumbnail at once, from the file cache
-        mServer.setOffline(true);
-        ListAdapter fresh = new com.garmin.youtube_alishan.adapter.VideoListAdapter(
-                RuntimeEnvironment.getApplication(), java.util.Collections.singletonList(
-                (com.garmin.youtube_alishan.datatype.VideoData) list.getAdapter().getItem(0)), false, false);
-        ImageView again = (ImageView) fresh.getView(0, null, list).findViewById(R.id.thumbnail);
-        assertTrue(again.getDrawable() instanceof BitmapDrawable);
+        // opened again, the list's row shows the thumbnail at once, from the file cache
+        mController.pause().stop().destroy();
+        YouTubePresentation again = start().mPresentation;
+        shownRows(again, R.id.grid_view);
+        ListView list2 = (ListView) again.findViewById(R.id.grid_view);
+        ImageView shown = (ImageView) list2.getAdapter().getView(0, null, list2).findViewById(R.id.thumbnail);
+        assertEquals(320, thumbnailWidth(shown));
+    }
+
+    private static int thumbnailWidth(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
     }
 
     @Test
