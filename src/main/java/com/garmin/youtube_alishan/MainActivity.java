@@ -730,6 +730,7 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 				mPresentation.isShowAccountDialog(false);
 				mPresentation.setIsAddAccount(true);
 				mPresentation.signInOnClick();
+				return; // the dialog was opened again in add mode: keep it shown
 			} else if (-1 == selectedAccount) {
 
 			} else if (mPresentation.getCurAccountName() == null

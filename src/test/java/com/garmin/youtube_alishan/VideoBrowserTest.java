@@ -186,6 +186,34 @@ public class VideoBrowserTest {
     }
 
     @Test
+    public void addingAnAccountOnThePhoneThenChoosingItSignsIn() throws Exception {
+        MainActivity activity = start();
+        YouTubePresentation screen = activity.mPresentation;
+        shownRows(screen, R.id.grid_view);
+        screen.findViewById(R.id.sign_in_linearLayout).performClick();
+        ListView accounts = (ListView) screen.mAccountDialogView.getView().findViewById(R.id.account_list);
+        assertEquals(1, accounts.getAdapter().getCount()); // only "Add account"
+        accounts.performItemClick(null, 0, 0);
+        screen.mAccountDialogView.getView().findViewById(R.id.ok_btn).performClick();
+        // the dialog asks to go on on the phone, then opens the phone's add-account screen
+        assertTrue(screen.mAccountDialogView.getView().findViewById(R.id.reminderLeaveToPhone).isShown());
+        screen.mAccountDialogView.getView().findViewById(R.id.ok_btn).performClick();
+        Intent addAccount = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_ADD_ACCOUNT, addAccount.getAction());
+        assertEquals("com.google", addAccount.getStringArrayExtra(android.provider.Settings.EXTRA_ACCOUNT_TYPES)[0]);
+        GoogleSignInStandIn.addAccount(activity, mServer, YouTubeDataApiServer.USER_ACCOUNT,
+                "https://www.googleapis.com/auth/youtube");
+        mController.pause();
+        shadowOf(activity).receiveResult(addAccount, android.app.Activity.RESULT_OK, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, YouTubeDataApiServer.USER_ACCOUNT));
+        mController.resume();
+        waitUntil(() -> shown(screen, R.id.user_info_layout));
+        assertEquals(YouTubeDataApiServer.USER_CHANNEL_TITLE, text(screen, R.id.display_user_name));
+    }
+
+    @Test
     public void myPlaylistsAndAPlaylistsVideos() throws Exception {
         MainActivity activity = signIn();
         YouTubePresentation screen = activity.mPresentation;
