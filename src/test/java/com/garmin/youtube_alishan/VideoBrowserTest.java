@@ -14,14 +14,20 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garmin.android.lib.cupidlib.BtService;
+import com.garmin.android.lib.cupidlib.IBtService;
+import com.garmin.android.lib.cupidlib.SendMsg;
 import com.garmin.host.GoogleSignInStandIn;
 import com.garmin.host.HeadUnitDisplay;
 import com.garmin.host.YouTubeDataApiServer;
+
+import headunit.stub.HeadUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -312,23 +319,36 @@ public class VideoBrowserTest {
 
     @Test
     public void headUnitBackKeyStepsBackThroughTheLevels() throws Exception {
-        MainActivity activity = signIn();
-        YouTubePresentation screen = activity.mPresentation;
-        tapMenu(screen, 1);
-        shownRows(screen, R.id.XListView_for_playlists_menu_2nd_diplay);
-        tapRow(screen, R.id.XListView_for_playlists_menu_2nd_diplay, 2);
-        waitUntil(() -> shown(screen, R.id.play_all_bar_list));
-        assertEquals("Stargazing", text(screen, R.id.title_text));
-        Intent backKey = new Intent("org.garmin.cupid.twoway.backkey");
-        activity.sendBroadcast(backKey);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Playlists", text(screen, R.id.title_text));
-        assertTrue(shown(screen, R.id.RelativeLayout_for_playlists_menu_2nd_diplay));
-        assertFalse(shown(screen, R.id.RelativeLayout_for_normal_menue_2nd_display));
-        // at the top level the key closes the browser
-        activity.sendBroadcast(backKey);
-        waitUntil(activity::isFinishing);
-        assertFalse(screen.isShowing());
+        // the head unit linked over Bluetooth, its keys coming through the app's own link
+        HeadUnit headUnit = new HeadUnit();
+        headUnit.pair();
+        headUnit.accept();
+        ServiceController<BtService> link = Robolectric.buildService(BtService.class).create();
+        IBtService service = IBtService.Stub.asInterface(link.get().onBind(new Intent()));
+        SendMsg.setBtService(service);
+        try {
+            service.connect(headUnit.getAddress());
+            headUnit.sendBuildNumber(0, 1, "1.5", true);
+            waitUntil(() -> link.get().getState() == 3);
+            MainActivity activity = signIn();
+            YouTubePresentation screen = activity.mPresentation;
+            tapMenu(screen, 1);
+            shownRows(screen, R.id.XListView_for_playlists_menu_2nd_diplay);
+            tapRow(screen, R.id.XListView_for_playlists_menu_2nd_diplay, 2);
+            waitUntil(() -> shown(screen, R.id.play_all_bar_list));
+            assertEquals("Stargazing", text(screen, R.id.title_text));
+            headUnit.sendKey(KeyEvent.KEYCODE_BACK);
+            waitUntil(() -> "Playlists".equals(text(screen, R.id.title_text)));
+            assertTrue(shown(screen, R.id.RelativeLayout_for_playlists_menu_2nd_diplay));
+            assertFalse(shown(screen, R.id.RelativeLayout_for_normal_menue_2nd_display));
+            // at the top level the key closes the browser
+            headUnit.sendKey(KeyEvent.KEYCODE_BACK);
+            waitUntil(activity::isFinishing);
+            assertFalse(screen.isShowing());
+        } finally {
+            SendMsg.setBtService(null);
+            link.get().close();
+        }
     }
 
     @Test
