@@ -159,6 +159,23 @@ public class VideoBrowserTest {
     }
 
     @Test
+    public void withoutTheHeadUnitsDisplayTheBrowserFinishes() {
+        HeadUnitDisplay.disconnect(mHeadUnitDisplay);
+        MainActivity activity = start();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, activity.mPresentation);
+    }
+
+    @Test
+    public void unpluggingTheHeadUnitsDisplayEndsTheProjection() throws Exception {
+        MainActivity activity = start();
+        shownRows(activity.mPresentation, R.id.grid_view);
+        HeadUnitDisplay.disconnect(mHeadUnitDisplay);
+        waitUntil(activity::isFinishing);
+        assertEquals(2, shadowOf(activity).getResultCode()); // "projection stopped" to the caller
+    }
+
+    @Test
     public void pagingTokensLoadTheNextPageUntilTheLast() throws Exception {
         YouTubePresentation screen = start().mPresentation;
         assertEquals(10, shownRows(screen, R.id.grid_view));
