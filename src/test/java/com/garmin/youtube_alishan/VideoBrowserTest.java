@@ -2,7 +2,6 @@ package com.garmin.youtube_alishan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.widget.ImageView;
-import android.widget.SearchView;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.garmin.android.lib.cupidlib.BtService;
@@ -146,16 +145,14 @@ public class VideoBrowserTest {
 
     @Test
     public void mostPopularSignedOut() throws Exception {
-        MainActivity activity = start();
-        YouTubePresentation screen = activity.mPresentation;
+        YouTubePresentation screen = start().mPresentation;
+        assertEquals(10, shownRows(screen, R.id.grid_view));
         ListView list = (ListView) screen.findViewById(R.id.grid_view);
-        waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
-                && list.getAdapter().getCount() > 1);
-        assertEquals(10 + 1, list.getAdapter().getCount()); // ten videos and the load-more row
         assertEquals("Ten-minute pasta", rowText(list, 0, R.id.text_video_title));
         assertEquals("10:02", rowText(list, 0, R.id.time_text));
         assertEquals("1250000 views", rowText(list, 0, R.id.view_count));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.Log_in).getVisibility());
+        assertTrue(shown(screen, R.id.Log_in));
+        assertEquals(mHeadUnitDisplay, screen.getDisplay().getDisplayId());
     }
 
     @Test
@@ -201,12 +198,11 @@ public class VideoBrowserTest {
         assertEquals(YouTubeDataApiServer.USER_ACCOUNT, text(screen, R.id.display_user_email));
         assertTrue(shown(screen, R.id.menu_list_view));
         assertFalse(shown(screen, R.id.Log_in));
-        waitUntil(() -> "Raw footage".equals(rowText((ListView) screen.findViewById(R.id.grid_view), 0,
-                R.id.text_video_title)));
-        // newest uploads of the subscriptions, the recommendation second; ten a page
         ListView list = (ListView) screen.findViewById(R.id.grid_view);
+        waitUntil(() -> "Road to the observatory".equals(rowText(list, 0, R.id.text_video_title)));
+        // newest uploads of the subscriptions, the recommendation second; ten a page
         assertEquals("Ten-minute pasta", rowText(list, 1, R.id.text_video_title));
-        assertEquals(10, list.getAdapter().getCount() - 1);
+        assertEquals(10, shownRows(screen, R.id.grid_view));
     }
 
     @Test

@@ -211,7 +211,7 @@ public final class YouTubeDataApiServer {
         for (ChannelRow channel : mChannels) {
             List<VideoRow> uploads = new ArrayList<>();
             for (VideoRow video : mVideos) {
-                if (video.channel == channel && !"private".equals(video.privacy)) {
+                if (video.channel == channel && "public".equals(video.privacy)) {
                     uploads.add(video);
                 }
             }
@@ -760,6 +760,7 @@ public final class YouTubeDataApiServer {
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Connection", "close"); // a fresh connection per call
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
