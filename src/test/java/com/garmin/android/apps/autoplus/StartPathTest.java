@@ -1,0 +1,202 @@
+package com.garmin.android.apps.autoplus;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+/** The start path: routing, the legal gate, EULA and privacy pages, tutorial, About page. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private final SharedPreferences mPref = mContext.getSharedPreferences("AutoPlusPref", Context.MODE_PRIVATE);
+    private final Locale mLocale = Locale.getDefault();
+
+    @Before
+    public void setUp() {
+        TutorialPagerAdapter.sPageCount = TutorialPagerAdapter.ALL_PAGES_NUMBER;
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(mLocale);
+    }
+
+    private String nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private <T extends Activity> T start(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void launcherRoutesByTheTwoSavedFlags() {
+        start(CupidNavigator.class);
+        assertEquals(LegalPageActivity.class.getName(), nextStarted());
+        mPref.edit().putBoolean("legal_checked", true).commit();
+        start(CupidNavigator.class);
+        assertEquals(CupidTutorial.class.getName(), nextStarted());
+        mPref.edit().putBoolean("used", true).commit();
+        assertTrue(start(CupidNavigator.class).isFinishing());
+        assertEquals(AutoPlusMainActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void mainScreenShowsItsIntroAndFinishesOnTheFailedIntegrityCheck() {
+        AutoPlusMainActivity main = start(AutoPlusMainActivity.class);
+        assertTrue(main.findViewById(R.id.intro_relativelayout).isShown());
+        assertEquals(mContext.getString(R.string.connect),
+                ((Button) main.findViewById(R.id.home_button_connect)).getText().toString());
+        // in the host the app is unsigned, so the integrity check fails and the screen finishes
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void agreementBoxGatesContinueWhichOpensTheTutorial() {
+        LegalPageActivity legal = start(LegalPageActivity.class);
+        CheckBox agree = legal.findViewById(R.id.checkbox_agreement);
+        Button proceed = legal.findViewById(R.id.button_continue);
+        assertFalse(proceed.isEnabled());
+        agree.setChecked(true);
+        assertTrue(proceed.isEnabled());
+        agree.setChecked(false);
+        assertFalse(proceed.isEnabled());
+        agree.setChecked(true);
+        proceed.performClick();
+        assertTrue(mPref.getBoolean("legal_checked", false));
+        assertEquals(CupidTutorial.class.getName(), nextStarted());
+        assertTrue(legal.isFinishing());
+    }
+
+    private String loadedUrl(Class<? extends Activity> type) {
+        return shadowOf((WebView) start(type).findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void eulaFileFollowsTheLanguage() {
+        Locale.setDefault(Locale.FRANCE);
+        assertEquals("file:///android_asset/Software_EULA_FR.html", loadedUrl(EulaPageActivity.class));
+        Locale.setDefault(new Locale("pt", "PT"));
+        assertEquals("file:///android_asset/Software_EULA_PT-BR.html", loadedUrl(EulaPageActivity.class));
+        Locale.setDefault(new Locale("zh", "CN"));
+        assertEquals("file:///android_asset/Software_EULA_ZH-TW.html", loadedUrl(EulaPageActivity.class));
+        Locale.setDefault(Locale.GERMANY);
+        assertEquals("file:///android_asset/Software_EULA_EN.html", loadedUrl(EulaPageActivity.class));
+    }
+
+    @Test
+    public void privacyUrlCarriesLanguageAndCountry() {
+        String link = mContext.getString(R.string.link_privacy_policy);
+        Locale.setDefault(Locale.FRANCE);
+        assertEquals(link.replace("{lang}-{COUNTRY}", "fr-FR"), loadedUrl(PrivacyPolicyPageActivity.class));
+        Locale.setDefault(new Locale("ar", "EG"));
+        assertEquals(link.replace("{lang}-{COUNTRY}", "ar-AE"), loadedUrl(PrivacyPolicyPageActivity.class));
+        Locale.setDefault(Locale.TAIWAN);
+        assertEquals(link.replace("{lang}-{COUNTRY}", "zh-TW"), loadedUrl(PrivacyPolicyPageActivity.class));
+    }
+
+    private String pageTitle(CupidTutorial tutorial, int position) {
+        ViewPager pager = tutorial.findViewById(R.id.toturial_pager);
+        pager.setCurrentItem(position, false);
+        shadowOf(getMainLooper()).idle();
+        TutorialFragment page = (TutorialFragment) ((TutorialPagerAdapter) pager.getAdapter()).getItem(position);
+        return ((TextView) page.getView().findViewById(R.id.toturial_title_text)).getText().toString();
+    }
+
+    @Test
+    public void tutorialPagesFollowTheSavedCapabilities() {
+        assertEquals(9, start(CupidTutorial.class).<ViewPager>findViewById(R.id.toturial_pager).getAdapter().getCount());
+        mPref.edit().putBoolean("have_connected_and_got_supported_features", true)
+                .putBoolean(Integer.toString(R.id.car_apps), true)
+                .putBoolean(Integer.toString(R.id.live_traffic), true).commit();
+        CupidTutorial tutorial = start(CupidTutorial.class);
+        assertEquals(6, tutorial.<ViewPager>findViewById(R.id.toturial_pager).getAdapter().getCount());
+        assertEquals(View.GONE, tutorial.findViewById(R.id.toturial_point_image_7).getVisibility());
+        assertEquals(mContext.getString(R.string.page_four_title), pageTitle(tutorial, 3));
+        assertEquals(mContext.getString(R.string.live_traffic), pageTitle(tutorial, 4));
+        assertEquals(mContext.getString(R.string.page_five_title), pageTitle(tutorial, 5));
+    }
+
+    @Test
+    public void tutorialRunsRightToLeftInArabic() {
+        Locale.setDefault(new Locale("ar", "AE"));
+        CupidTutorial tutorial = start(CupidTutorial.class);
+        ViewPager pager = tutorial.findViewById(R.id.toturial_pager);
+        assertEquals(8, pager.getCurrentItem());
+        assertEquals(mContext.getString(R.string.app_name), pageTitle(tutorial, 8));
+        assertEquals(mContext.getString(R.string.page_five_title), pageTitle(tutorial, 0));
+    }
+
+    @Test
+    public void goOnTheLastTutorialPageOpensTheMainScreenOnFirstUse() {
+        CupidTutorial tutorial = start(CupidTutorial.class);
+        pageTitle(tutorial, 8);
+        tutorial.findViewById(R.id.toturial_button_go).performClick();
+        assertTrue(mPref.getBoolean("used", false));
+        assertEquals(AutoPlusMainActivity.class.getName(), nextStarted());
+        assertTrue(tutorial.isFinishing());
+
+        tutorial = start(CupidTutorial.class);
+        pageTitle(tutorial, 8);
+        tutorial.findViewById(R.id.toturial_button_go).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void aboutRowsOpenTheLegalPagesAndFiveVersionTapsTheDeveloperSettings() {
+        // set by the main screen, from which the About page opens
+        AutoPlusMainActivity.PACKAGE_NAME = mContext.getPackageName();
+        AboutPageActivity about = start(AboutPageActivity.class);
+        ListView list = about.findViewById(R.id.list);
+        shadowOf(list).performItemClick(1);
+        assertEquals(EulaPageActivity.class.getName(), nextStarted());
+        shadowOf(list).performItemClick(2);
+        assertEquals(PrivacyPolicyPageActivity.class.getName(), nextStarted());
+        shadowOf(list).performItemClick(3);
+        assertEquals(OpenSourcePageActivity.class.getName(), nextStarted());
+        for (int i = 0; i < 4; i++) {
+            shadowOf(list).performItemClick(0);
+        }
+        assertEquals(5, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(6, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(5);
+        assertEquals(AutoPlusDevelopment.class.getName(), nextStarted());
+
+        AutoPlusDevelopment development = start(AutoPlusDevelopment.class);
+        assertNull(development.findPreference("category_apps"));
+        assertNull(development.findPreference("enable_facebook"));
+        assertNotNull(development.findPreference("debug_livetraffic"));
+    }
+}
