@@ -121,6 +121,9 @@ public class LastMileTest {
         activity.findViewById(R.id.btn_mode_dest).performClick();
         assertEquals("Frauenplatz 12", name.getText().toString());
         assertEquals("180 m NE", address.getText().toString());
+        // walking on, the bubble follows the new position
+        gpsFix(48.1380, 11.5765);
+        waitUntil(() -> "80 m NE".equals(address.getText().toString()));
 
         // a maps app installed on the phone gets the destination as a geo: location
         ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");

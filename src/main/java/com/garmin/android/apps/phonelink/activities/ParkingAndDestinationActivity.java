@@ -250,14 +250,17 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
             super.setReferencePlace(mCurrentPlace);
             updateLocation(location);
 
-            // Only the line and bearing for the currently selected target are redrawn on each fix.
+            // Only the line, distance and bearing for the currently selected target are redrawn on
+            // each fix.
             if (mDestinationButton.isSelected() && mDestinationPlace != null) {
                 mCurrentPlaceToDestination = super.drawLastMileLine(mCurrentPlace, mDestinationPlace,
                                                                                mCurrentPlaceToDestination);
+                setUpPlaceDetails(mDestinationPlace);
                 setBearingForLocation(mDestinationLocation, mDestinationPlace);
             } else if (mParkingButton.isSelected() && mParkingPlace != null) {
                 mCurrentPlaceToParking = super.drawLastMileLine(mCurrentPlace, mParkingPlace,
                                                                                mCurrentPlaceToParking);
+                setUpPlaceDetails(mParkingPlace);
                 setBearingForLocation(mParkingLocation, mParkingPlace);
             }
         }
