@@ -222,7 +222,9 @@ public class ShareLocationTest {
         assertEquals(AutoPlusMainActivity.class.getName(), toMain.getComponent().getClassName());
         assertTrue(toMain.getBooleanExtra(DragPinMapActivity.CONNECT_BT, false));
         assertTrue(first.isFinishing());
+        assertEquals("Town hall", toMain.getStringExtra(Intent.EXTRA_SUBJECT));
         // the main screen, once connected, starts the map screen again with the shared data
+        // (AutoPlusMainActivity.updateAppPagerContent copies type, text and subject, with CONNECT_BT)
         AutoPlusMainActivity.mConnectedStatusFlag = true;
         Intent back = new Intent(toMain).setClass(mApp, DragPinMapActivity.class);
         String request = go(Robolectric.buildActivity(DragPinMapActivity.class, back).setup().get());
