@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.CalendarContract;
@@ -85,9 +86,15 @@ public class Start {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             shadowOf(getMainLooper()).idle();
         }
+        TypedArray theme = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowNoDisplay});
+        boolean noDisplay = theme.getBoolean(0, false);
+        theme.recycle();
         String name = String.format("%02d-%s", ++mScreen, type.getSimpleName());
-        System.out.println("screen " + name + " " + type.getName() + (activity.isFinishing() ? " (finishing)" : ""));
-        print(activity.getWindow().getDecorView(), name);
+        System.out.println("screen " + name + " " + type.getName() + (activity.isFinishing() ? " (finishing)" : "")
+                + (noDisplay ? " (no display)" : ""));
+        if (!noDisplay) {
+            print(activity.getWindow().getDecorView(), name);
+        }
         int n = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && mShownDialogs.add(dialog)) {
