@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
@@ -111,6 +113,15 @@ public class StartPathTest {
         assertEquals("file:///android_asset/Software_EULA_ZH-TW.html", loadedUrl(EulaPageActivity.class));
         Locale.setDefault(Locale.GERMANY);
         assertEquals("file:///android_asset/Software_EULA_EN.html", loadedUrl(EulaPageActivity.class));
+
+        // the phone's language changes while the page is open: the page is made again in it
+        ActivityController<EulaPageActivity> open = Robolectric.buildActivity(EulaPageActivity.class).setup();
+        Locale.setDefault(new Locale("es", "MX"));
+        Configuration config = new Configuration(mContext.getResources().getConfiguration());
+        config.setLocale(Locale.getDefault());
+        open.configurationChange(config);
+        assertEquals("file:///android_asset/Software_EULA_ES-US.html",
+                shadowOf((WebView) open.get().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
