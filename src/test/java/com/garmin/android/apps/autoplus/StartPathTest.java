@@ -189,6 +189,7 @@ public class StartPathTest {
         AutoPlusMainActivity.PACKAGE_NAME = mContext.getPackageName();
         AboutPageActivity about = start(AboutPageActivity.class);
         ListView list = about.findViewById(R.id.list);
+        assertEquals("1.0", ((TextView) list.getChildAt(0).findViewById(R.id.sub_description_text)).getText().toString());
         shadowOf(list).performItemClick(1);
         assertEquals(EulaPageActivity.class.getName(), nextStarted());
         shadowOf(list).performItemClick(2);
