@@ -2,7 +2,6 @@ package com.garmin.youtube_alishan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +10,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.widget.ImageView;
-import android.widget.SearchView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.garmin.android.lib.cupidlib.BtService;
+import com.garmin.android.lib.cupidlib.IBtService;
+import com.garmin.android.lib.cupidlib.SendMsg;
 import com.garmin.host.GoogleSignInStandIn;
 import com.garmin.host.HeadUnitDisplay;
 import com.garmin.host.YouTubeDataApiServer;
+
+import headunit.stub.HeadUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -139,16 +145,31 @@ public class VideoBrowserTest {
 
     @Test
     public void mostPopularSignedOut() throws Exception {
-        MainActivity activity = start();
-        YouTubePresentation screen = activity.mPresentation;
+        YouTubePresentation screen = start().mPresentation;
+        assertEquals(10, shownRows(screen, R.id.grid_view));
         ListView list = (ListView) screen.findViewById(R.id.grid_view);
-        waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
-                && list.getAdapter().getCount() > 1);
-        assertEquals(10 + 1, list.getAdapter().getCount()); // ten videos and the load-more row
         assertEquals("Ten-minute pasta", rowText(list, 0, R.id.text_video_title));
         assertEquals("10:02", rowText(list, 0, R.id.time_text));
         assertEquals("1250000 views", rowText(list, 0, R.id.view_count));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.Log_in).getVisibility());
+        assertTrue(shown(screen, R.id.Log_in));
+        assertEquals(mHeadUnitDisplay, screen.getDisplay().getDisplayId());
+    }
+
+    @Test
+    public void withoutTheHeadUnitsDisplayTheBrowserFinishes() {
+        HeadUnitDisplay.disconnect(mHeadUnitDisplay);
+        MainActivity activity = start();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, activity.mPresentation);
+    }
+
+    @Test
+    public void unpluggingTheHeadUnitsDisplayEndsTheProjection() throws Exception {
+        MainActivity activity = start();
+        shownRows(activity.mPresentation, R.id.grid_view);
+        HeadUnitDisplay.disconnect(mHeadUnitDisplay);
+        waitUntil(activity::isFinishing);
+        assertEquals(2, shadowOf(activity).getResultCode()); // "projection stopped" to the caller
     }
 
     @Test
@@ -177,12 +198,39 @@ public class VideoBrowserTest {
         assertEquals(YouTubeDataApiServer.USER_ACCOUNT, text(screen, R.id.display_user_email));
         assertTrue(shown(screen, R.id.menu_list_view));
         assertFalse(shown(screen, R.id.Log_in));
-        waitUntil(() -> "Raw footage".equals(rowText((ListView) screen.findViewById(R.id.grid_view), 0,
-                R.id.text_video_title)));
-        // newest uploads of the subscriptions, the recommendation second; ten a page
         ListView list = (ListView) screen.findViewById(R.id.grid_view);
+        waitUntil(() -> "Road to the observatory".equals(rowText(list, 0, R.id.text_video_title)));
+        // newest uploads of the subscriptions, the recommendation second; ten a page
         assertEquals("Ten-minute pasta", rowText(list, 1, R.id.text_video_title));
-        assertEquals(10, list.getAdapter().getCount() - 1);
+        assertEquals(10, shownRows(screen, R.id.grid_view));
+    }
+
+    @Test
+    public void addingAnAccountOnThePhoneThenChoosingItSignsIn() throws Exception {
+        MainActivity activity = start();
+        YouTubePresentation screen = activity.mPresentation;
+        shownRows(screen, R.id.grid_view);
+        screen.findViewById(R.id.sign_in_linearLayout).performClick();
+        ListView accounts = (ListView) screen.mAccountDialogView.getView().findViewById(R.id.account_list);
+        assertEquals(1, accounts.getAdapter().getCount()); // only "Add account"
+        accounts.performItemClick(null, 0, 0);
+        screen.mAccountDialogView.getView().findViewById(R.id.ok_btn).performClick();
+        // the dialog asks to go on on the phone, then opens the phone's add-account screen
+        assertTrue(screen.mAccountDialogView.getView().findViewById(R.id.reminderLeaveToPhone).isShown());
+        screen.mAccountDialogView.getView().findViewById(R.id.ok_btn).performClick();
+        Intent addAccount = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_ADD_ACCOUNT, addAccount.getAction());
+        assertEquals("com.google", addAccount.getStringArrayExtra(android.provider.Settings.EXTRA_ACCOUNT_TYPES)[0]);
+        GoogleSignInStandIn.addAccount(activity, mServer, YouTubeDataApiServer.USER_ACCOUNT,
+                "https://www.googleapis.com/auth/youtube");
+        mController.pause();
+        shadowOf(activity).receiveResult(addAccount, android.app.Activity.RESULT_OK, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, YouTubeDataApiServer.USER_ACCOUNT));
+        mController.resume();
+        waitUntil(() -> shown(screen, R.id.user_info_layout));
+        assertEquals(YouTubeDataApiServer.USER_CHANNEL_TITLE, text(screen, R.id.display_user_name));
     }
 
     @Test
@@ -265,37 +313,55 @@ public class VideoBrowserTest {
         shownRows(screen, R.id.grid_view);
         ListView list = (ListView) screen.findViewById(R.id.grid_view);
         ImageView thumbnail = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.thumbnail);
-        waitUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> thumbnailWidth(thumbnail) == 320); // downloaded (the placeholder is 64 wide)
         File cached = new File(Environment.getExternalStorageDirectory(), "AutoPlus_cache/cook0000001_mqdefault.jpg");
         waitUntil(cached::exists);
-        // with the network gone, a new list still shows the thumbnail at once, from the file cache
-        mServer.setOffline(true);
-        ListAdapter fresh = new com.garmin.youtube_alishan.adapter.VideoListAdapter(
-                RuntimeEnvironment.getApplication(), java.util.Collections.singletonList(
-                (com.garmin.youtube_alishan.datatype.VideoData) list.getAdapter().getItem(0)), false, false);
-        ImageView again = (ImageView) fresh.getView(0, null, list).findViewById(R.id.thumbnail);
-        assertTrue(again.getDrawable() instanceof BitmapDrawable);
+        // opened again, the list's row shows the thumbnail at once, from the file cache
+        mController.pause().stop().destroy();
+        YouTubePresentation again = start().mPresentation;
+        shownRows(again, R.id.grid_view);
+        ListView list2 = (ListView) again.findViewById(R.id.grid_view);
+        ImageView shown = (ImageView) list2.getAdapter().getView(0, null, list2).findViewById(R.id.thumbnail);
+        assertEquals(320, thumbnailWidth(shown));
+    }
+
+    private static int thumbnailWidth(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
     }
 
     @Test
     public void headUnitBackKeyStepsBackThroughTheLevels() throws Exception {
-        MainActivity activity = signIn();
-        YouTubePresentation screen = activity.mPresentation;
-        tapMenu(screen, 1);
-        shownRows(screen, R.id.XListView_for_playlists_menu_2nd_diplay);
-        tapRow(screen, R.id.XListView_for_playlists_menu_2nd_diplay, 2);
-        waitUntil(() -> shown(screen, R.id.play_all_bar_list));
-        assertEquals("Stargazing", text(screen, R.id.title_text));
-        Intent backKey = new Intent("org.garmin.cupid.twoway.backkey");
-        activity.sendBroadcast(backKey);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Playlists", text(screen, R.id.title_text));
-        assertTrue(shown(screen, R.id.RelativeLayout_for_playlists_menu_2nd_diplay));
-        assertFalse(shown(screen, R.id.RelativeLayout_for_normal_menue_2nd_display));
-        // at the top level the key closes the browser
-        activity.sendBroadcast(backKey);
-        waitUntil(activity::isFinishing);
-        assertFalse(screen.isShowing());
+        // the head unit linked over Bluetooth, its keys coming through the app's own link
+        HeadUnit headUnit = new HeadUnit();
+        headUnit.pair();
+        headUnit.accept();
+        ServiceController<BtService> link = Robolectric.buildService(BtService.class).create();
+        IBtService service = IBtService.Stub.asInterface(link.get().onBind(new Intent()));
+        SendMsg.setBtService(service);
+        try {
+            service.connect(headUnit.getAddress());
+            headUnit.sendBuildNumber(0, 1, "1.5", true);
+            waitUntil(() -> link.get().getState() == 3);
+            MainActivity activity = signIn();
+            YouTubePresentation screen = activity.mPresentation;
+            tapMenu(screen, 1);
+            shownRows(screen, R.id.XListView_for_playlists_menu_2nd_diplay);
+            tapRow(screen, R.id.XListView_for_playlists_menu_2nd_diplay, 2);
+            waitUntil(() -> shown(screen, R.id.play_all_bar_list));
+            assertEquals("Stargazing", text(screen, R.id.title_text));
+            headUnit.sendKey(KeyEvent.KEYCODE_BACK);
+            waitUntil(() -> "Playlists".equals(text(screen, R.id.title_text)));
+            assertTrue(shown(screen, R.id.RelativeLayout_for_playlists_menu_2nd_diplay));
+            assertFalse(shown(screen, R.id.RelativeLayout_for_normal_menue_2nd_display));
+            // at the top level the key closes the browser
+            headUnit.sendKey(KeyEvent.KEYCODE_BACK);
+            waitUntil(activity::isFinishing);
+            assertFalse(screen.isShowing());
+        } finally {
+            SendMsg.setBtService(null);
+            link.get().close();
+        }
     }
 
     @Test
