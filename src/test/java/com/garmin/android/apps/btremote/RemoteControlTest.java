@@ -74,8 +74,13 @@ public class RemoteControlTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the link's reading thread ends (and broadcasts the lost link) before the next test starts
+        Thread reader = ReflectionHelpers.getField(mBtService.get(), "mConnectedThread");
         mBtService.get().close();
+        if (reader != null) {
+            reader.join(20000);
+        }
         ShadowBluetoothDevice.reset();
     }
 
