@@ -10,13 +10,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
-import android.os.RemoteException;
 
 import com.garmin.android.apps.autoplus.AutoPlusMainActivity;
 import com.garmin.android.apps.autoplus.AutoplusApplication;
@@ -45,7 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +69,8 @@ public class ShareLocationTest {
     private PlacesWebServer mServer;
     private HeadUnit mHeadUnit;
     private ServiceController<BtService> mBtService;
+    private IBtService mService;
+    private final List<Integer> mLinkMessages = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -77,24 +83,33 @@ public class ShareLocationTest {
         mHeadUnit.pair();
         mHeadUnit.accept();
         mBtService = Robolectric.buildService(BtService.class).create();
-        IBtService service = IBtService.Stub.asInterface(mBtService.get().onBind(new Intent(mApp, BtService.class)));
-        SendMsg.setBtService(service);
-        service.connect(mHeadUnit.getAddress());
-        mHeadUnit.sendBuildNumber(0, 1, "1.5", true);
-        mHeadUnit.sendCapabilities(false, 1, true, false, true, false, false);
-        waitUntil(() -> {
-            try {
-                return service.getState() == 3 && HeadUnitInfoParser.sIsSendPoi;
-            } catch (RemoteException e) {
-                throw new AssertionError(e);
+        IBinder binder = mBtService.get().onBind(new Intent(mApp, BtService.class));
+        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, BtService.class), binder);
+        mService = IBtService.Stub.asInterface(binder);
+        SendMsg.setBtService(mService);
+        mApp.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                mLinkMessages.add(intent.getIntExtra("msg", -1));
             }
-        });
+        }, new IntentFilter("org.garmin.Broadcaster"), Context.RECEIVER_EXPORTED);
+    }
+
+    /** The link comes up, and then the head unit sends its capabilities. */
+    private void connect() throws Exception {
+        mService.connect(mHeadUnit.getAddress());
+        mHeadUnit.sendBuildNumber(0, 1, "1.5", true);
+        waitUntil(() -> mLinkMessages.contains(5));
+        mHeadUnit.sendCapabilities(false, 1, true, false, true, false, false);
+        waitUntil(() -> mLinkMessages.contains(12));
         // what the main screen sets when the link reports connected
         AutoPlusMainActivity.mConnectedStatusFlag = true;
     }
 
     @After
     public void tearDown() {
+        // the main screen's static link to BtService, which its onDestroy would clear
+        ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIBtService", null);
         AutoPlusMainActivity.mConnectedStatusFlag = false;
         HeadUnitInfoParser.sIsSendPoi = false;
         mBtService.get().close();
@@ -156,6 +171,7 @@ public class ShareLocationTest {
 
     @Test
     public void textWithCoordinatesIsSentAsANewRoute() throws Exception {
+        connect();
         String request = go(open(sendText("48.8584, 2.2945", null)));
         assertTrue(request, request.startsWith("POST /new-route HTTP/1.1\r\nHost: gps-device\r\n"));
         assertTrue(request, request.endsWith("Content-Length: 51\r\n\r\n" + position(48.8584, 2.2945) + "&name=48.8584%0A+2.2945\r\n\r\n"));
@@ -163,12 +179,14 @@ public class ShareLocationTest {
 
     @Test
     public void streetAddressIsGeocodedAndSent() throws Exception {
+        connect();
         String request = go(open(sendText("Marienplatz 1, 80331 Munich", null)));
         assertTrue(request, request.contains(position(48.1374, 11.5755) + "&name="));
     }
 
     @Test
     public void linkIsExpandedAndItsPageReadForThePosition() throws Exception {
+        connect();
         PlacesWebServer.Entry getty = PlacesWebServer.PLACES[2];
         DragPinMapActivity activity = open(sendText("Look at this: " + mServer.shortUrl(getty), "Getty Center"));
         String request = go(activity);
@@ -180,6 +198,7 @@ public class ShareLocationTest {
 
     @Test
     public void viewedGeoLocationIsReadAsCoordinates() throws Exception {
+        connect();
         String request = go(open(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.8584,2.2945?z=17"))));
         assertTrue(request, request.contains(position(48.8584, 2.2945)));
         // one result only: nothing is geocoded after it
@@ -188,6 +207,7 @@ public class ShareLocationTest {
 
     @Test
     public void shareTileSendsTheCurrentPosition() throws Exception {
+        connect();
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-33.8568);
@@ -208,6 +228,7 @@ public class ShareLocationTest {
 
     @Test
     public void textWithNothingToFindEndsInTheFailureMessage() throws Exception {
+        connect();
         DragPinMapActivity activity = open(sendText("See you soon", null));
         waitUntil(activity::isFinishing);
         assertEquals(mApp.getString(R.string.toast_failed_to_get_coordinates), ShadowToast.getTextOfLatestToast());
@@ -216,18 +237,24 @@ public class ShareLocationTest {
 
     @Test
     public void sharedWhileNotConnectedGoesThroughTheMainScreen() throws Exception {
-        AutoPlusMainActivity.mConnectedStatusFlag = false;
         DragPinMapActivity first = open(sendText("48.1374, 11.5755", "Town hall"));
         Intent toMain = shadowOf(mApp).getNextStartedActivity();
         assertEquals(AutoPlusMainActivity.class.getName(), toMain.getComponent().getClassName());
-        assertTrue(toMain.getBooleanExtra(DragPinMapActivity.CONNECT_BT, false));
         assertTrue(first.isFinishing());
-        assertEquals("Town hall", toMain.getStringExtra(Intent.EXTRA_SUBJECT));
-        // the main screen, once connected, starts the map screen again with the shared data
-        // (AutoPlusMainActivity.updateAppPagerContent copies type, text and subject, with CONNECT_BT)
-        AutoPlusMainActivity.mConnectedStatusFlag = true;
-        Intent back = new Intent(toMain).setClass(mApp, DragPinMapActivity.class);
-        String request = go(Robolectric.buildActivity(DragPinMapActivity.class, back).setup().get());
+        Robolectric.buildActivity(AutoPlusMainActivity.class, toMain).setup();
+        // once connected, the main screen hands the share back
+        connect();
+        Intent[] back = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(mApp).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(DragPinMapActivity.class.getName())) {
+                back[0] = next;
+            }
+            return back[0] != null;
+        });
+        assertEquals("Town hall", back[0].getStringExtra(Intent.EXTRA_SUBJECT));
+        String request = go(Robolectric.buildActivity(DragPinMapActivity.class, back[0]).setup().get());
         assertTrue(request, request.contains(position(48.1374, 11.5755)));
     }
 }
