@@ -57,9 +57,10 @@ import java.util.regex.Pattern;
 import headunit.stub.HeadUnit;
 
 /**
- * Sharing a location with the app while its link to the stand-in head unit is up: each shared
- * text, link or geo: location ends in a new-route request at the head unit, or in the failure
- * message. Google Maps is unavailable here, so the map screen keeps its DummyMapViewProxy.
+ * Sharing a location with the app: each shared text, link or geo: location ends in a new-route
+ * request at the stand-in head unit, or in the failure message; shared before the link is up, it
+ * goes through the main screen. Google Maps is unavailable here, so the map screen keeps its
+ * DummyMapViewProxy.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneGeocoder.class)
@@ -78,7 +79,7 @@ public class ShareLocationTest {
         mApp = RuntimeEnvironment.getApplication();
         mServer = PlacesWebServer.start();
         ReflectionHelpers.setStaticField(AutoplusApplication.class, "sLocationManager", null);
-        // the head unit paired and linked through the app's BtService, bound as the main screen binds it
+        // the head unit paired; the app's BtService running, bound when the main screen binds it
         mHeadUnit = new HeadUnit();
         mHeadUnit.pair();
         mHeadUnit.accept();
