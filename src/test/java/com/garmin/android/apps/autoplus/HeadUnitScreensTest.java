@@ -1,0 +1,181 @@
+package com.garmin.android.apps.autoplus;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garmin.android.lib.cupidlib.BtServerService;
+import com.garmin.android.lib.cupidlib.BtService;
+import com.garmin.android.lib.cupidlib.SafeModePresentation;
+import com.garmin.host.HeadUnitDisplay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import headunit.stub.HeadUnit;
+
+/**
+ * The main screen's head-unit screens from the start (a returning user, the stand-in head unit
+ * paired and the head unit's display plugged in): safe mode, maps projection, live traffic, car apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeadUnitScreensTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final HeadUnit mHu = new HeadUnit();
+    private ServiceController<BtService> mBtService;
+    private ServiceController<BtServerService> mBtServerService;
+    private int mDisplay;
+    private AutoPlusMainActivity mMain;
+
+    @Before
+    public void setUp() throws Exception {
+        // a new process: nothing bound yet
+        ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIBtService", null);
+        ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sBtServerService", null);
+        mDisplay = HeadUnitDisplay.connect();
+        mHu.pair();
+        mHu.accept();
+        mBtService = bindable(BtService.class);
+        mBtServerService = bindable(BtServerService.class);
+        mMain = Robolectric.buildActivity(AutoPlusMainActivity.class).setup().get();
+        idle();
+        // the host's top task is the main screen
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(mApp, AutoPlusMainActivity.class);
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+        AutoPlusMainActivity.getIBtService().connect(mHu.getAddress());
+        mHu.sendBuildNumber(0, 1, "1.5", true);
+        await(() -> AutoPlusMainActivity.mConnectedStatusFlag);
+    }
+
+    @After
+    public void tearDown() {
+        mBtService.get().close();
+        mBtServerService.get().onDestroy();
+        ShadowBluetoothDevice.reset();
+    }
+
+    private <T extends Service> ServiceController<T> bindable(Class<T> type) {
+        ServiceController<T> service = Robolectric.buildService(type).create();
+        Intent intent = new Intent(mApp, type);
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                service.get().onBind(intent));
+        return service;
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next frame of this type the phone wrote to the head unit, or null. */
+    private static byte[] frame(HeadUnit hu, int type, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        byte[] f;
+        while ((f = hu.nextFrame(end - System.currentTimeMillis())) != null) {
+            if (f[0] == type) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(mApp).getNextStartedActivity()) != null
+                && type.getName().equals(intent[0].getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(type, intent[0]).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static View withText(View v, CharSequence text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The head unit's capabilities, then a tap on the tile with this label. */
+    private void tapTile(int label) throws InterruptedException {
+        View[] tile = new View[1];
+        await(() -> (tile[0] = withText(mMain.getWindow().getDecorView(), mMain.getString(label))) != null);
+        View v = tile[0];
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The head unit asks for the video browser: calibration shows on its display, safe mode masks it. */
+    @Test
+    public void safeModeMasksTheHeadUnitDisplay() throws Exception {
+        mHu.sendLaunchApp(0);
+        CorrectTouchPointActivity calibration = started(CorrectTouchPointActivity.class);
+        SafeModePresentation screen = ReflectionHelpers.getField(calibration, "mPresentation");
+        assertEquals(mDisplay, screen.getDisplay().getDisplayId());
+        mHu.sendSafeMode(4);
+        await(() -> mask(screen) != null && mask(screen).isShowing());
+        assertEquals(mApp.getString(com.garmin.android.lib.cupidlib.R.string.safemode_alert_text),
+                ((TextView) mask(screen).getContentView()
+                        .findViewById(com.garmin.android.lib.cupidlib.R.id.safemode_text)).getText().toString());
+        // the parking brake alone does not mask; the mask lifts
+        mHu.sendSafeMode(1);
+        await(() -> mask(screen) == null);
+    }
+
+    private static PopupWindow mask(SafeModePresentation screen) {
+        return ReflectionHelpers.getField(screen, "mSafeModeMaskPopupWindow");
+    }
+}
