@@ -3,6 +3,7 @@ package com.garmin.android.apps.autoplus;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,14 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.AppOpsManager;
 import android.app.Service;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.garmin.android.lib.cupidlib.BtServerService;
 import com.garmin.android.lib.cupidlib.BtService;
@@ -32,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -59,6 +67,8 @@ public class HeadUnitScreensTest {
         // a new process: nothing bound yet
         ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIBtService", null);
         ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sBtServerService", null);
+        ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIWatchForegroundAppService", null);
+        AutoPlusMainActivity.mConnectedStatusFlag = false;
         mDisplay = HeadUnitDisplay.connect();
         mHu.pair();
         mHu.accept();
@@ -122,10 +132,14 @@ public class HeadUnitScreensTest {
     }
 
     private <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        return start(type).get();
+    }
+
+    private <T extends Activity> ActivityController<T> start(Class<T> type) throws InterruptedException {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(mApp).getNextStartedActivity()) != null
                 && type.getName().equals(intent[0].getComponent().getClassName()));
-        T activity = Robolectric.buildActivity(type, intent[0]).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent[0]).setup();
         idle();
         return activity;
     }
@@ -173,6 +187,49 @@ public class HeadUnitScreensTest {
         // the parking brake alone does not mask; the mask lifts
         mHu.sendSafeMode(1);
         await(() -> mask(screen) == null);
+    }
+
+    /**
+     * A head unit that watches the foreground app: its tile, usage access granted from the toggle,
+     * then the maps app in front and gone again, checked in the frames at the head unit.
+     */
+    @Test
+    public void mapsInFrontIsProjectedOnTheHeadUnit() throws Exception {
+        ServiceController<WatchForegroundAppService> watcher = bindable(WatchForegroundAppService.class);
+        AppOpsManager ops = mApp.getSystemService(AppOpsManager.class);
+        int uid = mApp.getApplicationInfo().uid;
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_IGNORED);
+        mHu.sendCapabilities(false, 0, false, true, false, false, false);
+        tapTile(R.string.google_map_projection);
+        ActivityController<GoogleMapProjectionActivity> projection = start(GoogleMapProjectionActivity.class);
+        ToggleButton toggle = projection.get().findViewById(R.id.usage_access_togglebutton);
+        assertEquals(View.VISIBLE, projection.get().findViewById(R.id.foreground_app_system_setting_layout).getVisibility());
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(mApp).getNextStartedActivity().getAction());
+        // granted in the system's settings, then back
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        projection.pause().resume();
+        assertTrue(toggle.isChecked());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(mApp)
+                .getBoolean("is_enable_usage_access_for_watch_foreground_app", false));
+        // the main screen binds the watcher
+        await(() -> ReflectionHelpers.getStaticField(AutoPlusMainActivity.class, "sIWatchForegroundAppService") != null);
+        long now = System.currentTimeMillis();
+        inFront(watcher.get(), "com.google.android.apps.maps", now);
+        byte[] on = frame(mHu, 8, 20000);
+        assertArrayEquals(new byte[]{8, 1}, on);
+        inFront(watcher.get(), mApp.getPackageName(), now + 1000);
+        assertArrayEquals(new byte[]{8, 0}, frame(mHu, 8, 20000));
+        watcher.get().close();
+    }
+
+    /** The host's usage stats: this package was used last at that time. */
+    private static void inFront(Service service, String pkg, long time) {
+        UsageStatsManager usage = service.getSystemService(UsageStatsManager.class);
+        shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder
+                .newBuilder().setPackageName(pkg).setFirstTimeStamp(time - 60000).setLastTimeStamp(time)
+                .setLastTimeUsed(time).build());
     }
 
     private static PopupWindow mask(SafeModePresentation screen) {
