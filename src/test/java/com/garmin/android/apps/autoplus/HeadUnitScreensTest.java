@@ -18,6 +18,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -222,6 +226,36 @@ public class HeadUnitScreensTest {
         inFront(watcher.get(), mApp.getPackageName(), now + 1000);
         assertArrayEquals(new byte[]{8, 0}, frame(mHu, 8, 20000));
         watcher.get().close();
+    }
+
+    /** A head unit with live traffic: the main screen binds the bridge; its screen follows the state. */
+    @Test
+    public void liveTrafficScreenFollowsTheBridge() throws Exception {
+        mHu.sendCapabilities(false, 1, false, false, false, false, true);
+        await(() -> AutoPlusMainActivity.getIBtServerService() != null);
+        HeadUnit bridge = new HeadUnit();
+        bridge.pair();
+        bridge.connectTo(mBtServerService.get());
+        assertArrayEquals(Arrays.copyOf(new byte[]{0x0c, 1}, 20), bridge.nextFrame(20000));
+        tapTile(R.string.live_traffic);
+        LiveTrafficActivity screen = started(LiveTrafficActivity.class);
+        // no network checked yet
+        assertEquals(screen.getString(R.string.live_traffic_no_internet_msg_title), text(screen, R.id.error_msg_title));
+        bridge.sendHandshakeResponse();
+        await(() -> screen.findViewById(R.id.traffic_error_state_layout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.main_feature_content_layout).getVisibility());
+        assertEquals(screen.getString(R.string.live_traffic_connected_content), text(screen, R.id.main_feature_description));
+        // a traffic server that can't be reached
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        gone.close();
+        bridge.requestServerHost(gone.getLocalPort());
+        await(() -> screen.getString(R.string.live_traffic_timeout_msg_title).equals(text(screen, R.id.error_msg_title)));
+        assertEquals(View.GONE, screen.findViewById(R.id.main_feature_content_layout).getVisibility());
+        // the phone loses its network
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        bridge.sendHandshakeResponse();
+        await(() -> screen.getString(R.string.live_traffic_no_internet_msg_title).equals(text(screen, R.id.error_msg_title)));
+        assertEquals(screen.getString(R.string.live_traffic_no_internet_msg_content), text(screen, R.id.error_msg_content));
     }
 
     /** The host's usage stats: this package was used last at that time. */
