@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -256,6 +257,24 @@ public class HeadUnitScreensTest {
         bridge.sendHandshakeResponse();
         await(() -> screen.getString(R.string.live_traffic_no_internet_msg_title).equals(text(screen, R.id.error_msg_title)));
         assertEquals(screen.getString(R.string.live_traffic_no_internet_msg_content), text(screen, R.id.error_msg_content));
+    }
+
+    /**
+     * The car-apps tile of a head unit with HDMI: from API 33 on (this host) a toast; the screen, as the
+     * tile opens it below 33, tells to start a car app with the display plugged in, to plug it otherwise.
+     */
+    @Test
+    public void carAppsTextByLinkAndDisplay() throws Exception {
+        mHu.sendCapabilities(false, 0, false, false, false, false, false);
+        tapTile(R.string.car_apps);
+        assertEquals(mApp.getString(R.string.feature_not_supported), ShadowToast.getTextOfLatestToast());
+        CarAppsActivity screen = Robolectric.buildActivity(CarAppsActivity.class,
+                new Intent(mMain, CarAppsActivity.class)).setup().get();
+        assertEquals(mApp.getString(R.string.car_apps_start_usage), text(screen, R.id.main_feature_description));
+        HeadUnitDisplay.disconnect(mDisplay);
+        await(() -> !AutoPlusMainActivity.mMhlStatusFlag);
+        screen = Robolectric.buildActivity(CarAppsActivity.class, new Intent(mMain, CarAppsActivity.class)).setup().get();
+        assertEquals(mApp.getString(R.string.car_apps_bt_on_hdmi_off), text(screen, R.id.main_feature_description));
     }
 
     /** The host's usage stats: this package was used last at that time. */
