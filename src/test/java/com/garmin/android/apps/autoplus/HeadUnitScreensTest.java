@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.ToggleButton;
 
 import com.garmin.android.lib.cupidlib.BtServerService;
 import com.garmin.android.lib.cupidlib.BtService;
+import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.lib.cupidlib.SafeModePresentation;
 import com.garmin.host.HeadUnitDisplay;
 
@@ -219,7 +221,7 @@ public class HeadUnitScreensTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(mApp)
                 .getBoolean("is_enable_usage_access_for_watch_foreground_app", false));
         // the main screen binds the watcher
-        await(() -> ReflectionHelpers.getStaticField(AutoPlusMainActivity.class, "sIWatchForegroundAppService") != null);
+        await(() -> watcherBound() != null);
         long now = System.currentTimeMillis();
         inFront(watcher.get(), "com.google.android.apps.maps", now);
         byte[] on = frame(mHu, 8, 20000);
@@ -227,6 +229,50 @@ public class HeadUnitScreensTest {
         inFront(watcher.get(), mApp.getPackageName(), now + 1000);
         assertArrayEquals(new byte[]{8, 0}, frame(mHu, 8, 20000));
         watcher.get().close();
+    }
+
+    /**
+     * The watcher runs only with the head unit's capability, usage access and its display: it is not
+     * bound without the capability, and ends (lifting the projection, 08 00) when the display is
+     * unplugged or usage access is revoked; plugging the display back in starts it again.
+     */
+    @Test
+    public void watcherNeedsCapabilityUsageAccessAndDisplay() throws Exception {
+        ServiceController<WatchForegroundAppService> watcher = bindable(WatchForegroundAppService.class);
+        AppOpsManager ops = mApp.getSystemService(AppOpsManager.class);
+        int uid = mApp.getApplicationInfo().uid;
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_IGNORED);
+        mHu.sendCapabilities(false, 0, false, false, false, false, false);
+        await(() -> !HeadUnitInfoParser.sIsWatchForegroundApp && HeadUnitInfoParser.sIsHdmi);
+        ActivityController<GoogleMapProjectionActivity> projection = Robolectric.buildActivity(
+                GoogleMapProjectionActivity.class, new Intent(mMain, GoogleMapProjectionActivity.class)).setup();
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        projection.pause().resume();
+        idle();
+        assertNull(watcherBound());
+        mHu.sendCapabilities(false, 0, false, true, false, false, false);
+        await(() -> HeadUnitInfoParser.sIsWatchForegroundApp);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_IGNORED);
+        projection.pause().resume();
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        projection.pause().resume();
+        await(() -> watcherBound() != null);
+        inFront(watcher.get(), "com.google.android.apps.maps", System.currentTimeMillis());
+        assertArrayEquals(new byte[]{8, 1}, frame(mHu, 8, 20000));
+        HeadUnitDisplay.disconnect(mDisplay);
+        await(() -> watcherBound() == null);
+        assertArrayEquals(new byte[]{8, 0}, frame(mHu, 8, 20000));
+        mDisplay = HeadUnitDisplay.connect();
+        await(() -> watcherBound() != null);
+        assertArrayEquals(new byte[]{8, 1}, frame(mHu, 8, 20000));
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_IGNORED);
+        projection.pause().resume();
+        await(() -> watcherBound() == null);
+        assertArrayEquals(new byte[]{8, 0}, frame(mHu, 8, 20000));
+    }
+
+    private static Object watcherBound() {
+        return ReflectionHelpers.getStaticField(AutoPlusMainActivity.class, "sIWatchForegroundAppService");
     }
 
     /** A head unit with live traffic: the main screen binds the bridge; its screen follows the state. */
