@@ -76,6 +76,7 @@ public class HeadUnitScreensTest {
         ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sBtServerService", null);
         ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIWatchForegroundAppService", null);
         AutoPlusMainActivity.mConnectedStatusFlag = false;
+        HeadUnitInfoParser.resetValues();
         mDisplay = HeadUnitDisplay.connect();
         mHu.pair();
         mHu.accept();
@@ -321,6 +322,32 @@ public class HeadUnitScreensTest {
         await(() -> !AutoPlusMainActivity.mMhlStatusFlag);
         screen = Robolectric.buildActivity(CarAppsActivity.class, new Intent(mMain, CarAppsActivity.class)).setup().get();
         assertEquals(mApp.getString(R.string.car_apps_bt_on_hdmi_off), text(screen, R.id.main_feature_description));
+    }
+
+    /**
+     * Without the bridge (a head unit without live traffic binds none) the screen shows the timeout;
+     * a closed screen no longer follows the bridge.
+     */
+    @Test
+    public void liveTrafficWithoutTheBridgeAndAfterClosing() throws Exception {
+        mHu.sendCapabilities(false, 1, true, false, false, false, false);
+        await(() -> HeadUnitInfoParser.sIsSendPoi);
+        assertNull(AutoPlusMainActivity.getIBtServerService());
+        Intent intent = new Intent(mMain, LiveTrafficActivity.class);
+        LiveTrafficActivity screen = Robolectric.buildActivity(LiveTrafficActivity.class, intent).setup().get();
+        assertEquals(screen.getString(R.string.live_traffic_timeout_msg_title), text(screen, R.id.error_msg_title));
+        mHu.sendCapabilities(false, 1, false, false, false, false, true);
+        await(() -> AutoPlusMainActivity.getIBtServerService() != null);
+        HeadUnit bridge = new HeadUnit();
+        bridge.pair();
+        bridge.connectTo(mBtServerService.get());
+        bridge.nextFrame(20000);
+        ActivityController<LiveTrafficActivity> closed = Robolectric.buildActivity(LiveTrafficActivity.class, intent).setup();
+        closed.pause().stop().destroy();
+        bridge.sendHandshakeResponse();
+        assertArrayEquals(Arrays.copyOf(new byte[]{0x0c, 0x0b, 4}, 20), bridge.nextFrame(20000));
+        idle();
+        assertEquals(View.VISIBLE, closed.get().findViewById(R.id.traffic_error_state_layout).getVisibility());
     }
 
     /** The host's usage stats: this package was used last at that time. */
