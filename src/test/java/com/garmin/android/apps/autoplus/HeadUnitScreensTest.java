@@ -31,8 +31,10 @@ import android.widget.ToggleButton;
 import com.garmin.android.lib.cupidlib.BtServerService;
 import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
+import com.garmin.android.lib.cupidlib.SafeModeManager;
 import com.garmin.android.lib.cupidlib.SafeModePresentation;
 import com.garmin.host.HeadUnitDisplay;
+import com.garmin.host.YouTubeDataApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +79,7 @@ public class HeadUnitScreensTest {
         ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIWatchForegroundAppService", null);
         AutoPlusMainActivity.mConnectedStatusFlag = false;
         HeadUnitInfoParser.resetValues();
+        SafeModeManager.mSafeModeStatus = -1;
         mDisplay = HeadUnitDisplay.connect();
         mHu.pair();
         mHu.accept();
@@ -146,7 +149,7 @@ public class HeadUnitScreensTest {
     private <T extends Activity> ActivityController<T> start(Class<T> type) throws InterruptedException {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(mApp).getNextStartedActivity()) != null
-                && type.getName().equals(intent[0].getComponent().getClassName()));
+                && intent[0].getComponent() != null && type.getName().equals(intent[0].getComponent().getClassName()));
         ActivityController<T> activity = Robolectric.buildActivity(type, intent[0]).setup();
         idle();
         return activity;
@@ -187,8 +190,12 @@ public class HeadUnitScreensTest {
         CorrectTouchPointActivity calibration = started(CorrectTouchPointActivity.class);
         SafeModePresentation screen = ReflectionHelpers.getField(calibration, "mPresentation");
         assertEquals(mDisplay, screen.getDisplay().getDisplayId());
+        assertEquals(SafeModePresentation.ResolutionType.RESOLUTION_720P, SafeModePresentation.getResolutionType());
         mHu.sendSafeMode(4);
         await(() -> mask(screen) != null && mask(screen).isShowing());
+        // the whole display is covered
+        assertEquals(1280, mask(screen).getWidth());
+        assertEquals(720, mask(screen).getHeight());
         assertEquals(mApp.getString(com.garmin.android.lib.cupidlib.R.string.safemode_alert_text),
                 ((TextView) mask(screen).getContentView()
                         .findViewById(com.garmin.android.lib.cupidlib.R.id.safemode_text)).getText().toString());
@@ -356,6 +363,22 @@ public class HeadUnitScreensTest {
         shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder
                 .newBuilder().setPackageName(pkg).setFirstTimeStamp(time - 60000).setLastTimeStamp(time)
                 .setLastTimeUsed(time).build());
+    }
+
+    /** A returning user's video browser, asked for while the car is moving, comes up masked. */
+    @Test
+    public void videoBrowserOpenedWhileMovingIsMasked() throws Exception {
+        YouTubeDataApiServer.start();
+        // calibrated for this head unit's type
+        mApp.getSharedPreferences("CorrectTouchPoint", Context.MODE_PRIVATE).edit().putBoolean("IsCorrected", true).commit();
+        mApp.getSharedPreferences("HeadUnitProductType", Context.MODE_PRIVATE).edit().putInt("TargetType", 0).commit();
+        mHu.sendSafeMode(5);
+        await(() -> SafeModeManager.mSafeModeStatus == 5);
+        mHu.sendLaunchApp(0);
+        SafeModePresentation screen = ReflectionHelpers.getField(
+                started(com.garmin.youtube_alishan.MainActivity.class), "mPresentation");
+        assertEquals(mDisplay, screen.getDisplay().getDisplayId());
+        await(() -> mask(screen) != null && mask(screen).isShowing());
     }
 
     private static PopupWindow mask(SafeModePresentation screen) {
