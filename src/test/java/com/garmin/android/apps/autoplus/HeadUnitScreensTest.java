@@ -80,6 +80,7 @@ public class HeadUnitScreensTest {
         AutoPlusMainActivity.mConnectedStatusFlag = false;
         HeadUnitInfoParser.resetValues();
         SafeModeManager.mSafeModeStatus = -1;
+        ReflectionHelpers.setStaticField(SafeModeManager.class, "mInstance", null);
         mDisplay = HeadUnitDisplay.connect();
         mHu.pair();
         mHu.accept();
