@@ -93,8 +93,26 @@ public class HeadUnitScreensTest {
         top.topActivity = new ComponentName(mApp, AutoPlusMainActivity.class);
         shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(top));
+    }
+
+    /**
+     * The head unit links up and sends its build number and capabilities right away, as a real one
+     * does: they are parsed before the main screen hears of the link.
+     */
+    private void link(int hdmi, boolean sendPoi, boolean watchForegroundApp, boolean traffic) throws Exception {
         AutoPlusMainActivity.getIBtService().connect(mHu.getAddress());
+        long end = System.currentTimeMillis() + 20000;
+        // the link's broadcast (message 5) is out
+        while (shadowOf(mApp).getBroadcastIntents().stream().noneMatch(i -> i.getIntExtra("msg", -1) == 5
+                && "org.garmin.Broadcaster".equals(i.getAction())) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         mHu.sendBuildNumber(0, 1, "1.5", true);
+        mHu.sendCapabilities(false, hdmi, sendPoi, watchForegroundApp, false, false, traffic);
+        while (!(HeadUnitInfoParser.sIsHdmi || HeadUnitInfoParser.sIsSendPoi || HeadUnitInfoParser.sIsAutoPlusTraffic)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         await(() -> AutoPlusMainActivity.mConnectedStatusFlag);
     }
 
@@ -187,6 +205,7 @@ public class HeadUnitScreensTest {
     /** The head unit asks for the video browser: calibration shows on its display, safe mode masks it. */
     @Test
     public void safeModeMasksTheHeadUnitDisplay() throws Exception {
+        link(0, false, false, false);
         mHu.sendLaunchApp(0);
         CorrectTouchPointActivity calibration = started(CorrectTouchPointActivity.class);
         SafeModePresentation screen = ReflectionHelpers.getField(calibration, "mPresentation");
@@ -215,7 +234,7 @@ public class HeadUnitScreensTest {
         AppOpsManager ops = mApp.getSystemService(AppOpsManager.class);
         int uid = mApp.getApplicationInfo().uid;
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_IGNORED);
-        mHu.sendCapabilities(false, 0, false, true, false, false, false);
+        link(0, false, true, false);
         tapTile(R.string.google_map_projection);
         ActivityController<GoogleMapProjectionActivity> projection = start(GoogleMapProjectionActivity.class);
         ToggleButton toggle = projection.get().findViewById(R.id.usage_access_togglebutton);
@@ -240,6 +259,21 @@ public class HeadUnitScreensTest {
         watcher.get().close();
     }
 
+    /** A returning user who allowed usage access: the watcher starts with the link. */
+    @Test
+    public void returningUsersProjectionStartsWithTheLink() throws Exception {
+        ServiceController<WatchForegroundAppService> watcher = bindable(WatchForegroundAppService.class);
+        shadowOf(mApp.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                mApp.getApplicationInfo().uid, mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit()
+                .putBoolean("is_enable_usage_access_for_watch_foreground_app", true).commit();
+        link(0, false, true, false);
+        await(() -> watcherBound() != null);
+        inFront(watcher.get(), "com.google.android.apps.maps", System.currentTimeMillis());
+        assertArrayEquals(new byte[]{8, 1}, frame(mHu, 8, 20000));
+        watcher.get().close();
+    }
+
     /**
      * The watcher runs only with the head unit's capability, usage access and its display: it is not
      * bound without the capability, and ends (lifting the projection, 08 00) when the display is
@@ -251,8 +285,7 @@ public class HeadUnitScreensTest {
         AppOpsManager ops = mApp.getSystemService(AppOpsManager.class);
         int uid = mApp.getApplicationInfo().uid;
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_IGNORED);
-        mHu.sendCapabilities(false, 0, false, false, false, false, false);
-        await(() -> !HeadUnitInfoParser.sIsWatchForegroundApp && HeadUnitInfoParser.sIsHdmi);
+        link(0, false, false, false);
         ActivityController<GoogleMapProjectionActivity> projection = Robolectric.buildActivity(
                 GoogleMapProjectionActivity.class, new Intent(mMain, GoogleMapProjectionActivity.class)).setup();
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -287,7 +320,7 @@ public class HeadUnitScreensTest {
     /** A head unit with live traffic: the main screen binds the bridge; its screen follows the state. */
     @Test
     public void liveTrafficScreenFollowsTheBridge() throws Exception {
-        mHu.sendCapabilities(false, 1, false, false, false, false, true);
+        link(1, false, false, true);
         await(() -> AutoPlusMainActivity.getIBtServerService() != null);
         HeadUnit bridge = new HeadUnit();
         bridge.pair();
@@ -320,7 +353,7 @@ public class HeadUnitScreensTest {
      */
     @Test
     public void carAppsTextByLinkAndDisplay() throws Exception {
-        mHu.sendCapabilities(false, 0, false, false, false, false, false);
+        link(0, false, false, false);
         tapTile(R.string.car_apps);
         assertEquals(mApp.getString(R.string.feature_not_supported), ShadowToast.getTextOfLatestToast());
         CarAppsActivity screen = Robolectric.buildActivity(CarAppsActivity.class,
@@ -338,8 +371,7 @@ public class HeadUnitScreensTest {
      */
     @Test
     public void liveTrafficWithoutTheBridgeAndAfterClosing() throws Exception {
-        mHu.sendCapabilities(false, 1, true, false, false, false, false);
-        await(() -> HeadUnitInfoParser.sIsSendPoi);
+        link(1, true, false, false);
         assertNull(AutoPlusMainActivity.getIBtServerService());
         Intent intent = new Intent(mMain, LiveTrafficActivity.class);
         LiveTrafficActivity screen = Robolectric.buildActivity(LiveTrafficActivity.class, intent).setup().get();
@@ -373,6 +405,7 @@ public class HeadUnitScreensTest {
         // calibrated for this head unit's type
         mApp.getSharedPreferences("CorrectTouchPoint", Context.MODE_PRIVATE).edit().putBoolean("IsCorrected", true).commit();
         mApp.getSharedPreferences("HeadUnitProductType", Context.MODE_PRIVATE).edit().putInt("TargetType", 0).commit();
+        link(0, false, false, false);
         mHu.sendSafeMode(5);
         await(() -> SafeModeManager.mSafeModeStatus == 5);
         mHu.sendLaunchApp(0);
