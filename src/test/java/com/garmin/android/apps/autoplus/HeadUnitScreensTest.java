@@ -117,8 +117,17 @@ public class HeadUnitScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the link's reading thread ends (and broadcasts the lost link) before the next test starts
+        Thread reader = ReflectionHelpers.getField(mBtService.get(), "mConnectedThread");
         mBtService.get().close();
+        if (reader != null) {
+            reader.join(20000);
+        }
+        // the next test's process knows of no link, display or capability
+        AutoPlusMainActivity.mConnectedStatusFlag = false;
+        AutoPlusMainActivity.mMhlStatusFlag = false;
+        HeadUnitInfoParser.resetValues();
         mBtServerService.get().onDestroy();
         ShadowBluetoothDevice.reset();
     }
