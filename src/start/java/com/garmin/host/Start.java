@@ -55,6 +55,9 @@ public class Start {
         System.out.println("application " + app.getClass().getName());
         Robolectric.setupContentProvider(CalendarStandInProvider.class, CalendarContract.AUTHORITY);
         System.out.println("paired head unit " + new HeadUnit().pair().getAddress());
+        // the head unit's screen, and the video browser's Data API on this machine
+        HeadUnitDisplay.connect();
+        YouTubeDataApiServer.start();
         mDir.mkdirs();
 
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Locale;
@@ -45,7 +44,6 @@ import java.util.function.BooleanSupplier;
 
 /** The video browser started as the app starts it, against the stand-in Data API and head unit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app class compiles with issue 5
 public class VideoBrowserTest {
 
     private YouTubeDataApiServer mServer;
