@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.lib.cupidlib.IBtService;
 import com.garmin.android.lib.cupidlib.SendMsg;
+import com.garmin.host.DeviceBitmapFactory;
 import com.garmin.host.GoogleSignInStandIn;
 import com.garmin.host.HeadUnitDisplay;
 import com.garmin.host.YouTubeDataApiServer;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Locale;
@@ -44,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 /** The video browser started as the app starts it, against the stand-in Data API and head unit. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceBitmapFactory.class) // a half-written cached thumbnail decodes to null
 public class VideoBrowserTest {
 
     private YouTubeDataApiServer mServer;
