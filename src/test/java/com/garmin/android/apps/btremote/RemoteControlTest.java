@@ -66,11 +66,15 @@ public class RemoteControlTest {
         idle();
         AutoPlusMainActivity.getIBtService().connect(mHu.getAddress());
         mHu.sendBuildNumber(0, 1, "1.5", true);
+        // the link is up and the main screen has taken its message 5: state 3 is set before that
+        // broadcast goes out, and capabilities (message 12) handled before it give no tiles
         long end = System.currentTimeMillis() + 20000;
-        while (AutoPlusMainActivity.getIBtService().getState() != 3 && System.currentTimeMillis() < end) {
+        while (!AutoPlusMainActivity.mConnectedStatusFlag && System.currentTimeMillis() < end) {
             Thread.sleep(10);
+            idle();
         }
         assertEquals(3, AutoPlusMainActivity.getIBtService().getState());
+        assertTrue(AutoPlusMainActivity.mConnectedStatusFlag);
     }
 
     @After
