@@ -672,11 +672,12 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Log.d(TAG, "dispatchKeyEvent main back button pressed mIsAutoPulsForeground:" + mIsAutoPulsForeground);
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_ALT_LEFT) && (mIsAutoPulsForeground)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_ALT_LEFT) && (mIsAutoPulsForeground) && event.getAction() == KeyEvent.ACTION_DOWN) {
             Log.e(TAG, "dispatchKeyEvent main back button pressed");
             Intent toTutorialIntent;
             try {
                 toTutorialIntent = new Intent();
+                toTutorialIntent.setClass(this, com.garmin.android.apps.btremote.KeyboardActivity.class);
                 toTutorialIntent.putExtra(BT_STATE, sIBtService.getState());
                 startActivity(toTutorialIntent);
             } catch (RemoteException e) {

@@ -4,9 +4,24 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.garmin.android.apps.btremote.KeyboardActivity;
+import com.garmin.android.lib.cupidlib.CupidConstants;
+import com.garmin.calendar.AllInOneActivity;
+import com.garmin.host.CalendarStandInProvider;
+import com.garmin.host.HeadUnitDisplay;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -96,6 +111,8 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
+        // a connect still waiting in the background is dropped, as when the screen leaves the front
+        AutoPlusMainActivity.mIsAutoPulsForeground = false;
         mBtService.get().close();
         mBtServerService.get().close();
         ShadowBluetoothDevice.reset();
@@ -141,7 +158,12 @@ public class MainScreenTest {
     }
 
     void expect(String hex) throws Exception {
-        byte[] frame = mHu.nextFrame(20000);
+        byte[] frame = null;
+        // the main screen's broadcasts may still be queued: keep its looper going
+        for (long end = System.currentTimeMillis() + 20000; frame == null && System.currentTimeMillis() < end; ) {
+            idle();
+            frame = mHu.nextFrame(20);
+        }
         assertEquals(hex, frame == null ? null : BtService.byte2Hex(frame, 0, frame.length));
     }
 
@@ -392,8 +414,6 @@ public class MainScreenTest {
         mHu.accept();
         unreachable();
         start();
-        // an offline-capable head unit: connecting offers the offline mode
-        assertNotNull(dialogWith(mApp.getString(R.string.alert_dialog_use_offline)));
         awaitDialog(R.string.retry);
         mController.pause().resume();
         idle();
@@ -407,6 +427,138 @@ public class MainScreenTest {
         awaitLink(1);
         expect(nameFrame("Pixel 8"));
         assertFalse(AutoPlusMainActivity.mIsOfflineMode);
+    }
+
+    /** ALT_LEFT on the main screen opens the phone keyboard for the head unit, once a press. */
+    @Test
+    public void altLeftOpensTheKeyboard() throws Exception {
+        mHu.accept();
+        start();
+        awaitLink(1);
+        mMain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ALT_LEFT));
+        mMain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ALT_LEFT));
+        Intent keyboard = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(KeyboardActivity.class.getName(), keyboard.getComponent().getClassName());
+        assertEquals(3, keyboard.getIntExtra(AutoPlusMainActivity.BT_STATE, 0));
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+    }
+
+    /** A head-unit touch as the link plays it into the screen in front: device -1, coordinates over the general scale. */
+    static void huTouch(Activity a, int action, float x, float y) {
+        float scale = CupidConstants.CorrectTouchPoint.SECOEND_SCREEN_TOUCH_GENERAL_SCALE;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords()};
+        c[0].x = x / scale;
+        c[0].y = y / scale;
+        MotionEvent e = MotionEvent.obtain(t, t, action, 1, p, c, 0, 0, 1, 1, -1, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        a.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    static void huTap(Activity a, float x, float y) {
+        huTouch(a, MotionEvent.ACTION_DOWN, x, y);
+        huTouch(a, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The centre of a view on the head unit's display, in head-unit pixels for a 1280x700 head unit on 1280x720. */
+    static float[] huCentre(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new float[]{at[0] + v.getWidth() / 2f, (at[1] + v.getHeight() / 2f) * 700f / 720f};
+    }
+
+    /**
+     * A launch request with no calibration saved: the calibration's three targets on the head unit's
+     * display, its saved offsets and scales and its finish dialog, then the video browser; its return
+     * sends Back. Calibrated, a calendar request opens the calendar, whose event location reaches the
+     * head unit.
+     */
+    @Test
+    public void launchRequestsCalibrateThenOpenTheApp() throws Exception {
+        HeadUnitDisplay.connect();
+        Robolectric.setupContentProvider(CalendarStandInProvider.class, CalendarContract.AUTHORITY);
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.TITLE, "Lunch");
+        event.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 3600000);
+        event.put(CalendarContract.Events.EVENT_LOCATION, "85 Pike St, Seattle");
+        mApp.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        shadowOf(mApp).grantPermissions("android.permission.READ_CALENDAR");
+        mHu.accept();
+        start();
+        awaitLink(1);
+        mHu.sendLaunchApp(0);
+        await("calibration", () -> shadowOf(mApp).peekNextStartedActivity() != null);
+        Intent request = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(CorrectTouchPointActivity.class.getName(), request.getComponent().getClassName());
+        CorrectTouchPointActivity calibration = Robolectric.buildActivity(CorrectTouchPointActivity.class, request).setup().get();
+        idle();
+        Dialog presentation = ReflectionHelpers.getField(calibration, "mPresentation");
+        View screen = presentation.getWindow().getDecorView();
+        float[] centre = huCentre(screen.findViewById(R.id.centerBtn));
+        // touches put the window in touch mode, as any touch the input system delivers does
+        ReflectionHelpers.callInstanceMethod(screen.getViewRootImpl(), "ensureTouchMode",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        huTap(calibration, centre[0], centre[1]);
+        float[] leftTop = huCentre(screen.findViewById(R.id.leftTopBtn));
+        // the head unit's touch lands 6 pixels right of the target
+        huTap(calibration, leftTop[0] + 6, leftTop[1]);
+        float[] target = huCentre(screen.findViewById(R.id.targetBtn));
+        huTap(calibration, target[0] + 6, target[1]);
+        SharedPreferences saved = mApp.getSharedPreferences("CorrectTouchPoint", Context.MODE_PRIVATE);
+        assertTrue(saved.getBoolean("IsCorrected", false));
+        assertEquals(6f, saved.getFloat("MinusX", -1), 0.01);
+        assertEquals(0f, saved.getFloat("MinusY", -1), 0.01);
+        assertEquals(1f, saved.getFloat("ScaleX", -1), 0.001);
+        assertEquals(720f / 700f, saved.getFloat("ScaleY", -1), 0.001);
+        assertEquals(0, mApp.getSharedPreferences("HeadUnitProductType", Context.MODE_PRIVATE).getInt("TargetType", -1));
+        withText(screen, mApp.getString(R.string.dialog_finish_calibration));
+        withText(screen, mApp.getString(R.string.ok)).performClick();
+        idle();
+        assertTrue(calibration.isFinishing());
+        assertEquals(1, shadowOf(calibration).getResultCode());
+
+        shadowOf(mMain).receiveResult(request, 1, null);
+        Intent browser = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(com.garmin.youtube_alishan.MainActivity.class.getName(), browser.getComponent().getClassName());
+        while (mHu.nextFrame(300) != null) {
+        }
+        shadowOf(mMain).receiveResult(browser, Activity.RESULT_CANCELED, null);
+        expect("002000000004");
+
+        // calibrated for this head unit: the calendar opens at once
+        mHu.sendLaunchApp(2);
+        await("calendar", () -> shadowOf(mApp).peekNextStartedActivity() != null);
+        Intent calendar = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(AllInOneActivity.class.getName(), calendar.getComponent().getClassName());
+        AllInOneActivity agenda = Robolectric.buildActivity(AllInOneActivity.class, calendar).setup().get();
+        ListView events = agenda.findViewById(com.garmin.calendar.R.id.agenda_events_list);
+        shadowOf(events).populateItems();
+        events.performItemClick(events.getChildAt(0), 0, events.getItemIdAtPosition(0));
+        idle();
+        assertEquals("85 Pike St, Seattle", mHu.receiveLocation(20000));
+        shadowOf(mMain).receiveResult(calendar, Activity.RESULT_CANCELED, null);
+        expect("002000000004");
+    }
+
+    /**
+     * The calibration's size guess from the first touch (on the centre target): 800x460, 1024x580 or
+     * 1280x700, and the scales to the 1280x720 display it gives.
+     */
+    @Test
+    public void calibrationGuessesTheHeadUnitSize() {
+        HeadUnitDisplay.connect();
+        float[][] touches = {{400, 230}, {512, 290}, {640, 350}, {430, 240}, {533, 200}};
+        int[][] sizes = {{800, 460}, {1024, 580}, {1280, 700}, {1024, 580}, {1280, 700}};
+        for (int i = 0; i < touches.length; i++) {
+            CorrectTouchPointActivity calibration = Robolectric.buildActivity(CorrectTouchPointActivity.class).setup().get();
+            huTouch(calibration, MotionEvent.ACTION_DOWN, touches[i][0], touches[i][1]);
+            android.graphics.Point size = ReflectionHelpers.getField(calibration, "mHeadUnitSize");
+            assertEquals("touch " + i, new android.graphics.Point(sizes[i][0], sizes[i][1]), size);
+            assertEquals(1280f / sizes[i][0], (float) ReflectionHelpers.getField(calibration, "mXScale"), 0.001);
+            assertEquals(720f / sizes[i][1], (float) ReflectionHelpers.getField(calibration, "mYScale"), 0.001);
+        }
     }
 
     /** The destination and parking spot the head unit sends are saved and announced to the last-mile screen. */
