@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.lib.cupidlib.IBtService;
 import com.garmin.android.lib.cupidlib.SendMsg;
+import com.garmin.host.DeviceBitmapFactory;
 import com.garmin.host.GoogleSignInStandIn;
 import com.garmin.host.HeadUnitDisplay;
 import com.garmin.host.YouTubeDataApiServer;
@@ -45,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 /** The video browser started as the app starts it, against the stand-in Data API and head unit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app class compiles with issue 5
+@Config(shadows = DeviceBitmapFactory.class) // a half-written cached thumbnail decodes to null
 public class VideoBrowserTest {
 
     private YouTubeDataApiServer mServer;
