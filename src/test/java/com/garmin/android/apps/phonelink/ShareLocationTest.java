@@ -79,6 +79,7 @@ public class ShareLocationTest {
         mApp = RuntimeEnvironment.getApplication();
         mServer = PlacesWebServer.start();
         ReflectionHelpers.setStaticField(AutoplusApplication.class, "sLocationManager", null);
+        ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIBtService", null);
         // the head unit paired; the app's BtService running, bound when the main screen binds it
         mHeadUnit = new HeadUnit();
         mHeadUnit.pair();
