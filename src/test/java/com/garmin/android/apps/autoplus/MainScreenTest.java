@@ -153,7 +153,8 @@ public class MainScreenTest {
     /** Waits for the link, lets the main screen take message 5, then the head unit's build number. */
     void awaitLink(int matchNum) throws Exception {
         await("link up", () -> linkState() == 3);
-        idle();
+        // the main screen has taken the link's message 5 before the head unit sends anything
+        await("main screen linked", () -> AutoPlusMainActivity.mConnectedStatusFlag);
         mHu.sendBuildNumber(0, matchNum, "1.5", true);
     }
 
