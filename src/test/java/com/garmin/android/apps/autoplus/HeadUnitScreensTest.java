@@ -51,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -102,8 +103,10 @@ public class HeadUnitScreensTest {
         AutoPlusMainActivity.getIBtService().connect(mHu.getAddress());
         long end = System.currentTimeMillis() + 20000;
         // the link's broadcast (message 5) is out
-        while (shadowOf(mApp).getBroadcastIntents().stream().noneMatch(i -> i.getIntExtra("msg", -1) == 5
-                && "org.garmin.Broadcaster".equals(i.getAction())) && System.currentTimeMillis() < end) {
+        // (a copy: the link's thread adds to the list meanwhile)
+        while (new ArrayList<>(shadowOf(mApp).getBroadcastIntents()).stream().noneMatch(i -> i != null
+                && i.getIntExtra("msg", -1) == 5 && "org.garmin.Broadcaster".equals(i.getAction()))
+                && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         mHu.sendBuildNumber(0, 1, "1.5", true);
