@@ -140,10 +140,12 @@ public class BtService extends Service {
         }
 
         mConnectedThread = new ConnectedThread(socket, socketType);
-        mConnectedThread.start();
 
         setState(3);
         broadcastBtStatus(5);
+        // Reading starts after the link is announced, so the head unit's first packets are never
+        // reported before the link itself.
+        mConnectedThread.start();
     }
 
     public synchronized void stop(boolean reset) {
