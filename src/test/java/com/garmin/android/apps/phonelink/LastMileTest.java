@@ -113,17 +113,17 @@ public class LastMileTest {
         TextView name = bubble.findViewById(com.garmin.android.obn.client.R.id.name);
         TextView address = bubble.findViewById(com.garmin.android.obn.client.R.id.address);
 
-        // about 150 m to the south-west, and 180 m to the north-east
+        // about 150 m to the south-west
         activity.findViewById(R.id.btn_mode_parking).performClick();
         assertEquals("Parking spot", name.getText().toString());
         assertEquals("150 m SW", address.getText().toString());
         assertTrue(activity.findViewById(R.id.btn_mode_parking).isSelected());
+        // walking on, the bubble follows the new position, and the destination tapped then is 80 m away
+        gpsFix(48.1380, 11.5765);
+        waitUntil(() -> "250 m SW".equals(address.getText().toString()));
         activity.findViewById(R.id.btn_mode_dest).performClick();
         assertEquals("Frauenplatz 12", name.getText().toString());
-        assertEquals("180 m NE", address.getText().toString());
-        // walking on, the bubble follows the new position
-        gpsFix(48.1380, 11.5765);
-        waitUntil(() -> "80 m NE".equals(address.getText().toString()));
+        assertEquals("80 m NE", address.getText().toString());
 
         // a maps app installed on the phone gets the destination as a geo: location
         ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");

@@ -582,6 +582,8 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
             mRecentButton.setSelected(false);
             mParkingButton.setSelected(true);
 
+            // The distance is recomputed from the current location, as on each fix.
+            setUpPlaceDetails(mParkingPlace);
             // Adds the direction from the current location to the bubble's address text.
             setBearingForLocation(mParkingLocation, mParkingPlace);
         } else if (landmark == mDestinationPlace) {
@@ -594,6 +596,7 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
             mRecentButton.setSelected(false);
             mParkingButton.setSelected(false);
 
+            setUpPlaceDetails(mDestinationPlace);
             setBearingForLocation(mDestinationLocation, mDestinationPlace);
         } else if (landmark == mCurrentPlace) {
             mMapBubble.disableAction(MapBubblePopupView.MapBubbleAction.ACTION_GO);
