@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garmin.android.apps.autoplus.AutoplusApplication;
@@ -25,6 +26,9 @@ import com.garmin.android.apps.phonelink.activities.ParkingAndDestinationActivit
 import com.garmin.android.obn.client.location.Place;
 import com.garmin.android.obn.client.location.TrackingLocationService;
 import com.garmin.android.obn.client.widget.popups.MapBubblePopupView;
+import com.garmin.host.PlayServicesStandIn;
+import com.google.android.gms.maps.internal.CreatorImpl.MapSurface;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,17 +36,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 /**
  * The last-mile screen with the head unit's saved parking spot and destination, and the position
  * service it and the share tile read, fed by the host's location manager as a GPS would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesStandIn.class)
 public class LastMileTest {
 
     private Application mApp;
@@ -53,6 +60,7 @@ public class LastMileTest {
         Locale.setDefault(Locale.US);
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PlayServicesStandIn.install(mApp);
         ReflectionHelpers.setStaticField(AutoplusApplication.class, "sLocationManager", null);
         // the system runs the app's bound service
         shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, TrackingLocationService.class),
@@ -67,6 +75,10 @@ public class LastMileTest {
         fix.setLongitude(lon);
         fix.setTime(System.currentTimeMillis());
         shadowOf(mLocationManager).simulateLocation(fix);
+    }
+
+    private static String at(LatLng position) {
+        return String.format(Locale.US, "%.4f,%.4f", position.latitude, position.longitude);
     }
 
     @Test
@@ -124,6 +136,12 @@ public class LastMileTest {
         activity.findViewById(R.id.btn_mode_dest).performClick();
         assertEquals("Frauenplatz 12", name.getText().toString());
         assertEquals("80 m NE", address.getText().toString());
+        // the map holds the phone's and both spots' markers, and the lines from the phone to the spots
+        MapSurface map = (MapSurface) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.map_view)).getChildAt(0)).getChildAt(0);
+        assertEquals("[CURRENT 48.1380,11.5765, DIRECT_RES 48.1385,11.5773, PARKING 48.1365,11.5740]", map.getMarkers().stream()
+                .map(m -> m.getTitle() + " " + at(m.getPosition())).sorted().collect(Collectors.toList()).toString());
+        assertEquals("[48.1380,11.5765 48.1365,11.5740, 48.1380,11.5765 48.1385,11.5773]", map.getPolylines().stream()
+                .map(l -> at(l.getPoints().get(0)) + " " + at(l.getPoints().get(1))).collect(Collectors.toList()).toString());
 
         // a maps app installed on the phone gets the destination as a geo: location
         ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");

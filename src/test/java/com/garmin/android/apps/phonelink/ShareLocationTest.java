@@ -14,11 +14,13 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.garmin.android.apps.autoplus.AutoPlusMainActivity;
 import com.garmin.android.apps.autoplus.AutoplusApplication;
@@ -32,6 +34,9 @@ import com.garmin.android.obn.client.location.TrackingLocationService;
 import com.garmin.android.obn.client.widget.popups.MapBubblePopupView;
 import com.garmin.host.PhoneGeocoder;
 import com.garmin.host.PlacesWebServer;
+import com.garmin.host.PlayServicesStandIn;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,11 +64,11 @@ import headunit.stub.HeadUnit;
 /**
  * Sharing a location with the app: each shared text, link or geo: location ends in a new-route
  * request at the stand-in head unit, or in the failure message; shared before the link is up, it
- * goes through the main screen. Google Maps is unavailable here, so the map screen keeps its
- * DummyMapViewProxy.
+ * goes through the main screen. The map screen's Google map runs on the stand-in for its renderer
+ * (CreatorImpl), where taps on the map move the pin.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneGeocoder.class)
+@Config(shadows = {PhoneGeocoder.class, PlayServicesStandIn.class})
 public class ShareLocationTest {
 
     private Application mApp;
@@ -78,6 +83,7 @@ public class ShareLocationTest {
         Locale.setDefault(Locale.US);
         mApp = RuntimeEnvironment.getApplication();
         mServer = PlacesWebServer.start();
+        PlayServicesStandIn.install(mApp);
         ReflectionHelpers.setStaticField(AutoplusApplication.class, "sLocationManager", null);
         ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIBtService", null);
         // the head unit paired; the app's BtService running, bound when the main screen binds it
@@ -207,8 +213,25 @@ public class ShareLocationTest {
         assertNull(mHeadUnit.nextFrame(1500));
     }
 
+    /** The request's position, within delta degrees of lat and lon. */
+    private static void assertSent(String request, double lat, double lon, double delta) {
+        Matcher m = Pattern.compile("lat=(-?\\d+)&lon=(-?\\d+)&name=Coordinates\r\n").matcher(request);
+        assertTrue(request, m.find());
+        assertEquals(lat, Integer.parseInt(m.group(1)) * 180.0 / 2147483648.0, delta);
+        assertEquals(lon, Integer.parseInt(m.group(2)) * 180.0 / 2147483648.0, delta);
+    }
+
+    /** A tap on the map where it shows the position. */
+    private static void tap(DragPinMapActivity activity, LatLng position) {
+        GoogleMap map = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mMap"), "mGoogleMap");
+        Point at = map.getProjection().toScreenLocation(position);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.findViewById(R.id.map).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.x, at.y, 0));
+        }
+    }
+
     @Test
-    public void shareTileSendsTheCurrentPosition() throws Exception {
+    public void shareTileSendsTheCurrentPositionAndTapsMoveThePin() throws Exception {
         connect();
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -221,11 +244,13 @@ public class ShareLocationTest {
         AutoplusApplication.getGarminLocationManager();
         shadowOf(Looper.getMainLooper()).idle();
         Intent tile = new Intent(mApp, DragPinMapActivity.class).putExtra("com.garmin.android.DISAPLAY_CURRENT_LOCATION", true);
-        String request = go(Robolectric.buildActivity(DragPinMapActivity.class, tile).setup().get());
-        Matcher m = Pattern.compile("lat=(-?\\d+)&lon=(-?\\d+)&name=Coordinates\r\n").matcher(request);
-        assertTrue(request, m.find());
-        assertEquals(-33.8568 * 2147483648.0 / 180.0, Integer.parseInt(m.group(1)), 1.0);
-        assertEquals(151.2153 * 2147483648.0 / 180.0, Integer.parseInt(m.group(2)), 1.0);
+        DragPinMapActivity activity = Robolectric.buildActivity(DragPinMapActivity.class, tile).setup().get();
+        assertSent(go(activity), -33.8568, 151.2153, 1e-7);
+        // two taps south of the pin (its bubble stands above it): the pin moves there, GO sends it
+        for (LatLng target : new LatLng[] {new LatLng(-33.8572, 151.2149), new LatLng(-33.8577, 151.2156)}) {
+            tap(activity, target);
+            assertSent(go(activity), target.latitude, target.longitude, 1e-5);
+        }
     }
 
     @Test
