@@ -145,11 +145,23 @@ public class RemoteControlTest {
         e.recycle();
     }
 
-    private static void swipe(Activity a, float fromX, float toX) {
+    private static void swipe(Activity a, float fromX, float fromY, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
-        touch(a, MotionEvent.ACTION_DOWN, fromX, 300, t);
-        touch(a, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, t + 50);
-        touch(a, MotionEvent.ACTION_UP, toX, 300, t + 100);
+        touch(a, MotionEvent.ACTION_DOWN, fromX, fromY, t);
+        touch(a, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, t + 50);
+        touch(a, MotionEvent.ACTION_UP, toX, toY, t + 100);
+    }
+
+    /** A tap on the laid-out screen where the key is drawn: the view found there takes it. */
+    private static void tap(Activity a, int id) {
+        idle();
+        View key = a.findViewById(id);
+        int[] at = new int[2];
+        key.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        touch(a, MotionEvent.ACTION_DOWN, at[0] + key.getWidth() / 2f, at[1] + key.getHeight() / 2f, t);
+        touch(a, MotionEvent.ACTION_UP, at[0] + key.getWidth() / 2f, at[1] + key.getHeight() / 2f, t + 50);
+        idle();
     }
 
     @Test
@@ -163,10 +175,21 @@ public class RemoteControlTest {
         expect("002000000042");
         remote.findViewById(R.id.button_volune_up).performClick();
         expect("002000000018");
-        swipe(remote, 1000, 100);
+        swipe(remote, 1000, 300, 100, 300);
         expect("00200000008d");
-        swipe(remote, 100, 1000);
+        swipe(remote, 100, 300, 1000, 300);
         expect("00200000008e");
+        // a swipe up shows the menu row, a swipe down the top row: each key takes its own taps
+        int[] keys = {R.id.button_phone, R.id.button_apps, R.id.button_setting, R.id.button_home, R.id.button_media,
+                R.id.button_navi};
+        String[] codes = {"85", "86", "87", "03", "83", "84"};
+        for (int i = 0; i < keys.length; i++) {
+            if (i % 3 == 0) {
+                swipe(remote, 1000, i == 0 ? 450 : 50, 1000, i == 0 ? 50 : 450);
+            }
+            tap(remote, keys[i]);
+            expect("0020000000" + codes[i]);
+        }
         // hold rewind: one rewind key, then play on release
         View rewind = remote.findViewById(R.id.button_media_rewind);
         rewind.performLongClick();
