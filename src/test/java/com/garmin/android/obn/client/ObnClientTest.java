@@ -124,6 +124,7 @@ public class ObnClientTest {
         CoordinatesFormatter f = new CoordinatesFormatter(context, CoordinatesFormat.DEGREES_WITH_SECONDS);
         assertEquals("N 11\u00B0 0' 0.00000\"", f.getFormattedLat(10.99999));
         assertEquals("N 10\u00B0 59' 59.90000\"", f.getFormattedLat(10.99997));
+        assertEquals("N 1\u00B0 24' 0.00000\"", f.getFormattedLat(1.4));
         f.setCoordinatesFormat(CoordinatesFormat.DEGREES_WITH_MINUTES);
         assertEquals("W 95\u00B0 0.00000'", f.getFormattedLon(-94.9999999));
         assertEquals("W 94\u00B0 59.99900'", f.getFormattedLon(-94.99998));

@@ -192,20 +192,16 @@ public class CoordinatesFormatter {
       double degrees;
       double minutes;
       double seconds;
-      // The shared sFormatter has its pattern reset in every branch, since each branch needs
-      // different rounding.
+      // The shared sFormatter has its pattern reset in each branch that uses it, since each
+      // branch needs different rounding.
       if (mCoordFormat == CoordinatesFormat.DEGREES_WITH_SECONDS) {
-          // round to nearest tenth of an arc-second before splitting, so that a rounded-up
-          // 60 seconds carries into the minutes and degrees
-          sFormatter.applyPattern("0.0");
-          value = Double.valueOf(sFormatter.format(value * TIME_BASE * TIME_BASE)) / (TIME_BASE * TIME_BASE);
+          // round half-even to a whole count of tenths of an arc-second and split that count, so
+          // that a rounded-up 60 seconds carries into the minutes and degrees
+          long tenths = (long) Math.rint(value * TIME_BASE * TIME_BASE * 10);
           // compute the seconds (SS)
-          degrees = Math.floor(value);
-          minutes = (value - degrees) * TIME_BASE;
-          seconds = (minutes - Math.floor(minutes)) * TIME_BASE;
-          // The value is rounded by formatting and parsing back. DecimalFormat rounds half-even by
-          // default, e.g. 12.25 becomes 12.2.
-          seconds = Double.valueOf(sFormatter.format(seconds));
+          degrees = tenths / (TIME_BASE * TIME_BASE * 10);
+          minutes = tenths / (TIME_BASE * 10) % TIME_BASE;
+          seconds = tenths % (TIME_BASE * 10) / 10.0;
           // build the coordinate value - no decimal part for degrees and minutes
           builder.append((int) degrees).append(DEGREE_SYMBOL).append(SEPARATOR);
           // minutes is not negative here, so the int cast equals floor.
