@@ -61,7 +61,7 @@ public class VideoBrowserTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mServer.setOffline(false);
     }
 
@@ -365,15 +365,21 @@ public class VideoBrowserTest {
         }
     }
 
+    /** Offline the service's host isn't found: load more and a search show the no-network view. */
     @Test
-    public void networkFailureShowsTheNoNetworkView() throws Exception {
+    public void offlineLoadMoreAndSearchShowTheNoNetworkView() throws Exception {
+        MainActivity activity = start();
+        YouTubePresentation screen = activity.mPresentation;
+        ListView list = (ListView) screen.findViewById(R.id.grid_view);
+        int rows = shownRows(screen, R.id.grid_view);
         mServer.setOffline(true);
-        YouTubePresentation screen = start().mPresentation;
-        waitUntil(() -> shown(screen, R.id.no_network_error)); // the load's 5 s timeout
-        assertFalse(shown(screen, R.id.progressbar_1));
+        list.getAdapter().getView(rows, null, list).performClick();
+        waitUntil(() -> shown(screen, R.id.no_network_error));
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("road", true);
+        waitUntil(() -> shown(screen, R.id.no_network_error_for_search));
+        assertFalse(shown(screen, R.id.progressbar_for_search_2nd_diplay));
         mServer.setOffline(false);
-        screen.findViewById(R.id.network_refresh).performClick();
-        assertEquals(10, shownRows(screen, R.id.grid_view));
-        assertFalse(shown(screen, R.id.no_network_error));
+        screen.findViewById(R.id.network_refresh_search).performClick();
+        assertEquals(8, shownRows(screen, R.id.XListView_for_search_2nd_diplay));
     }
 }

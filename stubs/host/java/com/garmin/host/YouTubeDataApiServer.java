@@ -3,7 +3,9 @@
 // them over HTTPS on 127.0.0.1 from a small data set it holds (channels, videos, one signed-in user
 // with playlists and subscriptions), filtering and paging for real, and answers with the API's own
 // JSON shapes and errors. The app's clients reach it through the system property
-// "youtube.api.root.url", which start() sets; the host trusts its certificate.
+// "youtube.api.root.url", which start() sets to the service's host name www.googleapis.com; the
+// host's name lookup (the hosts file the JVM is given in pom.xml, jdk.net.hosts.file) finds that
+// name at the server while online, and the host trusts its certificate.
 package com.garmin.host;
 
 import com.google.api.client.json.GenericJson;
@@ -59,6 +61,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -91,6 +95,8 @@ public final class YouTubeDataApiServer {
     /** Region codes the chart knows; other codes are refused as the API refuses them. */
     private static final List<String> REGIONS = Arrays.asList("US", "GB", "DE", "FR", "JP", "TW");
 
+    /** The service's host name, which the app's error checks look for. */
+    private static final String HOST = "www.googleapis.com";
     private static final String KEYSTORE_PROPERTY = "youtube.standin.keystore";
     private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
 
@@ -196,7 +202,7 @@ public final class YouTubeDataApiServer {
         if (sInstance == null) {
             sInstance = new YouTubeDataApiServer();
         }
-        sInstance.mOffline = false;
+        sInstance.setOffline(false);
         System.setProperty(ROOT_URL_PROPERTY, sInstance.url("/"));
         return sInstance;
     }
@@ -234,12 +240,18 @@ public final class YouTubeDataApiServer {
     }
 
     public String url(String path) {
-        return "https://127.0.0.1:" + mServer.getAddress().getPort() + path;
+        return "https://" + HOST + ":" + mServer.getAddress().getPort() + path;
     }
 
-    /** While offline, every call is dropped unanswered, as when the phone has lost its network. */
-    public void setOffline(boolean offline) {
+    /**
+     * While offline, as on a phone without network, the service's host name is not found (the hosts
+     * file loses it, so a new connection fails at the name lookup) and a call on a connection made
+     * before is dropped unanswered.
+     */
+    public void setOffline(boolean offline) throws IOException {
         mOffline = offline;
+        Files.writeString(Paths.get(System.getProperty("jdk.net.hosts.file")),
+                offline ? "" : mServer.getAddress().getAddress().getHostAddress() + " " + HOST + "\n");
     }
 
     /** Issues an OAuth token for the data set's user account (the sign-in stand-in asks for it). */
@@ -792,8 +804,8 @@ public final class YouTubeDataApiServer {
     }
 
     /**
-     * A self-signed certificate for 127.0.0.1, made once per run with the JDK's keytool, serving the
-     * server and trusted by the host's HTTPS connections.
+     * A self-signed certificate for 127.0.0.1 and the service's host name, made once per run with the
+     * JDK's keytool, serving the server and trusted by the host's HTTPS connections.
      */
     private static SSLContext sslContext() throws Exception {
         String path;
@@ -805,7 +817,7 @@ public final class YouTubeDataApiServer {
                 file.deleteOnExit();
                 String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
                 Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC",
-                        "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                        "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1,dns:" + HOST,
                         "-storetype", "PKCS12", "-keystore", file.getPath(),
                         "-storepass", new String(KEYSTORE_PASSWORD)).redirectErrorStream(true).start();
                 process.getInputStream().readAllBytes();
