@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -33,6 +34,7 @@ import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.lib.cupidlib.SafeModeManager;
 import com.garmin.android.lib.cupidlib.SafeModePresentation;
 import com.garmin.host.HeadUnitDisplay;
+import com.garmin.host.PhoneInputDispatcher;
 import com.garmin.host.YouTubeDataApiServer;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -63,6 +66,7 @@ import headunit.stub.HeadUnit;
  * paired and the head unit's display plugged in): safe mode, maps projection, live traffic, car apps.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneInputDispatcher.class)
 public class HeadUnitScreensTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final HeadUnit mHu = new HeadUnit();
@@ -233,6 +237,17 @@ public class HeadUnitScreensTest {
         // the parking brake alone does not mask; the mask lifts
         mHu.sendSafeMode(1);
         await(() -> mask(screen) == null);
+    }
+
+    /** The head unit's BREAK key reaches the calibration on the phone's screen, not its presentation: it closes (result 2). */
+    @Test
+    public void headUnitBreakKeyClosesTheCalibration() throws Exception {
+        link(0, false, false, false);
+        mHu.sendLaunchApp(0);
+        CorrectTouchPointActivity calibration = started(CorrectTouchPointActivity.class);
+        mHu.sendKey(KeyEvent.KEYCODE_BREAK);
+        await(calibration::isFinishing);
+        assertEquals(2, shadowOf(calibration).getResultCode());
     }
 
     /**

@@ -43,6 +43,7 @@ import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.obn.client.location.TrackingLocationService;
 import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.lib.cupidlib.HexStr2ByteArray;
+import com.garmin.host.PhoneInputDispatcher;
 import com.garmin.host.PlayServicesStandIn;
 
 import org.junit.After;
@@ -73,7 +74,7 @@ import headunit.stub.HeadUnit;
  * with the stand-in head unit paired: connect, status dialogs, tiles, offline mode, head-unit strings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesStandIn.class)
+@Config(shadows = {PlayServicesStandIn.class, PhoneInputDispatcher.class})
 public class MainScreenTest {
     static final String OTHER_ADDRESS = "10:C6:FC:00:00:02";
     final Application mApp = RuntimeEnvironment.getApplication();
@@ -458,9 +459,10 @@ public class MainScreenTest {
         idle();
     }
 
-    static void huTap(Activity a, float x, float y) {
-        huTouch(a, MotionEvent.ACTION_DOWN, x, y);
-        huTouch(a, MotionEvent.ACTION_UP, x, y);
+    /** A tap on the head unit's screen (head-unit pixels), sent over the link. */
+    void huTap(float x, float y) throws IOException {
+        mHu.sendTouch(0, 0, Math.round(x), Math.round(y));
+        mHu.sendTouch(3, 0, Math.round(x), Math.round(y));
     }
 
     /** The centre of a view on the head unit's display, in head-unit pixels for a 1280x700 head unit on 1280x720. */
@@ -498,19 +500,21 @@ public class MainScreenTest {
         Dialog presentation = ReflectionHelpers.getField(calibration, "mPresentation");
         View screen = presentation.getWindow().getDecorView();
         float[] centre = huCentre(screen.findViewById(R.id.centerBtn));
-        // touches put the window in touch mode, as any touch the input system delivers does
-        ReflectionHelpers.callInstanceMethod(screen.getViewRootImpl(), "ensureTouchMode",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        huTap(calibration, centre[0], centre[1]);
+        huTap(centre[0], centre[1]);
+        await("left-top target", () -> screen.findViewById(R.id.leftTopBtn).isShown());
+        idle();
         float[] leftTop = huCentre(screen.findViewById(R.id.leftTopBtn));
         // the head unit's touch lands 6 pixels right of the target
-        huTap(calibration, leftTop[0] + 6, leftTop[1]);
+        huTap(leftTop[0] + 6, leftTop[1]);
+        await("target", () -> screen.findViewById(R.id.targetBtn).isShown());
+        idle();
         float[] target = huCentre(screen.findViewById(R.id.targetBtn));
-        huTap(calibration, target[0] + 6, target[1]);
+        huTap(target[0] + 6, target[1]);
         SharedPreferences saved = mApp.getSharedPreferences("CorrectTouchPoint", Context.MODE_PRIVATE);
-        assertTrue(saved.getBoolean("IsCorrected", false));
-        assertEquals(6f, saved.getFloat("MinusX", -1), 0.01);
-        assertEquals(0f, saved.getFloat("MinusY", -1), 0.01);
+        await("calibration saved", () -> saved.getBoolean("IsCorrected", false));
+        // the head unit's whole pixels
+        assertEquals(6f, saved.getFloat("MinusX", -1), 0.5);
+        assertEquals(0f, saved.getFloat("MinusY", -1), 0.5);
         assertEquals(1f, saved.getFloat("ScaleX", -1), 0.001);
         assertEquals(720f / 700f, saved.getFloat("ScaleY", -1), 0.001);
         assertEquals(0, mApp.getSharedPreferences("HeadUnitProductType", Context.MODE_PRIVATE).getInt("TargetType", -1));
