@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,10 +41,11 @@ import java.util.Set;
  * The program's start in its host (README: mvn -B -ntp test -Dtest=Start). Robolectric creates the
  * application from the manifest; this class does what the device and its user do: it launches the
  * launcher activity, follows each activity the app starts, grants the permissions the app asks
- * for, pairs the stand-in head unit and keeps the phone's calendar (a stand-in provider), and for
- * each screen prints its activity class and visible texts and saves a picture under target/screens.
+ * for, sets up the device's part (host()), and for each screen prints its activity class and
+ * visible texts and saves a picture under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesStandIn.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -54,11 +57,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
-        Robolectric.setupContentProvider(CalendarStandInProvider.class, CalendarContract.AUTHORITY);
-        System.out.println("paired head unit " + new HeadUnit().pair().getAddress());
-        // the head unit's screen, and the video browser's Data API on this machine
-        HeadUnitDisplay.connect();
-        YouTubeDataApiServer.start();
+        System.out.println("paired head unit " + host().getAddress());
         mDir.mkdirs();
 
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -76,17 +75,38 @@ public class Start {
         }
     }
 
+    /**
+     * The device's part: Google Play services and the calendar on the phone, the stand-in head unit
+     * paired and listening (it answers the phone's connection with its build number and the
+     * capabilities of all tiles), the head unit's screen, and the video browser's Data API on this
+     * machine. The app's declared services are bound as on a device (BoundServices).
+     */
+    public static HeadUnit host() throws Exception {
+        PlayServicesStandIn.install(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(CalendarStandInProvider.class, CalendarContract.AUTHORITY);
+        HeadUnit headUnit = new HeadUnit();
+        shadowOf(headUnit.pair()).setName("Head unit");
+        headUnit.listen(false, 0, true, true, true, false, true);
+        HeadUnitDisplay.connect();
+        YouTubeDataApiServer.start();
+        return headUnit;
+    }
+
     private void show(Application app, Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
         shadowOf(getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
             System.out.println("  grants " + Arrays.toString(request.requestedPermissions));
+            // the system's permission dialog covers the screen while the user allows
+            controller.pause();
             shadowOf(app).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            controller.resume();
             shadowOf(getMainLooper()).idle();
         }
         TypedArray theme = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowNoDisplay});

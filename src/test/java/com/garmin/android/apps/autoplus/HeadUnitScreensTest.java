@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.AppOpsManager;
-import android.app.Service;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,6 +31,7 @@ import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.lib.cupidlib.SafeModeManager;
 import com.garmin.android.lib.cupidlib.SafeModePresentation;
+import com.garmin.host.BoundServices;
 import com.garmin.host.HeadUnitDisplay;
 import com.garmin.host.YouTubeDataApiServer;
 
@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -66,8 +65,6 @@ import headunit.stub.HeadUnit;
 public class HeadUnitScreensTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final HeadUnit mHu = new HeadUnit();
-    private ServiceController<BtService> mBtService;
-    private ServiceController<BtServerService> mBtServerService;
     private int mDisplay;
     private AutoPlusMainActivity mMain;
 
@@ -84,8 +81,6 @@ public class HeadUnitScreensTest {
         mDisplay = HeadUnitDisplay.connect();
         mHu.pair();
         mHu.accept();
-        mBtService = bindable(BtService.class);
-        mBtServerService = bindable(BtServerService.class);
         mMain = Robolectric.buildActivity(AutoPlusMainActivity.class).setup().get();
         idle();
         // the host's top task is the main screen
@@ -121,8 +116,9 @@ public class HeadUnitScreensTest {
     @After
     public void tearDown() throws Exception {
         // the link's reading thread ends (and broadcasts the lost link) before the next test starts
-        Thread reader = ReflectionHelpers.getField(mBtService.get(), "mConnectedThread");
-        mBtService.get().close();
+        BtService link = BoundServices.running(BtService.class);
+        Thread reader = ReflectionHelpers.getField(link, "mConnectedThread");
+        link.close();
         if (reader != null) {
             reader.join(20000);
         }
@@ -130,16 +126,11 @@ public class HeadUnitScreensTest {
         AutoPlusMainActivity.mConnectedStatusFlag = false;
         AutoPlusMainActivity.mMhlStatusFlag = false;
         HeadUnitInfoParser.resetValues();
-        mBtServerService.get().onDestroy();
+        BtServerService bridge = BoundServices.running(BtServerService.class);
+        if (bridge != null) {
+            bridge.onDestroy();
+        }
         ShadowBluetoothDevice.reset();
-    }
-
-    private <T extends Service> ServiceController<T> bindable(Class<T> type) {
-        ServiceController<T> service = Robolectric.buildService(type).create();
-        Intent intent = new Intent(mApp, type);
-        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                service.get().onBind(intent));
-        return service;
     }
 
     private static void idle() {
@@ -241,7 +232,6 @@ public class HeadUnitScreensTest {
      */
     @Test
     public void mapsInFrontIsProjectedOnTheHeadUnit() throws Exception {
-        ServiceController<WatchForegroundAppService> watcher = bindable(WatchForegroundAppService.class);
         AppOpsManager ops = mApp.getSystemService(AppOpsManager.class);
         int uid = mApp.getApplicationInfo().uid;
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_IGNORED);
@@ -262,27 +252,26 @@ public class HeadUnitScreensTest {
         // the main screen binds the watcher
         await(() -> watcherBound() != null);
         long now = System.currentTimeMillis();
-        inFront(watcher.get(), "com.google.android.apps.maps", now);
+        inFront(mApp, "com.google.android.apps.maps", now);
         byte[] on = frame(mHu, 8, 20000);
         assertArrayEquals(new byte[]{8, 1}, on);
-        inFront(watcher.get(), mApp.getPackageName(), now + 1000);
+        inFront(mApp, mApp.getPackageName(), now + 1000);
         assertArrayEquals(new byte[]{8, 0}, frame(mHu, 8, 20000));
-        watcher.get().close();
+        BoundServices.running(WatchForegroundAppService.class).close();
     }
 
     /** A returning user who allowed usage access: the watcher starts with the link. */
     @Test
     public void returningUsersProjectionStartsWithTheLink() throws Exception {
-        ServiceController<WatchForegroundAppService> watcher = bindable(WatchForegroundAppService.class);
         shadowOf(mApp.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 mApp.getApplicationInfo().uid, mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
         PreferenceManager.getDefaultSharedPreferences(mApp).edit()
                 .putBoolean("is_enable_usage_access_for_watch_foreground_app", true).commit();
         link(0, false, true, false);
         await(() -> watcherBound() != null);
-        inFront(watcher.get(), "com.google.android.apps.maps", System.currentTimeMillis());
+        inFront(mApp, "com.google.android.apps.maps", System.currentTimeMillis());
         assertArrayEquals(new byte[]{8, 1}, frame(mHu, 8, 20000));
-        watcher.get().close();
+        BoundServices.running(WatchForegroundAppService.class).close();
     }
 
     /**
@@ -292,7 +281,6 @@ public class HeadUnitScreensTest {
      */
     @Test
     public void watcherNeedsCapabilityUsageAccessAndDisplay() throws Exception {
-        ServiceController<WatchForegroundAppService> watcher = bindable(WatchForegroundAppService.class);
         AppOpsManager ops = mApp.getSystemService(AppOpsManager.class);
         int uid = mApp.getApplicationInfo().uid;
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_IGNORED);
@@ -310,7 +298,7 @@ public class HeadUnitScreensTest {
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
         projection.pause().resume();
         await(() -> watcherBound() != null);
-        inFront(watcher.get(), "com.google.android.apps.maps", System.currentTimeMillis());
+        inFront(mApp, "com.google.android.apps.maps", System.currentTimeMillis());
         assertArrayEquals(new byte[]{8, 1}, frame(mHu, 8, 20000));
         HeadUnitDisplay.disconnect(mDisplay);
         await(() -> watcherBound() == null);
@@ -335,7 +323,7 @@ public class HeadUnitScreensTest {
         await(() -> AutoPlusMainActivity.getIBtServerService() != null);
         HeadUnit bridge = new HeadUnit();
         bridge.pair();
-        bridge.connectTo(mBtServerService.get());
+        bridge.connectTo(BoundServices.running(BtServerService.class));
         assertArrayEquals(Arrays.copyOf(new byte[]{0x0c, 1}, 20), bridge.nextFrame(20000));
         tapTile(R.string.live_traffic);
         LiveTrafficActivity screen = started(LiveTrafficActivity.class);
@@ -391,7 +379,7 @@ public class HeadUnitScreensTest {
         await(() -> AutoPlusMainActivity.getIBtServerService() != null);
         HeadUnit bridge = new HeadUnit();
         bridge.pair();
-        bridge.connectTo(mBtServerService.get());
+        bridge.connectTo(BoundServices.running(BtServerService.class));
         bridge.nextFrame(20000);
         ActivityController<LiveTrafficActivity> closed = Robolectric.buildActivity(LiveTrafficActivity.class, intent).setup();
         closed.pause().stop().destroy();
@@ -402,8 +390,8 @@ public class HeadUnitScreensTest {
     }
 
     /** The host's usage stats: this package was used last at that time. */
-    private static void inFront(Service service, String pkg, long time) {
-        UsageStatsManager usage = service.getSystemService(UsageStatsManager.class);
+    private static void inFront(Context context, String pkg, long time) {
+        UsageStatsManager usage = context.getSystemService(UsageStatsManager.class);
         shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder
                 .newBuilder().setPackageName(pkg).setFirstTimeStamp(time - 60000).setLastTimeStamp(time)
                 .setLastTimeUsed(time).build());

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.garmin.android.apps.btremote.KeyboardActivity;
 import com.garmin.android.lib.cupidlib.CupidConstants;
 import com.garmin.calendar.AllInOneActivity;
+import com.garmin.host.BoundServices;
 import com.garmin.host.CalendarStandInProvider;
 import com.garmin.host.HeadUnitDisplay;
 import android.app.ActivityManager;
@@ -40,7 +41,6 @@ import com.garmin.android.apps.phonelink.activities.DragPinMapActivity;
 import com.garmin.android.apps.phonelink.activities.ParkingAndDestinationActivity;
 import com.garmin.android.lib.cupidlib.BtServerService;
 import com.garmin.android.lib.cupidlib.BtService;
-import com.garmin.android.obn.client.location.TrackingLocationService;
 import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.lib.cupidlib.HexStr2ByteArray;
 import com.garmin.host.PlayServicesStandIn;
@@ -53,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,8 +78,6 @@ public class MainScreenTest {
     final Application mApp = RuntimeEnvironment.getApplication();
     final HeadUnit mHu = new HeadUnit();
     final SharedPreferences mPref = mApp.getSharedPreferences("AutoPlusPref", Context.MODE_PRIVATE);
-    ServiceController<BtService> mBtService;
-    ServiceController<BtServerService> mBtServerService;
     ActivityController<AutoPlusMainActivity> mController;
     AutoPlusMainActivity mMain;
 
@@ -97,15 +94,6 @@ public class MainScreenTest {
         shadowOf(mApp).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN",
                 "android.permission.ACCESS_FINE_LOCATION");
         mPref.edit().putBoolean("legal_checked", true).putBoolean("used", true).commit();
-        mBtService = Robolectric.buildService(BtService.class).create();
-        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent(mApp, BtService.class),
-                new ComponentName(mApp, BtService.class), mBtService.get().onBind(new Intent(mApp, BtService.class)));
-        mBtServerService = Robolectric.buildService(BtServerService.class).create();
-        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent(mApp, BtServerService.class),
-                new ComponentName(mApp, BtServerService.class), mBtServerService.get().onBind(new Intent(mApp, BtServerService.class)));
-        // the phone's location service, which the last-mile tile's screens bind
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, TrackingLocationService.class),
-                Robolectric.buildService(TrackingLocationService.class).create().get().onBind(null));
         shadowOf(mHu.pair()).setName("Head unit");
     }
 
@@ -113,8 +101,14 @@ public class MainScreenTest {
     public void tearDown() {
         // a connect still waiting in the background is dropped, as when the screen leaves the front
         AutoPlusMainActivity.mIsAutoPulsForeground = false;
-        mBtService.get().close();
-        mBtServerService.get().close();
+        BtService link = BoundServices.running(BtService.class);
+        if (link != null) {
+            link.close();
+        }
+        BtServerService bridge = BoundServices.running(BtServerService.class);
+        if (bridge != null) {
+            bridge.close();
+        }
         ShadowBluetoothDevice.reset();
     }
 

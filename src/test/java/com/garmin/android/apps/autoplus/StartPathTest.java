@@ -21,6 +21,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.garmin.host.PlayServicesStandIn;
+import com.garmin.host.Start;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
+import headunit.stub.HeadUnit;
+
 /** The start path: routing, the legal gate, EULA and privacy pages, tutorial, About page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesStandIn.class)
 public class StartPathTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
@@ -181,6 +189,30 @@ public class StartPathTest {
         tutorial.findViewById(R.id.toturial_button_go).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(tutorial.isFinishing());
+    }
+
+    /** A new user's way with the device's part as Start sets it up: the main screen links and shows the tiles. */
+    @Test
+    public void newUserReachesTheLinkedMainScreen() throws Exception {
+        HeadUnit headUnit = Start.host();
+        LegalPageActivity legal = start(LegalPageActivity.class);
+        legal.<CheckBox>findViewById(R.id.checkbox_agreement).setChecked(true);
+        legal.findViewById(R.id.button_continue).performClick();
+        assertEquals(CupidTutorial.class.getName(), nextStarted());
+        CupidTutorial tutorial = start(CupidTutorial.class);
+        pageTitle(tutorial, 8);
+        tutorial.findViewById(R.id.toturial_button_go).performClick();
+        ActivityController<AutoPlusMainActivity> main = Robolectric.buildActivity(AutoPlusMainActivity.class).setup();
+        // the system's permission dialog over the screen: the user allows what it asks
+        main.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                shadowOf(main.get()).getLastRequestedPermission().requestedPermissions);
+        main.resume();
+        TabsPagerAdapter tiles = ReflectionHelpers.getField(main.get(), "mTabsPagerAdapter");
+        MainScreenTest.await("tiles", () -> tiles.getTileNumber() == 6);
+        // the car is switched off: the link drops (and its reading ends) before the next test
+        headUnit.drop();
+        MainScreenTest.await("link down", () -> !AutoPlusMainActivity.mConnectedStatusFlag);
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
@@ -27,6 +26,7 @@ import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.lib.cupidlib.HexStr2ByteArray;
 import com.garmin.android.lib.cupidlib.keyboard.KeyboardEditText;
+import com.garmin.host.BoundServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,7 +48,6 @@ import headunit.stub.HeadUnit;
 public class RemoteControlTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final HeadUnit mHu = new HeadUnit();
-    private ServiceController<BtService> mBtService;
     private AutoPlusMainActivity mMain;
 
     /** The main screen bound to the real BtService, linked to the stand-in head unit. */
@@ -59,9 +57,6 @@ public class RemoteControlTest {
         ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIBtService", null);
         mHu.pair();
         mHu.accept();
-        mBtService = Robolectric.buildService(BtService.class).create();
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, BtService.class),
-                mBtService.get().onBind(new Intent(mApp, BtService.class)));
         mMain = Robolectric.buildActivity(AutoPlusMainActivity.class).setup().get();
         idle();
         AutoPlusMainActivity.getIBtService().connect(mHu.getAddress());
@@ -80,8 +75,9 @@ public class RemoteControlTest {
     @After
     public void tearDown() throws Exception {
         // the link's reading thread ends (and broadcasts the lost link) before the next test starts
-        Thread reader = ReflectionHelpers.getField(mBtService.get(), "mConnectedThread");
-        mBtService.get().close();
+        BtService link = BoundServices.running(BtService.class);
+        Thread reader = ReflectionHelpers.getField(link, "mConnectedThread");
+        link.close();
         if (reader != null) {
             reader.join(20000);
         }

@@ -23,7 +23,6 @@ import com.garmin.android.apps.autoplus.AutoplusApplication;
 import com.garmin.android.apps.autoplus.R;
 import com.garmin.android.apps.phonelink.activities.ParkingAndDestinationActivity;
 import com.garmin.android.obn.client.location.Place;
-import com.garmin.android.obn.client.location.TrackingLocationService;
 import com.garmin.android.obn.client.widget.popups.MapBubblePopupView;
 
 import org.junit.Before;
@@ -54,9 +53,6 @@ public class LastMileTest {
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ReflectionHelpers.setStaticField(AutoplusApplication.class, "sLocationManager", null);
-        // the system runs the app's bound service
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, TrackingLocationService.class),
-                Robolectric.buildService(TrackingLocationService.class).create().get().onBind(null));
         mLocationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(mLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,7 +29,6 @@ import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.lib.cupidlib.IBtService;
 import com.garmin.android.lib.cupidlib.SendMsg;
-import com.garmin.android.obn.client.location.TrackingLocationService;
 import com.garmin.android.obn.client.widget.popups.MapBubblePopupView;
 import com.garmin.host.PhoneGeocoder;
 import com.garmin.host.PlacesWebServer;
@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +68,6 @@ public class ShareLocationTest {
     private Application mApp;
     private PlacesWebServer mServer;
     private HeadUnit mHeadUnit;
-    private ServiceController<BtService> mBtService;
     private IBtService mService;
     private final List<Integer> mLinkMessages = new CopyOnWriteArrayList<>();
 
@@ -80,14 +78,21 @@ public class ShareLocationTest {
         mServer = PlacesWebServer.start();
         ReflectionHelpers.setStaticField(AutoplusApplication.class, "sLocationManager", null);
         ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIBtService", null);
-        // the head unit paired; the app's BtService running, bound when the main screen binds it
+        // the head unit paired; the app's BtService bound, as the main screen binds it
         mHeadUnit = new HeadUnit();
         mHeadUnit.pair();
         mHeadUnit.accept();
-        mBtService = Robolectric.buildService(BtService.class).create();
-        IBinder binder = mBtService.get().onBind(new Intent(mApp, BtService.class));
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, BtService.class), binder);
-        mService = IBtService.Stub.asInterface(binder);
+        mApp.bindService(new Intent(mApp, BtService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                mService = IBtService.Stub.asInterface(binder);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
         SendMsg.setBtService(mService);
         mApp.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -109,12 +114,12 @@ public class ShareLocationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // the main screen's static link to BtService, which its onDestroy would clear
         ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIBtService", null);
         AutoPlusMainActivity.mConnectedStatusFlag = false;
         HeadUnitInfoParser.sIsSendPoi = false;
-        mBtService.get().close();
+        mService.close();
         ShadowBluetoothDevice.reset();
     }
 
@@ -215,8 +220,6 @@ public class ShareLocationTest {
         fix.setLatitude(-33.8568);
         fix.setLongitude(151.2153);
         shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, TrackingLocationService.class),
-                Robolectric.buildService(TrackingLocationService.class).create().get().onBind(null));
         // the main screen's share tile, added with the head unit's capabilities, binds the position service
         AutoplusApplication.getGarminLocationManager();
         shadowOf(Looper.getMainLooper()).idle();
