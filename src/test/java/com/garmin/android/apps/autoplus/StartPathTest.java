@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -21,6 +22,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.garmin.android.apps.btremote.KeyboardActivity;
+import com.garmin.host.PhoneInputDispatcher;
+import com.garmin.host.PlayServicesStandIn;
+import com.garmin.host.Start;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
+import headunit.stub.HeadUnit;
+
 /** The start path: routing, the legal gate, EULA and privacy pages, tutorial, About page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServicesStandIn.class, PhoneInputDispatcher.class})
 public class StartPathTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
@@ -181,6 +192,39 @@ public class StartPathTest {
         tutorial.findViewById(R.id.toturial_button_go).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(tutorial.isFinishing());
+    }
+
+    /**
+     * A new user's way with the device's part as Start sets it up: the main screen links and shows the
+     * tiles, and the head unit's keys reach it.
+     */
+    @Test
+    public void newUserReachesTheLinkedMainScreen() throws Exception {
+        HeadUnit headUnit = Start.host();
+        LegalPageActivity legal = start(LegalPageActivity.class);
+        legal.<CheckBox>findViewById(R.id.checkbox_agreement).setChecked(true);
+        legal.findViewById(R.id.button_continue).performClick();
+        assertEquals(CupidTutorial.class.getName(), nextStarted());
+        CupidTutorial tutorial = start(CupidTutorial.class);
+        pageTitle(tutorial, 8);
+        tutorial.findViewById(R.id.toturial_button_go).performClick();
+        assertEquals(AutoPlusMainActivity.class.getName(), nextStarted());
+        ActivityController<AutoPlusMainActivity> main = Robolectric.buildActivity(AutoPlusMainActivity.class).setup();
+        // the system's permission dialog over the screen: the user allows what it asks
+        main.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                shadowOf(main.get()).getLastRequestedPermission().requestedPermissions);
+        shadowOf(main.get()).getNextStartedActivity();
+        main.resume();
+        TabsPagerAdapter tiles = ReflectionHelpers.getField(main.get(), "mTabsPagerAdapter");
+        MainScreenTest.await("tiles", () -> tiles.getTileNumber() == 6);
+        // a head-unit key reaches the screen in front: ALT_LEFT opens the phone keyboard
+        headUnit.sendKey(KeyEvent.KEYCODE_ALT_LEFT);
+        MainScreenTest.await("keyboard", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertEquals(KeyboardActivity.class.getName(), nextStarted());
+        // the car is switched off: the link drops (and its reading ends) before the next test
+        headUnit.drop();
+        MainScreenTest.await("link down", () -> !AutoPlusMainActivity.mConnectedStatusFlag);
     }
 
     @Test

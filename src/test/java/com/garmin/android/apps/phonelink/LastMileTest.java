@@ -24,7 +24,6 @@ import com.garmin.android.apps.autoplus.AutoplusApplication;
 import com.garmin.android.apps.autoplus.R;
 import com.garmin.android.apps.phonelink.activities.ParkingAndDestinationActivity;
 import com.garmin.android.obn.client.location.Place;
-import com.garmin.android.obn.client.location.TrackingLocationService;
 import com.garmin.android.obn.client.widget.popups.MapBubblePopupView;
 import com.garmin.host.PlayServicesStandIn;
 import com.google.android.gms.maps.internal.CreatorImpl.MapSurface;
@@ -62,9 +61,6 @@ public class LastMileTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PlayServicesStandIn.install(mApp);
         ReflectionHelpers.setStaticField(AutoplusApplication.class, "sLocationManager", null);
-        // the system runs the app's bound service
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, TrackingLocationService.class),
-                Robolectric.buildService(TrackingLocationService.class).create().get().onBind(null));
         mLocationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(mLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
