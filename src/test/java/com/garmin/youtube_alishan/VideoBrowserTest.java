@@ -7,9 +7,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.lib.cupidlib.IBtService;
 import com.garmin.android.lib.cupidlib.SendMsg;
+import com.garmin.host.BoundServices;
 import com.garmin.host.DeviceBitmapFactory;
 import com.garmin.host.GoogleSignInStandIn;
 import com.garmin.host.HeadUnitDisplay;
@@ -37,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -337,13 +341,25 @@ public class VideoBrowserTest {
         HeadUnit headUnit = new HeadUnit();
         headUnit.pair();
         headUnit.accept();
-        ServiceController<BtService> link = Robolectric.buildService(BtService.class).create();
-        IBtService service = IBtService.Stub.asInterface(link.get().onBind(new Intent()));
+        IBtService[] bound = new IBtService[1];
+        Application app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent(app, BtService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                bound[0] = IBtService.Stub.asInterface(binder);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        IBtService service = bound[0];
         SendMsg.setBtService(service);
         try {
             service.connect(headUnit.getAddress());
             headUnit.sendBuildNumber(0, 1, "1.5", true);
-            waitUntil(() -> link.get().getState() == 3);
+            waitUntil(() -> BoundServices.running(BtService.class).getState() == 3);
             MainActivity activity = signIn();
             YouTubePresentation screen = activity.mPresentation;
             tapMenu(screen, 1);
@@ -361,7 +377,7 @@ public class VideoBrowserTest {
             assertFalse(screen.isShowing());
         } finally {
             SendMsg.setBtService(null);
-            link.get().close();
+            service.close();
         }
     }
 

@@ -9,33 +9,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.os.SystemClock;
-import android.provider.CalendarContract;
-import android.view.InputDevice;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.widget.ListView;
-
-import com.garmin.android.apps.btremote.KeyboardActivity;
-import com.garmin.android.lib.cupidlib.CupidConstants;
-import com.garmin.calendar.AllInOneActivity;
-import com.garmin.host.BoundServices;
-import com.garmin.host.CalendarStandInProvider;
-import com.garmin.host.HeadUnitDisplay;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.CalendarContract;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garmin.android.apps.btremote.KeyboardActivity;
 import com.garmin.android.apps.btremote.RemoteControlActivity;
 import com.garmin.android.apps.phonelink.activities.DragPinMapActivity;
 import com.garmin.android.apps.phonelink.activities.ParkingAndDestinationActivity;
@@ -43,6 +34,11 @@ import com.garmin.android.lib.cupidlib.BtServerService;
 import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.lib.cupidlib.HexStr2ByteArray;
+import com.garmin.android.lib.cupidlib.TwowayControlSimulateClass;
+import com.garmin.calendar.AllInOneActivity;
+import com.garmin.host.BoundServices;
+import com.garmin.host.CalendarStandInProvider;
+import com.garmin.host.HeadUnitDisplay;
 import com.garmin.host.PhoneInputDispatcher;
 import com.garmin.host.PlayServicesStandIn;
 
@@ -439,17 +435,12 @@ public class MainScreenTest {
         assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 
-    /** A head-unit touch as the link plays it into the screen in front: device -1, coordinates over the general scale. */
-    static void huTouch(Activity a, int action, float x, float y) {
-        float scale = CupidConstants.CorrectTouchPoint.SECOEND_SCREEN_TOUCH_GENERAL_SCALE;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords()};
-        c[0].x = x / scale;
-        c[0].y = y / scale;
-        MotionEvent e = MotionEvent.obtain(t, t, action, 1, p, c, 0, 0, 1, 1, -1, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-        a.dispatchTouchEvent(e);
-        e.recycle();
+    /** A head-unit touch-down (02 00 01 00 xx xx yy yy) as the link's reading thread plays it. */
+    static void huTouch(int x, int y) throws InterruptedException {
+        byte[] packet = {2, 0, 1, 0, (byte) (x >> 8), (byte) x, (byte) (y >> 8), (byte) y};
+        Thread link = new Thread(() -> TwowayControlSimulateClass.twowayControlSimulate(packet));
+        link.start();
+        link.join();
         idle();
     }
 
@@ -546,13 +537,14 @@ public class MainScreenTest {
      * 1280x700, and the scales to the 1280x720 display it gives.
      */
     @Test
-    public void calibrationGuessesTheHeadUnitSize() {
+    public void calibrationGuessesTheHeadUnitSize() throws Exception {
         HeadUnitDisplay.connect();
-        float[][] touches = {{400, 230}, {512, 290}, {640, 350}, {430, 240}, {533, 200}};
+        TwowayControlSimulateClass.setContext(mApp);
+        int[][] touches = {{400, 230}, {512, 290}, {640, 350}, {430, 240}, {533, 200}};
         int[][] sizes = {{800, 460}, {1024, 580}, {1280, 700}, {1024, 580}, {1280, 700}};
         for (int i = 0; i < touches.length; i++) {
             CorrectTouchPointActivity calibration = Robolectric.buildActivity(CorrectTouchPointActivity.class).setup().get();
-            huTouch(calibration, MotionEvent.ACTION_DOWN, touches[i][0], touches[i][1]);
+            huTouch(touches[i][0], touches[i][1]);
             android.graphics.Point size = ReflectionHelpers.getField(calibration, "mHeadUnitSize");
             assertEquals("touch " + i, new android.graphics.Point(sizes[i][0], sizes[i][1]), size);
             assertEquals(1280f / sizes[i][0], (float) ReflectionHelpers.getField(calibration, "mXScale"), 0.001);
