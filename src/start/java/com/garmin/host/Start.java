@@ -45,8 +45,9 @@ import java.util.Set;
  * visible texts and saves a picture under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
-// Play services on the phone; the head unit's keys and touches reach the phone's screen
-@Config(shadows = {PlayServicesStandIn.class, PhoneInputDispatcher.class})
+// Play services on the phone; the head unit's keys and touches reach the phone's screen; the app
+// learns which of its activities is in front
+@Config(shadows = {PlayServicesStandIn.class, PhoneInputDispatcher.class, RunningTasks.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 

@@ -10,11 +10,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.AppOpsManager;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -35,6 +33,7 @@ import com.garmin.android.lib.cupidlib.SafeModePresentation;
 import com.garmin.host.BoundServices;
 import com.garmin.host.HeadUnitDisplay;
 import com.garmin.host.PhoneInputDispatcher;
+import com.garmin.host.RunningTasks;
 import com.garmin.host.YouTubeDataApiServer;
 
 import org.junit.After;
@@ -55,7 +54,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import headunit.stub.HeadUnit;
@@ -65,7 +63,7 @@ import headunit.stub.HeadUnit;
  * paired and the head unit's display plugged in): safe mode, maps projection, live traffic, car apps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneInputDispatcher.class)
+@Config(shadows = {PhoneInputDispatcher.class, RunningTasks.class})
 public class HeadUnitScreensTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final HeadUnit mHu = new HeadUnit();
@@ -87,11 +85,6 @@ public class HeadUnitScreensTest {
         mHu.accept();
         mMain = Robolectric.buildActivity(AutoPlusMainActivity.class).setup().get();
         idle();
-        // the host's top task is the main screen
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(mApp, AutoPlusMainActivity.class);
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
     }
 
     /**

@@ -9,24 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.CalendarContract;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garmin.android.apps.btremote.KeyboardActivity;
 import com.garmin.android.apps.btremote.RemoteControlActivity;
 import com.garmin.android.apps.phonelink.activities.DragPinMapActivity;
 import com.garmin.android.apps.phonelink.activities.ParkingAndDestinationActivity;
@@ -41,6 +37,7 @@ import com.garmin.host.CalendarStandInProvider;
 import com.garmin.host.HeadUnitDisplay;
 import com.garmin.host.PhoneInputDispatcher;
 import com.garmin.host.PlayServicesStandIn;
+import com.garmin.host.RunningTasks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +66,7 @@ import headunit.stub.HeadUnit;
  * with the stand-in head unit paired: connect, status dialogs, tiles, offline mode, head-unit strings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServicesStandIn.class, PhoneInputDispatcher.class})
+@Config(shadows = {PlayServicesStandIn.class, PhoneInputDispatcher.class, RunningTasks.class})
 public class MainScreenTest {
     static final String OTHER_ADDRESS = "10:C6:FC:00:00:02";
     final Application mApp = RuntimeEnvironment.getApplication();
@@ -121,10 +118,6 @@ public class MainScreenTest {
         mController = Robolectric.buildActivity(AutoPlusMainActivity.class, intent).setup();
         mMain = mController.get();
         idle();
-        // the host reports the running task (the main screen on top)
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(mApp, AutoPlusMainActivity.class);
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         return mMain;
     }
 
@@ -419,20 +412,6 @@ public class MainScreenTest {
         awaitLink(1);
         expect(nameFrame("Pixel 8"));
         assertFalse(AutoPlusMainActivity.mIsOfflineMode);
-    }
-
-    /** ALT_LEFT on the main screen opens the phone keyboard for the head unit, once a press. */
-    @Test
-    public void altLeftOpensTheKeyboard() throws Exception {
-        mHu.accept();
-        start();
-        awaitLink(1);
-        mMain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ALT_LEFT));
-        mMain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ALT_LEFT));
-        Intent keyboard = shadowOf(mApp).getNextStartedActivity();
-        assertEquals(KeyboardActivity.class.getName(), keyboard.getComponent().getClassName());
-        assertEquals(3, keyboard.getIntExtra(AutoPlusMainActivity.BT_STATE, 0));
-        assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 
     /** A head-unit touch-down (02 00 01 00 xx xx yy yy) as the link's reading thread plays it. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garmin.android.apps.btremote.KeyboardActivity;
 import com.garmin.host.PhoneInputDispatcher;
 import com.garmin.host.PlayServicesStandIn;
+import com.garmin.host.RunningTasks;
 import com.garmin.host.Start;
 
 import org.junit.After;
@@ -44,7 +46,7 @@ import headunit.stub.HeadUnit;
 
 /** The start path: routing, the legal gate, EULA and privacy pages, tutorial, About page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServicesStandIn.class, PhoneInputDispatcher.class})
+@Config(shadows = {PlayServicesStandIn.class, PhoneInputDispatcher.class, RunningTasks.class})
 public class StartPathTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
@@ -218,10 +220,14 @@ public class StartPathTest {
         main.resume();
         TabsPagerAdapter tiles = ReflectionHelpers.getField(main.get(), "mTabsPagerAdapter");
         MainScreenTest.await("tiles", () -> tiles.getTileNumber() == 6);
-        // a head-unit key reaches the screen in front: ALT_LEFT opens the phone keyboard
+        // a head-unit key reaches the screen in front: ALT_LEFT opens the phone keyboard, once a press
         headUnit.sendKey(KeyEvent.KEYCODE_ALT_LEFT);
         MainScreenTest.await("keyboard", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
-        assertEquals(KeyboardActivity.class.getName(), nextStarted());
+        Intent keyboard = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(KeyboardActivity.class.getName(), keyboard.getComponent().getClassName());
+        assertEquals(3, keyboard.getIntExtra(AutoPlusMainActivity.BT_STATE, 0));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
         // the car is switched off: the link drops (and its reading ends) before the next test
         headUnit.drop();
         MainScreenTest.await("link down", () -> !AutoPlusMainActivity.mConnectedStatusFlag);

@@ -27,6 +27,7 @@ import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.lib.cupidlib.HexStr2ByteArray;
 import com.garmin.android.lib.cupidlib.keyboard.KeyboardEditText;
 import com.garmin.host.BoundServices;
+import com.garmin.host.PhoneInputDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +47,7 @@ import headunit.stub.HeadUnit;
  * long presses, the phone keyboard both ways, the touch pad and the remote tutorial.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneInputDispatcher.class)
 public class RemoteControlTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final HeadUnit mHu = new HeadUnit();
@@ -62,7 +65,7 @@ public class RemoteControlTest {
         AutoPlusMainActivity.getIBtService().connect(mHu.getAddress());
         mHu.sendBuildNumber(0, 1, "1.5", true);
         // the link is up and the main screen has taken its message 5: state 3 is set before that
-        // broadcast goes out, and capabilities (message 12) handled before it give no tiles
+        // broadcast goes out
         long end = System.currentTimeMillis() + 20000;
         while (!AutoPlusMainActivity.mConnectedStatusFlag && System.currentTimeMillis() < end) {
             Thread.sleep(10);
@@ -98,6 +101,20 @@ public class RemoteControlTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The head unit's ALT_LEFT, which opens the keyboard on the screen in front. */
+    private KeyboardActivity keyboard() throws Exception {
+        mHu.sendKey(KeyEvent.KEYCODE_ALT_LEFT);
+        long end = System.currentTimeMillis() + 20000;
+        // the main screen's permission request (no component) stays below the keyboard's start
+        Intent next;
+        while (((next = shadowOf(mApp).peekNextStartedActivity()) == null || next.getComponent() == null)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            idle();
+        }
+        return next(KeyboardActivity.class);
     }
 
     private static View withText(View v, CharSequence text) {
@@ -234,10 +251,8 @@ public class RemoteControlTest {
     /** ALT_LEFT opens the keyboard; typing, a paste in chunks of five, a deletion and Enter go out. */
     @Test
     public void phoneKeyboardTypesOnTheHeadUnit() throws Exception {
-        RemoteControlActivity remote = openRemote(false, false);
-        remote.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ALT_LEFT));
-        remote.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ALT_LEFT));
-        KeyboardActivity keyboard = next(KeyboardActivity.class);
+        openRemote(false, false);
+        KeyboardActivity keyboard = keyboard();
         // one key press, one keyboard
         for (Intent i; (i = shadowOf(mApp).getNextStartedActivity()) != null; ) {
             assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(KeyboardActivity.class.getName()));
@@ -264,9 +279,8 @@ public class RemoteControlTest {
     /** An edit made on the head unit's keyboard changes the phone's text field. */
     @Test
     public void headUnitEditReachesThePhone() throws Exception {
-        RemoteControlActivity remote = openRemote(false, false);
-        remote.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ALT_LEFT));
-        KeyboardActivity keyboard = next(KeyboardActivity.class);
+        openRemote(false, false);
+        KeyboardActivity keyboard = keyboard();
         KeyboardEditText edit = keyboard.findViewById(com.garmin.android.lib.cupidlib.R.id.edit_edittext);
         mHu.sendKeyboardText("hello", 0, 0, 5);
         awaitText(edit, "hello");
