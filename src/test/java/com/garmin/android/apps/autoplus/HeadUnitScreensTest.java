@@ -1,12 +1,13 @@
 package com.garmin.android.apps.autoplus;
 
 import static android.os.Looper.getMainLooper;
+import static com.garmin.android.apps.autoplus.MainScreenTest.await;
+import static com.garmin.android.apps.autoplus.MainScreenTest.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -54,7 +54,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import headunit.stub.HeadUnit;
 
@@ -107,7 +106,7 @@ public class HeadUnitScreensTest {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        await(() -> AutoPlusMainActivity.mConnectedStatusFlag);
+        await("main screen linked", () -> AutoPlusMainActivity.mConnectedStatusFlag);
     }
 
     @After
@@ -134,20 +133,6 @@ public class HeadUnitScreensTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
-
     /** The next frame of this type the phone wrote to the head unit, or null. */
     private static byte[] frame(HeadUnit hu, int type, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -160,36 +145,23 @@ public class HeadUnitScreensTest {
         return null;
     }
 
-    private <T extends Activity> T started(Class<T> type) throws InterruptedException {
+    private <T extends Activity> T started(Class<T> type) throws Exception {
         return start(type).get();
     }
 
-    private <T extends Activity> ActivityController<T> start(Class<T> type) throws InterruptedException {
+    private <T extends Activity> ActivityController<T> start(Class<T> type) throws Exception {
         Intent[] intent = new Intent[1];
-        await(() -> (intent[0] = shadowOf(mApp).getNextStartedActivity()) != null
+        await("start of the activity", () -> (intent[0] = shadowOf(mApp).getNextStartedActivity()) != null
                 && intent[0].getComponent() != null && type.getName().equals(intent[0].getComponent().getClassName()));
         ActivityController<T> activity = Robolectric.buildActivity(type, intent[0]).setup();
         idle();
         return activity;
     }
 
-    private static View withText(View v, CharSequence text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The head unit's capabilities, then a tap on the tile with this label. */
-    private void tapTile(int label) throws InterruptedException {
+    private void tapTile(int label) throws Exception {
         View[] tile = new View[1];
-        await(() -> (tile[0] = withText(mMain.getWindow().getDecorView(), mMain.getString(label))) != null);
+        await("tile", () -> (tile[0] = withText(mMain.getWindow().getDecorView(), mMain.getString(label))) != null);
         View v = tile[0];
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -211,7 +183,7 @@ public class HeadUnitScreensTest {
         assertEquals(mDisplay, screen.getDisplay().getDisplayId());
         assertEquals(SafeModePresentation.ResolutionType.RESOLUTION_720P, SafeModePresentation.getResolutionType());
         mHu.sendSafeMode(4);
-        await(() -> mask(screen) != null && mask(screen).isShowing());
+        await("mask shown", () -> mask(screen) != null && mask(screen).isShowing());
         // the whole display is covered
         assertEquals(1280, mask(screen).getWidth());
         assertEquals(720, mask(screen).getHeight());
@@ -220,7 +192,7 @@ public class HeadUnitScreensTest {
                         .findViewById(com.garmin.android.lib.cupidlib.R.id.safemode_text)).getText().toString());
         // the parking brake alone does not mask; the mask lifts
         mHu.sendSafeMode(1);
-        await(() -> mask(screen) == null);
+        await("mask gone", () -> mask(screen) == null);
     }
 
     /** The head unit's BREAK key reaches the calibration on the phone's screen, not its presentation: it closes (result 2). */
@@ -230,7 +202,7 @@ public class HeadUnitScreensTest {
         mHu.sendLaunchApp(0);
         CorrectTouchPointActivity calibration = started(CorrectTouchPointActivity.class);
         mHu.sendKey(KeyEvent.KEYCODE_BREAK);
-        await(calibration::isFinishing);
+        await("calibration closed", calibration::isFinishing);
         assertEquals(2, shadowOf(calibration).getResultCode());
     }
 
@@ -258,7 +230,7 @@ public class HeadUnitScreensTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(mApp)
                 .getBoolean("is_enable_usage_access_for_watch_foreground_app", false));
         // the main screen binds the watcher
-        await(() -> watcherBound() != null);
+        await("watcher bound", () -> watcherBound() != null);
         long now = System.currentTimeMillis();
         inFront(mApp, "com.google.android.apps.maps", now);
         byte[] on = frame(mHu, 8, 20000);
@@ -276,7 +248,7 @@ public class HeadUnitScreensTest {
         PreferenceManager.getDefaultSharedPreferences(mApp).edit()
                 .putBoolean("is_enable_usage_access_for_watch_foreground_app", true).commit();
         link(0, false, true, false);
-        await(() -> watcherBound() != null);
+        await("watcher bound", () -> watcherBound() != null);
         inFront(mApp, "com.google.android.apps.maps", System.currentTimeMillis());
         assertArrayEquals(new byte[]{8, 1}, frame(mHu, 8, 20000));
         BoundServices.running(WatchForegroundAppService.class).close();
@@ -300,23 +272,23 @@ public class HeadUnitScreensTest {
         idle();
         assertNull(watcherBound());
         mHu.sendCapabilities(false, 0, false, true, false, false, false);
-        await(() -> HeadUnitInfoParser.sIsWatchForegroundApp);
+        await("watch capability", () -> HeadUnitInfoParser.sIsWatchForegroundApp);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_IGNORED);
         projection.pause().resume();
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
         projection.pause().resume();
-        await(() -> watcherBound() != null);
+        await("watcher bound", () -> watcherBound() != null);
         inFront(mApp, "com.google.android.apps.maps", System.currentTimeMillis());
         assertArrayEquals(new byte[]{8, 1}, frame(mHu, 8, 20000));
         HeadUnitDisplay.disconnect(mDisplay);
-        await(() -> watcherBound() == null);
+        await("watcher unbound", () -> watcherBound() == null);
         assertArrayEquals(new byte[]{8, 0}, frame(mHu, 8, 20000));
         mDisplay = HeadUnitDisplay.connect();
-        await(() -> watcherBound() != null);
+        await("watcher bound", () -> watcherBound() != null);
         assertArrayEquals(new byte[]{8, 1}, frame(mHu, 8, 20000));
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, mApp.getPackageName(), AppOpsManager.MODE_IGNORED);
         projection.pause().resume();
-        await(() -> watcherBound() == null);
+        await("watcher unbound", () -> watcherBound() == null);
         assertArrayEquals(new byte[]{8, 0}, frame(mHu, 8, 20000));
     }
 
@@ -328,7 +300,7 @@ public class HeadUnitScreensTest {
     @Test
     public void liveTrafficScreenFollowsTheBridge() throws Exception {
         link(1, false, false, true);
-        await(() -> AutoPlusMainActivity.getIBtServerService() != null);
+        await("live-traffic service bound", () -> AutoPlusMainActivity.getIBtServerService() != null);
         HeadUnit bridge = new HeadUnit();
         bridge.pair();
         bridge.connectTo(BoundServices.running(BtServerService.class));
@@ -338,19 +310,19 @@ public class HeadUnitScreensTest {
         // no network checked yet
         assertEquals(screen.getString(R.string.live_traffic_no_internet_msg_title), text(screen, R.id.error_msg_title));
         bridge.sendHandshakeResponse();
-        await(() -> screen.findViewById(R.id.traffic_error_state_layout).getVisibility() == View.GONE);
+        await("traffic state shown", () -> screen.findViewById(R.id.traffic_error_state_layout).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.main_feature_content_layout).getVisibility());
         assertEquals(screen.getString(R.string.live_traffic_connected_content), text(screen, R.id.main_feature_description));
         // a traffic server that can't be reached
         ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         gone.close();
         bridge.requestServerHost(gone.getLocalPort());
-        await(() -> screen.getString(R.string.live_traffic_timeout_msg_title).equals(text(screen, R.id.error_msg_title)));
+        await("timeout message", () -> screen.getString(R.string.live_traffic_timeout_msg_title).equals(text(screen, R.id.error_msg_title)));
         assertEquals(View.GONE, screen.findViewById(R.id.main_feature_content_layout).getVisibility());
         // the phone loses its network
         shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         bridge.sendHandshakeResponse();
-        await(() -> screen.getString(R.string.live_traffic_no_internet_msg_title).equals(text(screen, R.id.error_msg_title)));
+        await("no-internet message", () -> screen.getString(R.string.live_traffic_no_internet_msg_title).equals(text(screen, R.id.error_msg_title)));
         assertEquals(screen.getString(R.string.live_traffic_no_internet_msg_content), text(screen, R.id.error_msg_content));
     }
 
@@ -367,7 +339,7 @@ public class HeadUnitScreensTest {
                 new Intent(mMain, CarAppsActivity.class)).setup().get();
         assertEquals(mApp.getString(R.string.car_apps_start_usage), text(screen, R.id.main_feature_description));
         HeadUnitDisplay.disconnect(mDisplay);
-        await(() -> !AutoPlusMainActivity.mMhlStatusFlag);
+        await("display link down", () -> !AutoPlusMainActivity.mMhlStatusFlag);
         screen = Robolectric.buildActivity(CarAppsActivity.class, new Intent(mMain, CarAppsActivity.class)).setup().get();
         assertEquals(mApp.getString(R.string.car_apps_bt_on_hdmi_off), text(screen, R.id.main_feature_description));
     }
@@ -384,7 +356,7 @@ public class HeadUnitScreensTest {
         LiveTrafficActivity screen = Robolectric.buildActivity(LiveTrafficActivity.class, intent).setup().get();
         assertEquals(screen.getString(R.string.live_traffic_timeout_msg_title), text(screen, R.id.error_msg_title));
         mHu.sendCapabilities(false, 1, false, false, false, false, true);
-        await(() -> AutoPlusMainActivity.getIBtServerService() != null);
+        await("live-traffic service bound", () -> AutoPlusMainActivity.getIBtServerService() != null);
         HeadUnit bridge = new HeadUnit();
         bridge.pair();
         bridge.connectTo(BoundServices.running(BtServerService.class));
@@ -414,12 +386,12 @@ public class HeadUnitScreensTest {
         mApp.getSharedPreferences("HeadUnitProductType", Context.MODE_PRIVATE).edit().putInt("TargetType", 0).commit();
         link(0, false, false, false);
         mHu.sendSafeMode(5);
-        await(() -> SafeModeManager.mSafeModeStatus == 5);
+        await("safe mode status", () -> SafeModeManager.mSafeModeStatus == 5);
         mHu.sendLaunchApp(0);
         SafeModePresentation screen = ReflectionHelpers.getField(
                 started(com.garmin.youtube_alishan.MainActivity.class), "mPresentation");
         assertEquals(mDisplay, screen.getDisplay().getDisplayId());
-        await(() -> mask(screen) != null && mask(screen).isShowing());
+        await("mask shown", () -> mask(screen) != null && mask(screen).isShowing());
     }
 
     private static PopupWindow mask(SafeModePresentation screen) {

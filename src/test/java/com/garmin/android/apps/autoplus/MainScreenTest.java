@@ -121,13 +121,14 @@ public class MainScreenTest {
         return mMain;
     }
 
-    static void await(String what, Callable<Boolean> condition) throws Exception {
+    /** Runs the main looper until the condition holds (asked once a round: it may take what it finds). */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
+        while (!condition.call()) {
+            assertTrue(what, System.currentTimeMillis() < end);
             Thread.sleep(20);
             idle();
         }
-        assertTrue(what, condition.call());
     }
 
     static int linkState() throws Exception {
@@ -152,7 +153,7 @@ public class MainScreenTest {
         assertEquals(hex, frame == null ? null : BtService.byte2Hex(frame, 0, frame.length));
     }
 
-    static View withText(View v, CharSequence text) {
+    public static View withText(View v, CharSequence text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
             return v;
         }

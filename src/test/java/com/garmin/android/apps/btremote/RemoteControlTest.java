@@ -1,6 +1,8 @@
 package com.garmin.android.apps.btremote;
 
 import static android.os.Looper.getMainLooper;
+import static com.garmin.android.apps.autoplus.MainScreenTest.await;
+import static com.garmin.android.apps.autoplus.MainScreenTest.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -66,13 +67,8 @@ public class RemoteControlTest {
         mHu.sendBuildNumber(0, 1, "1.5", true);
         // the link is up and the main screen has taken its message 5: state 3 is set before that
         // broadcast goes out
-        long end = System.currentTimeMillis() + 20000;
-        while (!AutoPlusMainActivity.mConnectedStatusFlag && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            idle();
-        }
+        await("main screen linked", () -> AutoPlusMainActivity.mConnectedStatusFlag);
         assertEquals(3, AutoPlusMainActivity.getIBtService().getState());
-        assertTrue(AutoPlusMainActivity.mConnectedStatusFlag);
     }
 
     @After
@@ -106,41 +102,19 @@ public class RemoteControlTest {
     /** The head unit's ALT_LEFT, which opens the keyboard on the screen in front. */
     private KeyboardActivity keyboard() throws Exception {
         mHu.sendKey(KeyEvent.KEYCODE_ALT_LEFT);
-        long end = System.currentTimeMillis() + 20000;
         // the main screen's permission request (no component) stays below the keyboard's start
-        Intent next;
-        while (((next = shadowOf(mApp).peekNextStartedActivity()) == null || next.getComponent() == null)
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            idle();
-        }
+        await("keyboard", () -> shadowOf(mApp).peekNextStartedActivity() != null
+                && shadowOf(mApp).peekNextStartedActivity().getComponent() != null);
         return next(KeyboardActivity.class);
-    }
-
-    private static View withText(View v, CharSequence text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Main screen, capabilities from the head unit, then the remote-control tile. */
     private RemoteControlActivity openRemote(boolean dtv, boolean connectionPage) throws Exception {
         mHu.sendCapabilities(dtv, 1, false, false, false, connectionPage, false);
-        View tile = null;
-        long end = System.currentTimeMillis() + 20000;
-        while ((tile == null || HeadUnitInfoParser.sIsDtv != dtv || HeadUnitInfoParser.sIsConnectionPage != connectionPage)
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle();
-            tile = withText(mMain.getWindow().getDecorView(), mMain.getString(R.string.remote_ctrl));
-        }
+        View[] found = new View[1];
+        await("remote-control tile", () -> HeadUnitInfoParser.sIsDtv == dtv && HeadUnitInfoParser.sIsConnectionPage == connectionPage
+                && (found[0] = withText(mMain.getWindow().getDecorView(), mMain.getString(R.string.remote_ctrl))) != null);
+        View tile = found[0];
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
         }
@@ -212,12 +186,7 @@ public class RemoteControlTest {
         assertNull(mHu.nextFrame(300));
         // the link drops: the screen closes
         mHu.drop();
-        long end = System.currentTimeMillis() + 20000;
-        while (!remote.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(remote.isFinishing());
+        await("remote closed", remote::isFinishing);
     }
 
     /** Every key of the pad by its tag; DTV and connection-page head units retag the menu keys. */
@@ -283,20 +252,11 @@ public class RemoteControlTest {
         KeyboardActivity keyboard = keyboard();
         KeyboardEditText edit = keyboard.findViewById(com.garmin.android.lib.cupidlib.R.id.edit_edittext);
         mHu.sendKeyboardText("hello", 0, 0, 5);
-        awaitText(edit, "hello");
+        await("hello", () -> "hello".equals(edit.getText().toString()));
         mHu.sendKeyboardText("J", 0, 1, 1);
-        awaitText(edit, "Jello");
+        await("Jello", () -> "Jello".equals(edit.getText().toString()));
         mHu.sendKeyboardText("", 3, 2, 0);
-        awaitText(edit, "Jel");
-    }
-
-    private static void awaitText(TextView view, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!text.equals(view.getText().toString()) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertEquals(text, view.getText().toString());
+        await("Jel", () -> "Jel".equals(edit.getText().toString()));
     }
 
     private static void touch(Activity a, int action, float[][] points, long time) {
