@@ -189,8 +189,8 @@ public class AboutPageActivity extends LaunchListenActivity {
             
             ViewHolder holder;
 
-            // Visibility of the arrow and sub-description is set only when a row view is first
-            // inflated, based on the position at that moment. A recycled view keeps those
+            // Visibility of the arrow and sub-description is set on every bind, based on the
+            // current position, because a recycled view keeps its earlier
             // settings.
             if (convertView == null) {
                 
@@ -200,27 +200,29 @@ public class AboutPageActivity extends LaunchListenActivity {
                 holder.textTitle = (TextView)convertView.findViewById(R.id.title_text);
                 holder.textSubDescription = (TextView)convertView.findViewById(R.id.sub_description_text);
                 holder.imageView = (ImageView)convertView.findViewById(R.id.arrow_image);
-                
-                switch(position) {
-                case VERSION:
-                	holder.imageView.setVisibility(View.GONE);
-                	break;
-                case EULA:
-                case PRIVACY:
-                case OPENSOURCE:
-                	holder.textSubDescription.setVisibility(View.GONE);
-                	break;
-                case COPYIRIGHT:
-                	holder.imageView.setVisibility(View.GONE);
-                	holder.textSubDescription.setVisibility(View.GONE);
-                	break;
-                case BUILD_VERSION:
-                	holder.imageView.setVisibility(View.GONE);
-                	break;
-                }
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+            }
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.textSubDescription.setVisibility(View.VISIBLE);
+            
+            switch(position) {
+            case VERSION:
+            	holder.imageView.setVisibility(View.GONE);
+            	break;
+            case EULA:
+            case PRIVACY:
+            case OPENSOURCE:
+            	holder.textSubDescription.setVisibility(View.GONE);
+            	break;
+            case COPYIRIGHT:
+            	holder.imageView.setVisibility(View.GONE);
+            	holder.textSubDescription.setVisibility(View.GONE);
+            	break;
+            case BUILD_VERSION:
+            	holder.imageView.setVisibility(View.GONE);
+            	break;
             }
 
             holder.textTitle.setText(data.get(position));
