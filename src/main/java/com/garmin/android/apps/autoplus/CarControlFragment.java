@@ -28,7 +28,7 @@ public class CarControlFragment extends Fragment {
 
     /**
      * Held weakly so the fragment does not keep the activity alive. It stays null when the
-     * no-argument constructor is used, so clicks then do nothing.
+     * no-argument constructor is used, until a click takes it from the hosting activity.
      */
     private WeakReference<AutoPlusMainActivity> mAutoPlusMainActivity;
     private Button mConnectBtn;
@@ -72,7 +72,10 @@ public class CarControlFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mAutoPlusMainActivity == null || mAutoPlusMainActivity.get() == null) {
-                    return;
+                    if (!(getActivity() instanceof AutoPlusMainActivity)) {
+                        return;
+                    }
+                    mAutoPlusMainActivity = new WeakReference<AutoPlusMainActivity>((AutoPlusMainActivity) getActivity());
                 }
 
                 // The flag is read again at click time, so the action can differ from the label if
