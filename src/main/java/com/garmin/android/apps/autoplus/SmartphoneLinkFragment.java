@@ -1,5 +1,6 @@
 package com.garmin.android.apps.autoplus;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,15 +53,19 @@ public class SmartphoneLinkFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				// Covers both the no-argument constructor and an activity that has already been
-				// collected.
-				if (mAutoPlusMainActivity == null || mAutoPlusMainActivity.get() == null) {
+				// Falls back to the host activity after the no-argument constructor or when the
+				// referenced activity has already been collected.
+				Activity activity = mAutoPlusMainActivity != null ? mAutoPlusMainActivity.get() : null;
+				if (activity == null) {
+					activity = getActivity();
+				}
+				if (activity == null) {
 					Log.e(TAG, "Null mAutoPlusMainActivity.get()");
 					return;
 				}
 				
 				Intent intent = new Intent();
-				intent.setClass(mAutoPlusMainActivity.get(), ParkingAndDestinationActivity.class);
+				intent.setClass(activity, ParkingAndDestinationActivity.class);
 				// Without a known location the activity is started with no Place attached.
 				if (AutoplusApplication.getGarminLocationManager().getLastKnownLocation() != null) {
 					new Place(AutoplusApplication.getGarminLocationManager().getLastKnownLocation(),
@@ -68,7 +73,7 @@ public class SmartphoneLinkFragment extends Fragment {
 							.attachToIntent(intent);
 				}
 				// A negative request code means no result is delivered back to the activity.
-				mAutoPlusMainActivity.get().startActivityForResult(intent,-1);
+				activity.startActivityForResult(intent,-1);
 			}
         	
         });
