@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
  */
 public class TutorialFragment extends Fragment {
 	static final String ARG_POSITION = "position";
+	static final String ARG_PAGE_NUM = "page_num";
 	int mCurrentPosition = -1;
 
 	private ImageView mImageView;
@@ -65,6 +66,9 @@ public class TutorialFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mPageNum = savedInstanceState.getInt(ARG_PAGE_NUM, mPageNum);
+		}
 
 		Log.i("GARMIN", "TutorialFragment mPageNum:" + mPageNum);
 		// Pages 8 and above inflate the layout without an image, so mImageView stays null there.
@@ -215,5 +219,6 @@ public class TutorialFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(ARG_POSITION, mCurrentPosition);
+		outState.putInt(ARG_PAGE_NUM, mPageNum);
 	}
 }
