@@ -101,6 +101,7 @@ public class WatchForegroundAppService extends Service {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
