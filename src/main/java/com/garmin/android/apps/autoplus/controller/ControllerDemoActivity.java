@@ -26,6 +26,7 @@ public class ControllerDemoActivity extends Activity {
     private static final String TAG = "ControllerDemoActivity";
     private static final boolean D = true;
     private IBtService iBtService = null;
+    private boolean mBound = false;
 
     //按钮控制器
     private Button mBtnLeft = null;
@@ -77,7 +78,8 @@ public class ControllerDemoActivity extends Activity {
         if(iBtService == null) {
             // 获取bind
             Intent intent = new Intent(this, BtService.class);
-            bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            if (bindService(intent, conn, Context.BIND_AUTO_CREATE))
+                mBound = true;
         }
     }
 
@@ -148,12 +150,12 @@ public class ControllerDemoActivity extends Activity {
     }
 
     /**
-     * iBtService must be bound before this is called, since it is only set in onServiceConnected.
+     * The message is skipped while iBtService is not bound, since it is only set in onServiceConnected.
      * An empty message is skipped. The string is encoded with the platform default charset.
      */
     private void sendMessage(String message) throws RemoteException {
         // Check that there's actually something to send
-        if (message.length() > 0) {
+        if (message.length() > 0 && iBtService != null) {
             Log.e("Garmin", "TouchControl sendMessage = " + message);
             byte[] send = message.getBytes();
             iBtService.write(send);
@@ -196,9 +198,9 @@ public class ControllerDemoActivity extends Activity {
         int ptrIndex2;
         Log.e("Garmin", "onTouchEvent");
         try {
-            // Touches are forwarded only while the touch board is shown and the service reports
-            // that touch sending is on. This call needs the service to be bound first.
-            if(layoutFlag ==1 && iBtService.getSendTouch()) {
+            // Touches are forwarded only while the touch board is shown, the service is bound and
+            // it reports that touch sending is on.
+            if(layoutFlag ==1 && iBtService != null && iBtService.getSendTouch()) {
 
 
                 mPointerId = event.getPointerId(event.getActionIndex());
@@ -411,11 +413,12 @@ public class ControllerDemoActivity extends Activity {
 
         if(D) Log.e(TAG, "--- ON DESTROY ---");
 
-        // Unbind only while an interface is held. After onServiceDisconnected has set it to null,
-        // no unbind is made here.
-        if(iBtService != null) {
+        // Unbind whenever a bind was made, even after onServiceDisconnected has set the
+        // interface to null.
+        if(mBound) {
             if(D) Log.e(TAG, "--- ON DESTROY mChatService != null---");
             unbindService(conn);
+            mBound = false;
         }
     }
 
