@@ -5,8 +5,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Each constructor sets only one of the two fragment fields, and the other stays null. Every
- * callback below calls the controller fragment.
+ * Each constructor sets only one of the two fragment fields, and the other stays null. The
+ * callbacks below call the controller fragment only when it is set.
  */
 class FragmentGestureListener extends GestureDetector.SimpleOnGestureListener {
     private static final String TAG = "FragmentGestureListener";
@@ -33,7 +33,7 @@ class FragmentGestureListener extends GestureDetector.SimpleOnGestureListener {
                             float distanceX, float distanceY) {
         // Moves of 3 pixels or less per scroll event count as jitter and leave the button view
         // alone.
-        if (Math.abs(distanceX) > 3 || Math.abs(distanceY) > 3) {
+        if (mControllerFragment != null && (Math.abs(distanceX) > 3 || Math.abs(distanceY) > 3)) {
             mControllerFragment.resetBtnView();
         }
         return super.onScroll(e1, e2, distanceX, distanceY);
@@ -42,6 +42,9 @@ class FragmentGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2,
                            float velocityX, float velocityY) {
+        if (mControllerFragment == null) {
+            return false;
+        }
         float oldX = e1.getX();
         float oldY = e1.getY();
         float x = e2.getX();
