@@ -1,6 +1,7 @@
 package com.garmin.android.apps.btremote;
 
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -24,6 +25,7 @@ public class RemoteTabsPagerAdapter extends FragmentPagerAdapter {
 	RemoteControllerFragment mAppGridFragment2;
 	SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
 	List<String> tagList = new ArrayList<String>();
+	private Fragment mCurrentFragment;
 	public RemoteTabsPagerAdapter(FragmentManager fm) {
 		super(fm);
         mFm = fm;
@@ -53,7 +55,16 @@ public class RemoteTabsPagerAdapter extends FragmentPagerAdapter {
          return POSITION_NONE;
      }
 	
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		mCurrentFragment = (Fragment) object;
+	}
+
 	public Fragment getCurrentFragment() {
+		if (mCurrentFragment != null) {
+			return mCurrentFragment;
+		}
 		return mAppGridFragment1;
 	}
 
