@@ -193,6 +193,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			case MotionEvent.ACTION_DOWN:
 
 
+				ptrID2 = -1;
 				ptrID1 = event.getPointerId(event.getActionIndex());
 				// Screen to remote coordinates: x=1000 gives 1000*0.42 = 420; y=750 gives
 				// (750-150)*0.5 = 300. The int cast truncates toward zero.
@@ -399,9 +400,11 @@ protected void onCreate(Bundle savedInstanceState) {
 					sY = (int) ((event.getY(event.findPointerIndex(mPointerId) ) - y) * yScale);
 
 					if((fX < 0)||(fY<0)) {
+						releaseSlot(mPointerId);
 						return false;
 					}
 					if(sX < 0 ||sY<0){
+						releaseSlot(mPointerId);
 						return false;
 					}
 
@@ -494,6 +497,15 @@ protected void onCreate(Bundle savedInstanceState) {
 			Log.e(TAG,"num: "+num+", sb.length():"+sb.length()+", integerToHexString :"+sb.toString());
 		  return sb.toString();
 	}
+	// Frees the slot that holds the given pointer id
+	private void releaseSlot(int id) {
+		if (id == ptrID1) {
+			ptrID1 = -1;
+		} else if (id == ptrID2) {
+			ptrID2 = -1;
+		}
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
