@@ -46,6 +46,7 @@ public class RemoteTouchPadFragment extends Fragment {
      * Position kept across instance state saves.
      */
     static final String ARG_POSITION = "position";
+    static final String ARG_TAB_ITEM = "tab_item";
     /**
      * This stays -1 until a saved state supplies a value.
      */
@@ -66,6 +67,10 @@ public class RemoteTouchPadFragment extends Fragment {
      * when longClickFlag is true, the next button click is ignored and the flag is cleared
      */
     private boolean longClickFlag = false;
+
+    public RemoteTouchPadFragment(){
+        super();
+    }
 
     /**
      * tabItem picks the layout built in onCreateView: 0 for the touchpad and 1 for the rear view.
@@ -128,10 +133,18 @@ public class RemoteTouchPadFragment extends Fragment {
     int touchOffsetY = 150;
     boolean moveSendControl = true;
     int mPointerId;
+    /**
+     * Set when a field of the touch message being built is negative (a finger left of the pad or in
+     * its top band). sendMessage then drops that message, as the touch pad activity does.
+     */
+    private boolean mOffPad = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView=null;
+        if (savedInstanceState != null) {
+            mTabItem = savedInstanceState.getInt(ARG_TAB_ITEM, mTabItem);
+        }
         // Tab 0 builds the touchpad and registers the touch listener, and tab 1 shows the rear
         // layout. Any other value leaves rootView null, and null is returned.
         switch (mTabItem) {
@@ -176,6 +189,7 @@ public class RemoteTouchPadFragment extends Fragment {
                             switch (event.getActionMasked()) {
                                 case MotionEvent.ACTION_DOWN: {
                                     ptrID1 = mPointerId;
+                                    ptrID2 = -1;
                                     firstX = (int)(event.getX(event.findPointerIndex(ptrID1)) * scaleX);
                                     firstY = (int)((event.getY(event.findPointerIndex(ptrID1)) - touchOffsetY) * scaleY);
 
@@ -419,12 +433,12 @@ public class RemoteTouchPadFragment extends Fragment {
     }
     /**
      * Left-pads the hex form of data with zeros to fillNull digits, e.g. (4, 300) gives "012c" and
-     * (2, 5) gives "05". A longer result is kept whole and never cut, and a negative value comes
-     * out as eight digits in two's complement, so either case shifts every later field of the
-     * message.
+     * (2, 5) gives "05". A longer result is kept whole and never cut, which shifts every later
+     * field of the message. A negative value marks the message to be dropped.
      */
     private String integerToHexString(int fillNull, int data){
 
+        mOffPad |= data < 0;
         StringBuilder sb=new StringBuilder();
         sb.append(Integer.toHexString(data));
         int lenth = sb.length();
@@ -482,13 +496,16 @@ public class RemoteTouchPadFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(ARG_POSITION, mCurrentPosition);
+        outState.putInt(ARG_TAB_ITEM, mTabItem);
     }
 
     // Converts the hex string to bytes and writes them to the Bluetooth service.
     private void sendMessage(String str) throws RemoteException {
-        // An empty string sends nothing. A RemoteException from the write reaches the caller,
-        // which prints it and carries on.
-        if (str.length() > 0) {
+        // An empty string or a touch message with a negative field sends nothing. A
+        // RemoteException from the write reaches the caller, which prints it and carries on.
+        boolean offPad = mOffPad;
+        mOffPad = false;
+        if (str.length() > 0 && !offPad) {
             Log.e(TAG, "TouchControl sendMessage = " + str);
             byte[] data = HexStr2ByteArray.hexStringToByteArray(str);
 

@@ -27,7 +27,7 @@ import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
  */
 public class RemoteTutorialFragment extends Fragment{
     private static final String TAG = RemoteTutorialFragment.class.getSimpleName();	
-    private final int mPageNum;
+    private int mPageNum;
     private TextView mTitleTextView;
     private TextView mDescriptionTextView;
     private TextView mContentTextView;
@@ -37,8 +37,12 @@ public class RemoteTutorialFragment extends Fragment{
     private static final boolean D = false;
 
     static final String ARG_POSITION = "position";
+    static final String ARG_PAGE_NUM = "page_num";
 
     int mCurrentPosition = -1;
+
+    public RemoteTutorialFragment() {
+    }
 
     public RemoteTutorialFragment(int pageNum) {
         mPageNum = pageNum;
@@ -47,6 +51,9 @@ public class RemoteTutorialFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mPageNum = savedInstanceState.getInt(ARG_PAGE_NUM, mPageNum);
+        }
 
         // Pages 0 to 2 share one layout, and page 3 uses the "gopage" layout, which holds the Go
         // button. Both layouts must contain toturial_image, toturial_title_text and
@@ -190,6 +197,7 @@ public class RemoteTutorialFragment extends Fragment{
 
         // Saves mCurrentPosition, which starts at -1 when no position has been set.
         outState.putInt(ARG_POSITION, mCurrentPosition);
+        outState.putInt(ARG_PAGE_NUM, mPageNum);
     }
 
 }
