@@ -148,10 +148,10 @@ public class ClientRequest {
          String key = keys.next();
          String value = data.get(key);
          if (value != null) {
-            b.append(key).append("=").append(URLEncoder.encode(value));
-            if (keys.hasNext()) {
+            if (b.length() > 0) {
                b.append("&");
             }
+            b.append(key).append("=").append(URLEncoder.encode(value));
          }         
       }
       return b.toString();
@@ -358,7 +358,7 @@ public class ClientRequest {
          header.append("\r\n");
          
          // extract header bytes
-         out.write(header.toString().getBytes(), 0, header.length());
+         out.write(header.toString().getBytes("ISO-8859-1"), 0, header.length());
          
          // if we have an error code (not 200) and no content to be downloaded,
          // finish the job here
@@ -378,10 +378,10 @@ public class ClientRequest {
             int b = 0;
             try {
                byte[] buf = new byte[4*1024];
-               // Each read asks for up to 4 KB, so b can pass bodySize when the stream holds more
-               // data. The loop also stops at end of stream.
+               // Each read asks for up to 4 KB, but no more than the body bytes still expected, so
+               // b stops at bodySize. The loop also stops at end of stream.
                while (b < bodySize || seek0) {
-                  int len = in.read(buf);
+                  int len = in.read(buf, 0, seek0 ? buf.length : Math.min(buf.length, bodySize - b));
                   if (len >= 0) {
                      out.write(buf, 0, len);
                      b += len;
