@@ -30,6 +30,7 @@ public class URLShortener {
       // to be escaped.
       writer.write(String.format("{\"longUrl\": \"%s\"}\r\n", mUrl));
       writer.flush();
+      writer.close();
       
       BufferedReader reader = 
             new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -38,21 +39,23 @@ public class URLShortener {
       String shortId = null;
       // Expects one JSON field per line, such as "id": "abc",. The substring drops the closing
       // quote and comma, giving abc. Returns null if no such line appears.
-      while ((line = reader.readLine()) != null) {
+      try {
+         while ((line = reader.readLine()) != null) {
          
-         line = line.trim();
-         if (line.startsWith("\"id\"")) {
-            int i = line.indexOf(": \"");
-            if (i > 0) {
-               shortId = line.substring(i + ": \"".length(), line.length()-2);
-               break;
+            line = line.trim();
+            if (line.startsWith("\"id\"")) {
+               int i = line.indexOf(": \"");
+               if (i > 0) {
+                  shortId = line.substring(i + ": \"".length(), line.length()-2);
+                  break;
+               }
             }
          }
+      
+         return shortId;
+      } finally {
+         reader.close();
       }
-      
-      reader.close();
-      
-      return shortId;
    }
    
    public String expand() throws Exception {
@@ -67,22 +70,24 @@ public class URLShortener {
 
       String line = null;
       String longUrl = null;
-      while ((line = reader.readLine()) != null) {
+      try {
+         while ((line = reader.readLine()) != null) {
          
-         line = line.trim();
-         // Parses the same line layout as shorten(), but looks for "longUrl".
-         if (line.startsWith("\"longUrl\"")) {
-            int i = line.indexOf(": \"");
-            if (i > 0) {
-               longUrl = line.substring(i + ": \"".length(), line.length()-2);
-               break;
+            line = line.trim();
+            // Parses the same line layout as shorten(), but looks for "longUrl".
+            if (line.startsWith("\"longUrl\"")) {
+               int i = line.indexOf(": \"");
+               if (i > 0) {
+                  longUrl = line.substring(i + ": \"".length(), line.length()-2);
+                  break;
+               }
             }
          }
+      
+         return longUrl;
+      } finally {
+         reader.close();
       }
-      
-      reader.close();
-      
-      return longUrl;
    }
    
    private String mApiKey;
