@@ -92,6 +92,8 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
     private GCMPolyline mCurrentPlaceToParking = null;
     private GCMPolyline mCurrentPlaceToDestination = null;
 
+    private boolean mIsResumed = false;
+
     /**
      * Broadcasts only trigger a reload from the saved preferences. The intent carries no location
      * data that is read here.
@@ -119,9 +121,9 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
         public void onReceive(Context context, Intent intent) {
             String providerAction = intent.getAction();
 
-            // Any change in provider availability re-requests location updates from the shared
-            // location manager.
-            if (ACTION_PROVIDERS_CHANGED.equals(providerAction)) {
+            // Any change in provider availability while resumed re-requests location updates from
+            // the shared location manager.
+            if (ACTION_PROVIDERS_CHANGED.equals(providerAction) && mIsResumed) {
                 setupLocationUpdates();
             }
         }
@@ -413,9 +415,10 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
 
     public void onNavigatorClick(View view){
         if(mNavigationPlace!=null){
-            // This is a geo URI with a query of "lat,lon(label)". The label is the place name and
-            // z=16 is the zoom level passed to the maps app.
-            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + mNavigationPlace.getDecimalLat()+","+mNavigationPlace.getDecimalLon()+"("+mNavigationPlace.getName()+")&z=16");
+            // This is a geo URI with a query of "lat,lon(label)". The label is the place name, its
+            // reserved characters escaped (spaces kept), and z=16 is the zoom level passed to the
+            // maps app.
+            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + mNavigationPlace.getDecimalLat()+","+mNavigationPlace.getDecimalLon()+"("+Uri.encode(mNavigationPlace.getName(), " ")+")&z=16");
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // The intent is limited to the Google Maps package. If that package cannot resolve it,
             // the click does nothing.
@@ -537,11 +540,13 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
         registerReceiver(mDestParkingUpdateReceiver, destParkingUpdateFilter, Context.RECEIVER_EXPORTED);
         mLocationManager = AutoplusApplication.getGarminLocationManager();
         mLocationManager.requestLocationUpdates(this);
+        mIsResumed = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mIsResumed = false;
         hideBubble();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. The exception is caught so that pausing still completes.
@@ -696,7 +701,7 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
     }
 
     private void setupLocationUpdates() {
-        // Also called on every provider change, as well as from onResume.
+        // Also called on every provider change while resumed.
         mLocationManager = AutoplusApplication.getGarminLocationManager();
         mLocationManager.requestLocationUpdates(this);
     }
