@@ -200,13 +200,13 @@ public class MainGridAdapter extends BaseAdapter implements
             {
                 String labelName = parent.getResources().getString(R.string.car_apps);
 
-        	    if(holder.mFirstTile != null && holder.mFirstTile.getNameTextView() != null && (String)holder.mFirstTile.getNameTextView().getText() == labelName)
+        	    if(holder.mFirstTile != null && holder.mFirstTile.getNameTextView() != null && labelName.equals(holder.mFirstTile.getNameTextView().getText().toString()))
         	    {
                     holder.mFirstTile.setEnabled(false);
                     holder.mFirstTile.setActivated(false);
         	    }
         
-				if(holder.mSecondTile!= null && holder.mSecondTile.getNameTextView() != null && (String)holder.mSecondTile.getNameTextView().getText() == labelName){
+				if(holder.mSecondTile!= null && holder.mSecondTile.getNameTextView() != null && labelName.equals(holder.mSecondTile.getNameTextView().getText().toString())){
 					holder.mSecondTile.setEnabled(false);
 					holder.mSecondTile.setActivated(false);
 				}
