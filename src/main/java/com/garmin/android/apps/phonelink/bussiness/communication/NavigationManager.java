@@ -405,7 +405,10 @@ public class NavigationManager {
         if (clipData != null && clipData.getItemCount() > 0) {
             // Only the first clip item is read, and its link part is removed the same way as for
             // EXTRA_TEXT.
-            return excludeGoogleLocationLink(clipData.getItemAt(0).getText().toString());
+            CharSequence itemText = clipData.getItemAt(0).getText();
+            if (itemText != null) {
+                return excludeGoogleLocationLink(itemText.toString());
+            }
         }
         return null;
     }
@@ -502,13 +505,17 @@ public class NavigationManager {
                             Log.d(TAG,"failed to sleep; skip");
                         }
                         DefaultHttpClient client = new DefaultHttpClient();
-                        HttpGet httpGetRequest = new HttpGet(params[0].trim());
-                        HttpResponse response = client.execute(httpGetRequest);
-                        HttpEntity entity = response.getEntity();
-                        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
-                            mTries--;
-                        } else {
-                            return EntityUtils.toString(entity);
+                        try {
+                            HttpGet httpGetRequest = new HttpGet(params[0].trim());
+                            HttpResponse response = client.execute(httpGetRequest);
+                            HttpEntity entity = response.getEntity();
+                            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
+                                mTries--;
+                            } else {
+                                return EntityUtils.toString(entity);
+                            }
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     } catch (IOException exception) {
                         Log.d(TAG, "getCoordinatesFromUrlContent(): exception = " + exception.toString());
@@ -615,11 +622,19 @@ public class NavigationManager {
         String httpRequest = null;
         if (text.trim().startsWith("geo:")) {
             String addr = parseGeoAddress(text);
+            if (addr == null) {
+                fail(listener);
+                return;
+            }
             if (!(addr.startsWith(String.format(sGeoLocationFormat, "")))) {
                 geocodeLocation(addr, listener);
                 return;
             } else {
                 Place place = createPlaceFromCoordinates(addr.substring(4).split("[?;]")[0]);
+                if (place == null) {
+                    fail(listener);
+                    return;
+                }
                 if (subject != null) {
                     place.setName(subject);
                 }
@@ -632,18 +647,25 @@ public class NavigationManager {
             String address = clearActionViewAddress(intent);
             if (address != null) {
                 geocodeLocation(address, listener);
+                return;
             }
         } else {
             httpRequest = parseTextPlainAddress(intent);
         }
-        // Only the plain-text branch above assigns httpRequest; the ACTION_VIEW branch leaves it
-        // null and so also continues into the fallback below.
+        // Only the plain-text branch above assigns httpRequest; the ACTION_VIEW branch returns once
+        // it geocodes a daddr, and otherwise leaves it null and continues into the fallback below.
         if (httpRequest != null) {
             Place placeToSend = createPlaceFromCoordinates(httpRequest);
+            if (placeToSend == null) {
+                fail(listener);
+                return;
+            }
             if (subject != null) {
                 placeToSend.setName(subject);
             }
-            listener.onParseComplete(placeToSend);
+            if (listener != null) {
+                listener.onParseComplete(placeToSend);
+            }
         } else {
             String location = null;
             if (intent.hasExtra(Intent.EXTRA_TEXT)) {
