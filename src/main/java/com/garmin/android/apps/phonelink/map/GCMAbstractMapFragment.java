@@ -142,7 +142,9 @@ public abstract class GCMAbstractMapFragment extends Fragment implements IMap.On
                 if (provider == IMap.MapProvider.GOOGLE) {
                     Log.d(TAG, "Google map is unavailable");
                     Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(statusCode, getActivity(), -1);
-                    errorDialog.show();
+                    if (errorDialog != null) {
+                        errorDialog.show();
+                    }
                 } else {
                     Log.d(TAG, "Baidu map is unavailable");
                 }
