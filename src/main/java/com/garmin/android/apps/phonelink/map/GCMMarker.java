@@ -192,6 +192,8 @@ public class GCMMarker {
         mPosition = position;
         if (googleMarker != null)
             googleMarker.setPosition(position);
+        if (baiduMarker != null)
+            baiduMarker.setPosition(position);
     }
 
     public void setRotation(float degree) {
