@@ -158,6 +158,6 @@ public class FavoriteLocation implements Comparable<FavoriteLocation> {
     @Override
     public int compareTo(FavoriteLocation another) {
         // Sorts ascending by id.
-        return (int) (this.getId() - another.getId());
+        return this.getId() < another.getId() ? -1 : (this.getId() == another.getId() ? 0 : 1);
     }
 }
