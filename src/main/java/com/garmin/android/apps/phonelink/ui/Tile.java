@@ -151,7 +151,7 @@ public class Tile extends LinearLayout {
     public void setTextSize(int textSize) {
         textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize,
                 getResources().getDisplayMetrics());
-        mNameTextView.setTextSize(textSize);
+        mNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
@@ -172,8 +172,11 @@ public class Tile extends LinearLayout {
         super.setEnabled(enabled);
         if(!enabled){
             setFocusableInTouchMode(false);
-            // Re-enabling leaves alpha at 0.4 and touch focus off; only disabling changes them.
+            // Disabling dims the tile to 0.4 and turns touch focus off; enabling restores the
+            // alpha. Touch focus stays off, as on a new tile.
             setAlpha(0.4f);
+        } else {
+            setAlpha(1f);
         }
     }
 
