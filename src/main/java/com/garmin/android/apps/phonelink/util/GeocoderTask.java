@@ -131,12 +131,20 @@ public class GeocoderTask extends AsyncTask<String, String, List<Address>>{
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
-                is.close();
             }
         } catch (Exception e) {
             // After a network error, sb stays empty. Parsing "" then throws JSONException, which
             // is caught below, so the method returns null.
             Log.e(TAG, "getLatLngGeocodingAPI(): HTTP exception = " + e.toString());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    Log.e(TAG, "getLatLngGeocodingAPI(): close exception = " + e.toString());
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
         
         List<Address> addressList = null;  
