@@ -143,8 +143,8 @@ public class MapViewUtil {
      */
     public static String encodeUri(String uri) {
         // The URI is rewritten only when it has a space and a '?' after index 0; otherwise it is
-        // returned unchanged. Query pairs that '=' does not split into exactly two parts are
-        // dropped from the result.
+        // returned unchanged. A pair is split at its first '=' only, so an empty value or one
+        // holding '=' is kept; query pairs without '=' are dropped from the result.
         if (uri.indexOf(" ") > 0) {
 	        int codeIndex = uri.indexOf("?");
 	        if (codeIndex > 0) {
@@ -152,7 +152,7 @@ public class MapViewUtil {
 	        	String temp = uri.substring(codeIndex + 1);
 	            String[] query = temp.split("&");
 	            for(int i = 0; i < query.length; i++) {
-	            	String [] mValParts   = query[i].split("=");
+	            	String [] mValParts   = query[i].split("=", 2);
 	            	if (mValParts.length == 2) {
 	            		// encode the value so spaces and reserved characters don't break the url
 	            		out += String.format("%s=%s",mValParts[0],URLEncoder.encode(mValParts[1]));
