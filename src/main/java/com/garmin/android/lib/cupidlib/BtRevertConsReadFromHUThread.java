@@ -6,7 +6,7 @@ public class BtRevertConsReadFromHUThread extends Thread{
 
 	private static final String TAG = BtRevertConsReadFromHUThread.class.getSimpleName();
 	private static final boolean D = false;
-	private boolean mRunning = true;
+	private volatile boolean mRunning = true;
 	private BlockingQueue<byte[]> mMsgQueue;
 	private byte[] mTakeStr;
 	private String mTouchMsg;
