@@ -135,6 +135,12 @@ public class BtServerService extends Service {
                             mTrafficState = TRAFFIC_STATE_QUERY_TIMEOUT;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mTrafficState = TRAFFIC_STATE_QUERY_TIMEOUT;
+                            try {
+                                SendMsg.sendLiveTrafficData(new byte[0], sessionID);
+                            } catch (RemoteException re) {
+                                re.printStackTrace();
+                            }
                         } finally {
                             try {
                                 if(null != mTrafficStateListener){
@@ -172,6 +178,7 @@ public class BtServerService extends Service {
                             mTrafficState = TRAFFIC_STATE_CONNECTED;
                         } else {
                             mTrafficState = TRAFFIC_STATE_QUERY_TIMEOUT;
+                            mCurrentTrafficState = TRAFFIC_STATE_NONE;
                         }
                         try {
                             if(null != mTrafficStateListener){
@@ -340,14 +347,16 @@ public class BtServerService extends Service {
                 tmp = mAdapter.listenUsingRfcommWithServiceRecord(NAME_SECURE, MY_UUID_SERVER);
             } catch (IOException e) {
                 Log.e(TAG, "Socket listen() failed", e);
-                connectionFailed();
             }
             mmServerSocket = tmp;
-            setState(1);
+            setState(tmp != null ? 1 : 0);
         }
 
         public void run() {
             BluetoothSocket socket = null;
+            if (mmServerSocket == null) {
+                return;
+            }
             while (mIsServiceRunning && (BtServerService.this.getState() != 3)) {
                 try {
                     socket = mmServerSocket.accept();
@@ -379,7 +388,9 @@ public class BtServerService extends Service {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) {
                 Log.e(TAG, "Socket close() of server failed", e);
             }
