@@ -205,9 +205,9 @@ public class CupidAlertDialog extends AlertDialog {
 
         @Override
         public AlertDialog.Builder setIcon(int iconId) {
-            // CupidAlertDialog overrides only setIcon(Drawable), so this resource id goes to the
-            // base AlertDialog handling and not to mIcon.
-            dialog.setIcon(iconId);
+            // CupidAlertDialog overrides only setIcon(Drawable), so this resource id is set
+            // directly on mIcon of the custom layout.
+            dialog.mIcon.setImageResource(iconId);
             return this;
         }
 
@@ -235,6 +235,7 @@ public class CupidAlertDialog extends AlertDialog {
 
         @Override
         public AlertDialog.Builder setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+            dialog.setOnKeyListener(onKeyListener);
             return super.setOnKeyListener(onKeyListener);
         }
 
