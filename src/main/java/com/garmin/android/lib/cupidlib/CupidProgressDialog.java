@@ -38,7 +38,7 @@ public class CupidProgressDialog extends ProgressDialog {
         mTextview = (TextView) findViewById(R.id.progress_context_text);
         mTextview.setText(mContentText);
         // load setting animation
-        Animation titleAnimation = AnimationUtils.loadAnimation(mContext, R.anim.progress_icon);
+        Animation titleAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.progress_icon);
         // A linear interpolator keeps the speed constant, so a repeating spin has no easing at the
         // loop point.
         titleAnimation.setInterpolator(new LinearInterpolator());
