@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
@@ -25,16 +26,24 @@ public class GcsBridgeSocket {
     }
 
     /**
-     * Returns true only when the Socket constructor succeeds. On failure mSocket is cleared.
+     * Returns true only when the connect succeeds within timeout ms. On failure mSocket is cleared.
      */
     public boolean connect(String host, int port, int timeout) {
         boolean res = false;
         try {
-            mSocket = new Socket(host, port);
+            Socket socket = new Socket();
+            socket.connect(new InetSocketAddress(host, port), timeout);
+            if (mSocket != null) {
+                try {
+                    mSocket.close();
+                } catch (IOException e) {
+                }
+            }
+            mSocket = socket;
             res = true;
         } catch (Exception ex) {
             res = false;
-            // The constructor threw before assignment, so mSocket here is any socket left over
+            // The connect threw before assignment, so mSocket here is any socket left over
             // from an earlier connect.
             if (mSocket != null) {
                 if (mSocket.isConnected() == true) {
