@@ -38,11 +38,16 @@ public class SafeModePresentation extends Presentation implements SafeModeManage
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		SafeModeManager.getInstance(mApplication).registerListener(this);
 		mScreenSizePoint = new android.graphics.Point();
 		mDisplay.getSize(mScreenSizePoint);
 		mSafeModePresentationView = getLayoutInflater().inflate(R.layout.safemode_mask_layout,
 			null);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		SafeModeManager.getInstance(mApplication).registerListener(this);
 	}
 
 	@Override
