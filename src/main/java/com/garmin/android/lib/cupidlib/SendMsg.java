@@ -401,6 +401,7 @@ public class SendMsg {
                 break;
             default:
                 Log.e(TAG, "default");
+                return;
         }
         // Throws NullPointerException when both the argument and the stored BLE service are null.
         iBleService.writeKeyCode(sendBLEMsg);
