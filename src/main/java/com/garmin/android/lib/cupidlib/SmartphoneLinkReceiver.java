@@ -74,7 +74,7 @@ public class SmartphoneLinkReceiver {
 
                         // Handle important situation of incoming data could be larger than 10000 byte
                         // Trim data to fit into mTrafficDataBuffer
-                        int receivedDataLength = readBuffer.length;
+                        int receivedDataLength = aIncomingCSMData.length;
                         if ((mTrafficDataBuffer.position() + receivedDataLength) > SEND_TRAFFIC_DATA_MAX_LENGTH) {
                             // Cannot fit into buffeer! Do truncate!
                             mTrafficDataBuffer.put(Arrays.copyOfRange(aIncomingCSMData, 0,
@@ -102,7 +102,7 @@ public class SmartphoneLinkReceiver {
                                     e.printStackTrace();
                                 }
                                 // A "ServerHost:<host>:<port>" message opens a connection instead of sending data
-                                if (sendTrafficDataString.contains("ServerHost")) {
+                                if (sendTrafficDataString.startsWith("ServerHost:")) {
                                     String[] serverHostFields = sendTrafficDataString.split(":");
                                     if (serverHostFields.length == 3) {
                                         int serverId = Integer.valueOf(serverHostFields[2]);
