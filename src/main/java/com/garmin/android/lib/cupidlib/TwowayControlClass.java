@@ -24,7 +24,7 @@ public class TwowayControlClass {
         mReceiver = new BtRevertProReadFromHUReceiver(mMsgQueue);
         IntentFilter filter = new IntentFilter();
         filter.addAction("org.garmin.BtSendCtlMsg");
-        mContext.registerReceiver(mReceiver, filter,Context.RECEIVER_EXPORTED);
+        mContext.registerReceiver(mReceiver, filter,Context.RECEIVER_NOT_EXPORTED);
 
         mBtThread = new BtRevertConsReadFromHUThread(mMsgQueue);
         mBtThread.start();
