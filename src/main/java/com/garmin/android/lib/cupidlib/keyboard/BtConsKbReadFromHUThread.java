@@ -11,7 +11,7 @@ import java.util.concurrent.BlockingQueue;
 public class BtConsKbReadFromHUThread extends Thread {
     private static final String TAG = BtConsKbReadFromHUThread.class.getSimpleName();
     protected static final boolean D = false;
-    private static boolean mRunning;
+    private volatile boolean mRunning;
 
     private static Instrumentation mInst;
 
@@ -84,7 +84,7 @@ public class BtConsKbReadFromHUThread extends Thread {
                         data.putInt("keyboardStart", KeyboardStart);
                         data.putInt("keyboardBefore", KeyboardBefore);
                         data.putInt("keyboardCount", KeyboardCount);
-                        data.putString("keyboardMsg", msg.substring(CUPID_PROTO_KEYBOARD_MSG_POS, KeyboardLen + CUPID_PROTO_KEYBOARD_MSG_POS));
+                        data.putString("keyboardMsg", new String(mBuffer, CUPID_PROTO_KEYBOARD_MSG_POS, KeyboardLen, "UTF-8"));
 
                         message.setData(data);
                         mKeyboardFrameLayout.getUIHandler().sendMessage(message);
