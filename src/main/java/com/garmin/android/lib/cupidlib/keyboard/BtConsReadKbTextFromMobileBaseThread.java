@@ -12,7 +12,7 @@ import java.util.concurrent.BlockingQueue;
 public class BtConsReadKbTextFromMobileBaseThread extends Thread {
     private static final String TAG = BtConsReadKbTextFromMobileBaseThread.class.getSimpleName();
     protected static final boolean D = false;
-    private static boolean mRunning;
+    private volatile boolean mRunning;
 
     private IBtService mIBtService;
     private IBleService mIBleService;
