@@ -34,8 +34,10 @@ public class KeyboardEditText extends EditText {
             if(mIsKeyboardHideByHu) {
                 return super.onKeyPreIme(keyCode, event);
             }
+            // Back goes to the key listener, which closes the keyboard screen, before the input method.
+            return super.dispatchKeyEvent(event);
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setKeyboardHideByHu(boolean isHideByHu) {
