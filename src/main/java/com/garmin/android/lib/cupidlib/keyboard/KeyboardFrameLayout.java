@@ -271,9 +271,11 @@ public class KeyboardFrameLayout extends FrameLayout {
 
             mBtConsumerReadFromMobildThread = new BtConsReadKbTextFromMobileBaseThread(mIBtService, mMsgTypeBlockingQ,
                     mMsgBlockingQ, mStartBlockingQ, mBeforeBlockingQ,mCountBlockingQ, this, mBroadcastBtnMsgBlockingQ);
-        } else
+        } else {
             Log.e(TAG, "Can not find any Bt or BLE service when write");
-        mBtConsumerReadFromMobildThread.start();
+            mBtConsumerReadFromMobildThread = null;
+        }
+        if (mBtConsumerReadFromMobildThread != null) mBtConsumerReadFromMobildThread.start();
 
         // Vios send keyboard msg to the Mobild.
         mReceiverMsgQueue = new ArrayBlockingQueue<byte[]>(1024);
@@ -294,7 +296,7 @@ public class KeyboardFrameLayout extends FrameLayout {
     public synchronized void setKeyboardPause() {
         mInputManager.hideSoftInputFromWindow(this.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
-        mBtConsumerReadFromMobildThread.cancel();
+        if (mBtConsumerReadFromMobildThread != null) mBtConsumerReadFromMobildThread.cancel();
         mBtConsumerReadFromHUThread.cancel();
         mContext.unregisterReceiver(mBtRevertProReadFromHUReceiver);
         mBtRevertProReadFromHUReceiver = null;
