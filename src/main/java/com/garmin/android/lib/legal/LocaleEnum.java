@@ -76,7 +76,7 @@ public enum LocaleEnum {
      * This is the only row an Egyptian locale can reach through fromOsLocale, since EG_ar and
      * EG_en carry suffixes. Renaming it would send Egypt to the US fallback.
      */
-    EG          ("ar-EG", null,    "ar-AE", null,    null,    "ar",   "ar",      "en-US", "ar", R.drawable.flag_ae, "United Arab Emirates", "دولة الإمارات العربية المتحدة"),
+    EG          ("ar-EG", null,    "ar-AE", null,    null,    "ar",   "ar",      "en-US", "ar", R.drawable.flag_eg, "Egypt", "مصر"),
     EG_ar       ("ar",    null,    "ar-AE", null,    null,    "ar",   "ar",      "en-US", "ar", R.drawable.flag_eg, "Egypt", "مصر"),
     EG_en       ("en-GB", null,    "en-GB", null,    "en-GB", "en-GB","en-GB",   "en-GB", "en", R.drawable.flag_eg, "Egypt", "Egypt"),
     ES          ("es",    "es-ES", "es-ES", "es-ES", "es-ES", "es",   "es",      "es-US", "es", R.drawable.flag_es, "Spain", "España"),
