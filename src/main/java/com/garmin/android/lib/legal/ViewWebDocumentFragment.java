@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -220,7 +221,11 @@ public class ViewWebDocumentFragment extends Fragment {
                     // This MIME type limits the matching activities to ones that handle mail
                     // messages.
                     emailIntent.setType("message/rfc822");
-                    startActivity(emailIntent);
+                    try {
+                        startActivity(emailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can handle the mail message; the link is ignored.
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -353,9 +358,10 @@ public class ViewWebDocumentFragment extends Fragment {
 
             FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
             // The back stack entry lets Back return from the locale list to this document.
-            ft.replace(mFragmentContainerViewID, localeList);
+            ft.replace(mFragmentContainerViewID, localeList, FRAG_TAG_LOCALE_LIST);
             ft.addToBackStack(null);
             ft.commit();
+            getActivity().getFragmentManager().executePendingTransactions();
         }
     }
 }
