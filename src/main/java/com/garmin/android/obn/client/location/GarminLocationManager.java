@@ -32,16 +32,22 @@ public class GarminLocationManager implements ServiceConnection {
 
 	private TrackingLocationService mService;
 
+	private boolean mBound;
+
 	public GarminLocationManager(Context context) {
 		// Without fine location permission, nothing is bound. mService stays null, so queries
 		// return false or null and requested listeners just wait in mListeners.
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			context.bindService(new Intent(context, TrackingLocationService.class), this, Context.BIND_AUTO_CREATE);
+			mBound = true;
 		}
 	}
 
 	public void unBind(Context context) {
-		context.unbindService(this);
+		if (mBound) {
+			context.unbindService(this);
+			mBound = false;
+		}
 	}
 
 	/**
@@ -166,8 +172,8 @@ public class GarminLocationManager implements ServiceConnection {
 			looper = Looper.getMainLooper();
 		}
 
-		// The old listener is only released while the service is connected. Otherwise the
-		// reference is simply overwritten below.
+		// The old listener is released before the new one is set, whether or not the service
+		// is connected.
 		if (mGPSStatusListener != null) {
 			removeGPSStatusListener();
 		}
@@ -204,13 +210,13 @@ public class GarminLocationManager implements ServiceConnection {
 		if (service != null) {
 			// We already have the service so lets remove the updates.
 			service.removeGpsStatusListener();
+		}
 
-			// While disconnected, mGPSStatusListener is kept, and onServiceConnected registers it
-			// again.
-			if (mGPSStatusListener != null) {
-				mGPSStatusListener.destroy();
-				mGPSStatusListener = null;
-			}
+		// mGPSStatusListener is cleared even while disconnected, so onServiceConnected does not
+		// register it.
+		if (mGPSStatusListener != null) {
+			mGPSStatusListener.destroy();
+			mGPSStatusListener = null;
 		}
 	}
 
