@@ -426,6 +426,9 @@ public class Place implements Parcelable {
                 subtitle = AddressFormatter.getCityRegion(this);
                 return subtitle;
             case AIRPORT:
+                if (a == null) {
+                    return null;
+                }
                 String region = null;
                 if (TextUtils.isEmpty(a.getAdminArea())) {
                     region = a.getCountryName();
