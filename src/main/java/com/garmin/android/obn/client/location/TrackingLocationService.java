@@ -164,6 +164,7 @@ public class TrackingLocationService extends Service implements LocationListener
         // service itself.
         mLocMgr.removeUpdates(this);
         mLocMgr.removeUpdates(mNetworkListener);
+        mLocMgr.removeUpdates(mStatusListener);
         // Quitting the looper ends the handler thread and drops any pending interpolation message.
         mHandler.getLooper().quit();
     }
