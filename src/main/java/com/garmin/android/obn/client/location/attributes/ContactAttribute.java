@@ -44,8 +44,8 @@ public class ContactAttribute
      */
     public static Uri getContactUri(Place place)
     {
-        // Null comes back only when place or its attributes are null. Otherwise whatever string is
-        // stored under URI is parsed.
+        // Null comes back when place or its attributes are null, or no string is stored under URI.
+        // Otherwise the stored string is parsed.
         Uri result = null;
         if(place != null)
         {
@@ -53,7 +53,10 @@ public class ContactAttribute
             if(attributes != null)
             {
                 String uri = attributes.getString(URI);
-                result = Uri.parse(uri);
+                if(uri != null)
+                {
+                    result = Uri.parse(uri);
+                }
             }
         }
         return result;
