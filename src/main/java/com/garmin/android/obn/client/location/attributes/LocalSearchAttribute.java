@@ -44,12 +44,15 @@ public class LocalSearchAttribute {
     public static void setDescription(Place place, String description) {
         String cleanDescription = description;
 
-        // Each pass cuts from the first '<' to the first '>' and removes every copy of that piece.
-        // For example "Hi <b>there</b>" becomes "Hi there" after two passes. The loop ends when
-        // either bracket no longer appears.
+        // Each pass cuts from the first '<' to the next '>' after it and removes every copy of
+        // that piece. For example "Hi <b>there</b>" becomes "Hi there" after two passes. The loop
+        // ends when either bracket no longer appears or no '>' follows the first '<'.
         while (cleanDescription != null && cleanDescription.contains("<") && cleanDescription.contains(">")) {
             final int start = cleanDescription.indexOf("<");
-            final int end = cleanDescription.indexOf(">") + 1;
+            final int end = cleanDescription.indexOf(">", start) + 1;
+            if (end == 0) {
+                break;
+            }
 
             final String bad = cleanDescription.substring(start, end);
             cleanDescription = cleanDescription.replace(bad, "");
