@@ -118,6 +118,11 @@ public final class GeoBoundingBox {
 	}
 
 	@Override
+	public int hashCode() {
+		return (mRect == null) ? 0 : mRect.hashCode();
+	}
+
+	@Override
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
