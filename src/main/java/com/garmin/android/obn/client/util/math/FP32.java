@@ -205,13 +205,9 @@ public class FP32 {
             long sum = res + one;
             if (sum <= num) {
                 num -= sum;
-                if (one >= (1L << 30)) {
-                    res = sum + one - 1;
-                } else {
-                    res = sum + one;
-                }
+                res = sum + one;
             }
-            res >>= 1;
+            res >>>= 1;
             one >>= 2;
         } while (one != 0);
 
