@@ -26,4 +26,8 @@ class FileLogger(name: String, filePath: String) {
             else -> false
         }
     }
+
+    override fun hashCode(): Int {
+        return 31 * name.hashCode() + filePath.hashCode()
+    }
 }
