@@ -300,13 +300,13 @@ class GarminLogger {
         }
 
         /**
-         * A "parent#child" name maps to the parent's file name, so "App#Net" becomes "app". A
-         * child file logger placed in the parent's directory therefore points at the same .log
-         * file as the parent.
+         * A "parent#child" name maps to its own file name, so "App#Net" becomes "app_net". A
+         * child file logger placed in the parent's directory therefore gets a .log file next to
+         * the parent's, not the same one. A trailing "#" is dropped, so "App#" gives "app".
          */
         internal fun getFileName(fileName: String): String {
             return if(fileName.contains("#")) {
-                fileName.substring(0, fileName.indexOf("#")).toLowerCase()
+                fileName.trimEnd('#').replace("#", "_").toLowerCase()
             } else {
                 fileName.toLowerCase()
             }

@@ -48,7 +48,7 @@ public class GloggerTest {
         Glogger.getLogger("music").debug("below the level");
         Glogger.getLogger("music#player").warn("track skipped");
         assertTrue(read("maps.log").contains("INFO  Maps - route found"));
-        assertTrue(read("music.log").contains("WARN  music#player - track skipped"));
+        assertTrue(read("music_player.log").contains("WARN  music#player - track skipped"));
         assertFalse(read("music.log").contains("below the level"));
         assertTrue(read("app.log").contains("route found"));
 
