@@ -91,8 +91,8 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 			NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-			if (mobNetInfo != null && wifiNetInfo != null && null != mPresentation) {
-				if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if (wifiNetInfo != null && null != mPresentation) {
+				if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 					mPresentation.setNetworkErrorFlag(true);
 				} else
 					mPresentation.setNetworkErrorFlag(false);
@@ -666,7 +666,9 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 
 	public boolean isVideoPlayerBack() {
 		if (mVideoPlayerPresentaion != null && mVideoPlayerPresentaion.getIsShow()) {
-			mPlaybackEventListener.onStopped();
+			if (mPlaybackEventListener != null) {
+				mPlaybackEventListener.onStopped();
+			}
 			mPresentation.setYoutubePresentationShow(true);
 			mVideoPlayerPresentaion.dismiss();
 			mVideoPlayerPresentaion = null;
