@@ -99,6 +99,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
     private PlaylistData mCurrentPlaylist;
     private String mUserName;
     private String mChannelIDBeingDisplayed;
+    private String mSearchIntoPlaylistID;
     private String mUserThumbnailUrl;
     private String mChosenAccountName;
     private boolean mIsChangeAccount;
@@ -828,7 +829,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
 
         findViewById(R.id.play_all_bar_play_search_result_into).setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                mCurrentPlaylistID = mPlaylist.getID();
+                mSearchIntoPlaylistID = mPlaylist.getID();
                 mCurrentVideoName = mCurrentVideosToBeListedSearchInto.get(0).getTitle();
                 mCurrentVideoID = mCurrentVideosToBeListedSearchInto.get(0).getYouTubeId();
                 onVideoSelected(0, mCurrentVideosToBeListedSearchInto);
@@ -839,7 +840,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
         mListViewForSearchInto.stopLoadMore();
         mListViewForSearchInto.stopRefresh();
         findViewById(R.id.white_for_search_into_2nd_diplay).setVisibility(RelativeLayout.VISIBLE);
-        mCurrentPlaylistID = mPlaylist.getID();
+        mSearchIntoPlaylistID = mPlaylist.getID();
         loadVideosForSearch(mPlaylist.getID(), YoutubeConstants.LoadVideoModeType.FIRST_LOAD);
     }
 
@@ -890,7 +891,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
 
         findViewById(R.id.play_all_bar_play_search_result_into).setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                mCurrentPlaylistID = channelListData.getUploadPlaylistID();
+                mSearchIntoPlaylistID = channelListData.getUploadPlaylistID();
                 mCurrentVideoName = mCurrentVideosToBeListedSearchInto.get(0).getTitle();
                 mCurrentVideoID = mCurrentVideosToBeListedSearchInto.get(0).getYouTubeId();
                 onVideoSelected(0, mCurrentVideosToBeListedSearchInto);
@@ -900,8 +901,8 @@ public final class YouTubePresentation extends SafeModePresentation implements X
         mListViewForSearchInto.stopLoadMore();
         mListViewForSearchInto.stopRefresh();
         findViewById(R.id.white_for_search_into_2nd_diplay).setVisibility(RelativeLayout.VISIBLE);
-        mCurrentPlaylistID = channelListData.getUploadPlaylistID();
-        loadVideosForSearch(mCurrentPlaylistID, YoutubeConstants.LoadVideoModeType.FIRST_LOAD);
+        mSearchIntoPlaylistID = channelListData.getUploadPlaylistID();
+        loadVideosForSearch(mSearchIntoPlaylistID, YoutubeConstants.LoadVideoModeType.FIRST_LOAD);
         mWhatIsAppDoing = YoutubeConstants.AppDoingType.DISPLAY_VIDEOS_LIST;
     }
 
@@ -1013,8 +1014,8 @@ public final class YouTubePresentation extends SafeModePresentation implements X
                 return;
 
             // An empty page ends paging and invalidates the recommended cache, so the next
-            // selection reloads it. On a network error, the list and the cache are also emptied
-            // and the play-all button hidden.
+            // selection reloads it. On a network error, the list (and for the recommended feed
+            // its cache) is also emptied and the play-all button hidden.
             case LIST_OF_VIDEOS_OK_AGAIN:
                 int listSize = mLoadmoreVideosToBeListed.size();
                 if (mLoadmoreVideosToBeListed.isEmpty()) {
@@ -1025,7 +1026,9 @@ public final class YouTubePresentation extends SafeModePresentation implements X
                         mCurrentVideosToBeListed.clear();
                         ((LinearLayout) findViewById(R.id.play_all_bar_list)).setVisibility(LinearLayout.GONE);
 
-                        mCurrentRecommendedCacheList.clear();
+                        if (playListID.equals("mostpopular") && null != mCurrentRecommendedCacheList) {
+                            mCurrentRecommendedCacheList.clear();
+                        }
 
                         ((LinearLayout) findViewById(R.id.no_network_error)).setVisibility(LinearLayout.VISIBLE);
                         findViewById(R.id.network_refresh).setOnClickListener(new View.OnClickListener() {
@@ -1714,22 +1717,21 @@ public final class YouTubePresentation extends SafeModePresentation implements X
 
                     @Override
                     public void onLoadCompleted(List<VideoData> loadedVideos, boolean loadNetworkError, int msgType) {
-                        // A null result leaves the current lists as they are; the message type is
-                        // still handled.
-                        if (loadedVideos != null) {
-                            if (YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == modeType) {
-                                mLoadmoreVideosToBeListed = loadedVideos;
-                            } else {
-                                mCurrentVideosToBeListed = loadedVideos;
-                            }
-                        }
-
                         // One network flag is shared by every list. The last load to complete sets
                         // it, even when its result is then ignored below.
                         mIsNetworkError = loadNetworkError;
 
                         // ignore results for a playlist that is no longer shown
                         if (null != mCurrentPlaylistID && null != playListID && mCurrentPlaylistID.equals(playListID)) {
+                            // A null result leaves the current lists as they are; the message type
+                            // is still handled.
+                            if (loadedVideos != null) {
+                                if (YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == modeType) {
+                                    mLoadmoreVideosToBeListed = loadedVideos;
+                                } else {
+                                    mCurrentVideosToBeListed = loadedVideos;
+                                }
+                            }
                             setVideos(playListID, msgType);
                         }
                     }
@@ -2087,7 +2089,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
             mIfListViewForSearchIntoRefreshing = true;
             mAdapterSearchresultInto.notifyDataSetChanged();
             mListViewForSearchInto.setPullLoadEnable(false);
-            loadVideosForSearch(mCurrentPlaylistID, YoutubeConstants.LoadVideoModeType.REFRESH_LOAD);
+            loadVideosForSearch(mSearchIntoPlaylistID, YoutubeConstants.LoadVideoModeType.REFRESH_LOAD);
         }
 
         @Override
@@ -2099,7 +2101,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
 
             mIfListViewForSearchIntoLoadingMore = true;
             mListViewForSearchInto.setPullRefreshEnable(false);
-            loadVideosForSearch(mCurrentPlaylistID, YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD);
+            loadVideosForSearch(mSearchIntoPlaylistID, YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD);
         }
     }
 
@@ -2357,7 +2359,7 @@ public final class YouTubePresentation extends SafeModePresentation implements X
 
         if (null != mCurrentSearchItemToBeListed) {
             mCurrentSearchItemToBeListed.clear();
-            mCurrentVideosToBeListedSearchInto = null;
+            mCurrentSearchItemToBeListed = null;
         }
 
         if (null != mLoadmoreVideosToBeListed) {
