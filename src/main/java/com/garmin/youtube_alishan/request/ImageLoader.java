@@ -71,9 +71,12 @@ public class ImageLoader {
         Bitmap bitmap = null;
         // A URL already in the map but with a cleared soft reference skips the file cache and is
         // downloaded again.
-        if (mImageCache.containsKey(imageUrl))
+        SoftReference<Bitmap> ref;
+        synchronized (mImageCache) {
+            ref = mImageCache.get(imageUrl);
+        }
+        if (ref != null)
         {
-            SoftReference<Bitmap> ref = mImageCache.get(imageUrl);
             bitmap = ref.get();
             if (bitmap != null)
                 return bitmap;
@@ -120,9 +123,19 @@ public class ImageLoader {
             public void run() {
                 // The bitmap may be null if the stream is null or cannot be decoded; null is still
                 // cached and passed to the callback.
-                final Bitmap downloadBitmap = BitmapFactory.decodeStream(HttpUtils.getStreamFromURL(imageUrl));
+                final InputStream in = HttpUtils.getStreamFromURL(imageUrl);
+                final Bitmap downloadBitmap = BitmapFactory.decodeStream(in);
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "close failed: " + e.getMessage());
+                    }
+                }
                 //向map缓存中添加一份bitmap
-                mImageCache.put(imageUrl, new SoftReference<Bitmap>(downloadBitmap));
+                synchronized (mImageCache) {
+                    mImageCache.put(imageUrl, new SoftReference<Bitmap>(downloadBitmap));
+                }
                 //发送消息去更新UI
                 Message msg = handler.obtainMessage(0, downloadBitmap);
                 // The callback is sent before the file write, so the UI never waits on disk I/O.
