@@ -69,6 +69,10 @@ public class ImageLoader {
      */
     public Bitmap loadBitmap(final ImageView imageView, final String imageUrl, final ImageCallBack imageCallBack) {
         Bitmap bitmap = null;
+        // A channel without a thumbnail has no URL; the caller keeps its placeholder.
+        if (imageUrl == null) {
+            return null;
+        }
         // A URL already in the map but with a cleared soft reference skips the file cache and is
         // downloaded again.
         SoftReference<Bitmap> ref;

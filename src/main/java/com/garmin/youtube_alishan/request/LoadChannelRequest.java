@@ -91,9 +91,15 @@ public class LoadChannelRequest {
                                         .setId(chl.getID())
                                         .execute();
 
-                        // Assumes the channel lookup returns at least one item; an empty list
-                        // throws outside the IOException handler, and no callback is sent.
-                        chl.setThumbnailsURL(cResponse.getItems().get(0).getSnippet().getThumbnails().getMedium().getUrl());
+                        // A channel the lookup does not return is skipped; a missing medium
+                        // thumbnail leaves the thumbnail URL unset.
+                        if (cResponse.getItems() == null || cResponse.getItems().isEmpty()) {
+                            continue;
+                        }
+                        if (cResponse.getItems().get(0).getSnippet().getThumbnails() != null
+                                && cResponse.getItems().get(0).getSnippet().getThumbnails().getMedium() != null) {
+                            chl.setThumbnailsURL(cResponse.getItems().get(0).getSnippet().getThumbnails().getMedium().getUrl());
+                        }
                         chl.setTitle(cResponse.getItems().get(0).getSnippet().getTitle());
                         chl.setUploadPlaylist_ID(cResponse.getItems().get(0).getContentDetails().getRelatedPlaylists().getUploads());
 
@@ -119,16 +125,16 @@ public class LoadChannelRequest {
                     }
 
                 } catch (IOException e) {
-                    // Only IOExceptions whose message names the API host produce a callback, with
-                    // an empty or partial list. Any other failure ends the thread silently.
+                    // Every IOException produces a callback, with an empty or partial list; only
+                    // those whose message names the API host are flagged as network errors.
                     if(e.getMessage() != null && e.getMessage().contains("www.googleapis.com")) {
                         mIsNetworkError = true;
-                        if (YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode){
-                            channelHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_CHANNELS_OK_AGAIN.ordinal());
-                        }else{
-                            channelHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_CHANNELS_OK.ordinal());
-                        }
                         Log.e("IOException", "Network error");
+                    }
+                    if (YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode){
+                        channelHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_CHANNELS_OK_AGAIN.ordinal());
+                    }else{
+                        channelHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_CHANNELS_OK.ordinal());
                     }
                     e.printStackTrace();
                 }
