@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,12 +29,14 @@ public class LoadImgFrmURL {
     class LoadImgRunnable implements Runnable{
         @Override
         public void run(){
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
             try {
                 URL imageUrl = new URL(mImageSource);
-                HttpURLConnection connection = (HttpURLConnection)imageUrl.openConnection();
+                connection = (HttpURLConnection)imageUrl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 BtmAndImgview btmImView = new BtmAndImgview();
                 // decodeStream returns null for undecodable data, which clears the ImageView when
                 // it is set.
@@ -44,6 +47,13 @@ public class LoadImgFrmURL {
                 LoadImageMsgHandler.sendMessage(loadImgMessage);
             }catch(Exception e){
                 e.printStackTrace();
+            }finally{
+                if (inputStream != null) {
+                    try { inputStream.close(); } catch (IOException ignored) { }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
