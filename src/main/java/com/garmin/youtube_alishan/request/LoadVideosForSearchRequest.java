@@ -141,26 +141,32 @@ public class LoadVideosForSearchRequest {
                 }
                 catch (GooglePlayServicesAvailabilityIOException availabilityException)
                 {
-                    BaseUtility.showGooglePlayServicesAvailabilityErrorDialog(mMainActivity.get(), availabilityException.getConnectionStatusCode());
+                    MainActivity mainActivity = mMainActivity.get();
+                    if(mainActivity != null) {
+                        BaseUtility.showGooglePlayServicesAvailabilityErrorDialog(mainActivity, availabilityException.getConnectionStatusCode());
+                    }
                 }
                 catch (UserRecoverableAuthIOException userRecoverableException)
                 {
-                    mMainActivity.get().startActivityForResult(userRecoverableException.getIntent(),
-                                                                3);
+                    MainActivity mainActivity = mMainActivity.get();
+                    if(mainActivity != null) {
+                        mainActivity.startActivityForResult(userRecoverableException.getIntent(),
+                                                            3);
+                    }
                 }
                 catch (IOException e)
                 {
-                    // Only IOExceptions whose message names the API host count as network errors
-                    // and reach the callback. Other IOExceptions and the two auth cases post no
-                    // message, so the callback is never called.
+                    // Every IOException reaches the callback; only those whose message names the
+                    // API host count as network errors. The two auth cases post no message, so
+                    // the callback is never called for them.
                     if(e.getMessage() != null && e.getMessage().indexOf("www.googleapis.com")!=-1) {
                         // Stays true for later loads until setValue resets it.
                         mIsNetworkError = true;
-                        if(YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode) {
-                            videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK_AGAIN.ordinal());
-                        } else {
-                            videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK.ordinal());
-                        }
+                    }
+                    if(YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode) {
+                        videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK_AGAIN.ordinal());
+                    } else {
+                        videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK.ordinal());
                     }
                 e.printStackTrace();
                 }
