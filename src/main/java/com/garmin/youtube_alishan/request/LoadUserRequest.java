@@ -67,7 +67,9 @@ public class LoadUserRequest {
                 @Override
                 public void run() {
                     // Runs on the Timer thread. Setting mIsInterrupt keeps a late success from
-                    // sending a second message.
+                    // sending a second message; nothing is posted once the worker has answered.
+                    synchronized (UserHandler) {
+                    if (mIsInterrupt) return;
                     mIsNetworkError = true;
                     mIsInterrupt = true;
                     if (mLoadUserThread != null ){
@@ -76,6 +78,7 @@ public class LoadUserRequest {
                     }
 
                     UserHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.SHOW_MOST_POPULAR_VIDEOS.ordinal());//In case timeout to fetch user info, show popular videos by default
+                    }
                 }
             };
 
@@ -100,13 +103,19 @@ public class LoadUserRequest {
                     mUserThumbnailUrl = cResponse.getItems().get(0).getSnippet().getThumbnails().getDefault().getUrl();
 
                     // A response arriving after the timeout is stored but not reported.
+                    synchronized (UserHandler) {
                     if (!mIsInterrupt) {
+                        mIsInterrupt = true;
                         UserHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.USER_INFO_DOWNLOADED.ordinal());
+                    }
                     }
                 } catch (UserRecoverableAuthIOException e) {
                     // Request code 3 identifies the account-permission result. No callback is sent
                     // on this path, so only the timer reports.
-                    mMainActivity.get().startActivityForResult(e.getIntent(), 3);
+                    MainActivity mainActivity = mMainActivity.get();
+                    if (mainActivity != null) {
+                        mainActivity.startActivityForResult(e.getIntent(), 3);
+                    }
                 }catch (Exception e) {
                     if(e.getMessage() != null) {
                         Log.e("IOException", "----- user request Exception: " + e.getMessage());
@@ -115,9 +124,12 @@ public class LoadUserRequest {
                         }
                         // After a timeout the fallback message has already been sent, so it is not
                         // sent again.
+                        synchronized (UserHandler) {
                         if (mIsInterrupt) return;
+                        mIsInterrupt = true;
 
                         UserHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.SHOW_MOST_POPULAR_VIDEOS.ordinal());//In case of an error fetching user info, show popular videos by default
+                        }
                     }
                     e.printStackTrace();
                 }

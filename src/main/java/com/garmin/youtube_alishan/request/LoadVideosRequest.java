@@ -62,8 +62,8 @@ public class LoadVideosRequest {
     private Timer   mTimer;
     public Thread   mLoadVideoThread;
     /**
-     * Set by the timeout. Once true, the worker discards its results and error reports for this
-     * load.
+     * Set by the timeout, or by the worker once it has answered. Once true, the worker discards its
+     * results and error reports for this load, and the timeout posts nothing.
      */
     private Boolean mIsInterrupt;
     private boolean mIsNetworkError;
@@ -140,9 +140,9 @@ public class LoadVideosRequest {
                    mTimer = null;
                }
 
-                // A network error flagged by the timeout can arrive after the worker has added
-                // items. Those are dropped, so a network error always reaches the callback with an
-                // empty list.
+                // The worker adds items only while no timeout has answered; any left with a
+                // network error are dropped, so a network error always reaches the callback with
+                // an empty list.
                 if(mIsNetworkError && !loadVideos.isEmpty()) {
                     loadVideos.clear();
                 }
@@ -164,6 +164,11 @@ public class LoadVideosRequest {
                     mTimer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
+                            synchronized (loadVideos) {
+                            // Nothing is posted once the worker or an earlier run has answered.
+                            if(mIsInterrupt) {
+                                return;
+                            }
                             mIsNetworkError = true;
                             mIsInterrupt    = true;
                             // After a timeout, more items are no longer offered.
@@ -177,7 +182,7 @@ public class LoadVideosRequest {
                             }
 
                             videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK.ordinal());
-
+                            }
                         }
                     }, LOAD_VIDEO_TIME_OUT, LOAD_VIDEO_TIME_OUT);
                 } catch (Exception e) {
@@ -312,10 +317,11 @@ public class LoadVideosRequest {
                     }
 
                     // Unlike the search request, videos are not filtered by privacy status here.
+                    List<VideoData> fetchedVideos = new ArrayList<>();
                     for(Video video : listResponse.getItems()){
                         VideoData videoData = new VideoData();
                         videoData.setVideo(video);
-                        loadVideos.add(videoData);
+                        fetchedVideos.add(videoData);
                     }
 
                     // This removes later duplicates by video id and keeps the first occurrence. j
@@ -323,45 +329,58 @@ public class LoadVideosRequest {
                     // size is read again on each pass because the list shrinks. For example,
                     // A,B,A,C,B becomes A,B,C.
                     int i, j;
-                    for(i=0; i < loadVideos.size()-1; i++)
+                    for(i=0; i < fetchedVideos.size()-1; i++)
                     {
-                        for(j=loadVideos.size()-1; j > i; j--)
+                        for(j=fetchedVideos.size()-1; j > i; j--)
                         {
-                            if(loadVideos.get(j).getVideo().getId().equals(loadVideos.get(i).getVideo().getId()))
-                                loadVideos.remove(j);
+                            if(fetchedVideos.get(j).getVideo().getId().equals(fetchedVideos.get(i).getVideo().getId()))
+                                fetchedVideos.remove(j);
                         }
                     }
 
                     // If the timeout already fired, the callback has had its empty result. The
                     // worker then drops its list instead of posting a second message.
+                    synchronized (loadVideos) {
                     if(!mIsInterrupt) {
+                        loadVideos.addAll(fetchedVideos);
+                        // Answered: a timeout that fires now posts nothing.
+                        mIsInterrupt = true;
                         if(YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode) {
                             videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK_AGAIN.ordinal());
                         } else {
                             videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK.ordinal());
                       }
                    }  else {
-                            if(!loadVideos.isEmpty()){
-                                loadVideos.clear();
+                            if(!fetchedVideos.isEmpty()){
+                                fetchedVideos.clear();
                             }
+                    }
                     }
                 }
                 catch (GooglePlayServicesAvailabilityIOException availabilityException)
                 {
-                    BaseUtility.showGooglePlayServicesAvailabilityErrorDialog(mMainActivity.get(), availabilityException.getConnectionStatusCode());
+                    MainActivity mainActivity = mMainActivity.get();
+                    if(mainActivity != null) {
+                        BaseUtility.showGooglePlayServicesAvailabilityErrorDialog(mainActivity, availabilityException.getConnectionStatusCode());
+                    }
                 }
                 catch (UserRecoverableAuthIOException userRecoverableException)
                 {
-                    mMainActivity.get().startActivityForResult(userRecoverableException.getIntent(),
-                            3);
+                    MainActivity mainActivity = mMainActivity.get();
+                    if(mainActivity != null) {
+                        mainActivity.startActivityForResult(userRecoverableException.getIntent(),
+                                3);
+                    }
                 }
                 catch (IOException e)
                 {
                     // Host errors are reported only if the timeout has not already answered.
-                    // Errors without a message post nothing.
+                    // For first loads, errors without a message post nothing; the timeout answers.
                     if(e.getMessage() != null) {
                         if(e.getMessage().indexOf("www.googleapis.com")!=-1) {
+                           synchronized (loadVideos) {
                            if(!mIsInterrupt) {
+                                mIsInterrupt = true;
                                 mIsNetworkError = true;
                                 if(YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode) {
                                     videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK_AGAIN.ordinal());
@@ -369,6 +388,7 @@ public class LoadVideosRequest {
                                     videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK.ordinal());
                                 }
                             }
+                           }
                         }
 
                         // When an error mentions regionCode, the load is retried on a new thread
@@ -384,6 +404,12 @@ public class LoadVideosRequest {
                     }
 
                     e.printStackTrace();
+
+                    if(YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode
+                            && (e.getMessage() == null || e.getMessage().indexOf("www.googleapis.com") == -1)) {
+                        mIsNetworkError = true;
+                        videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK_AGAIN.ordinal());
+                    }
                 }
             }
         };
