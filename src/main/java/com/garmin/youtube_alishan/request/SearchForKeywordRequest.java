@@ -43,18 +43,16 @@ public class SearchForKeywordRequest {
     private String mKeyword = null;
     private YoutubeConstants.LoadVideoModeType mLoadMode = null;
     public Thread mSearchThread = null;
-    private boolean mIsNetworkError = false;
     private String mAccountName = null;
     /**
      * Clears the account name, so channel and playlist results are skipped and only videos are
-     * returned. Also resets the network-error flag left by an earlier search.
+     * returned.
      */
     public void setValue(Context context, YouTube youTube, String keyword, YoutubeConstants.LoadVideoModeType loadModeType){
         mContext = context;
         mYouTube = youTube;
         mKeyword = keyword;
         mLoadMode = loadModeType;
-        mIsNetworkError = false;
         mAccountName = null;
     }
 
@@ -67,7 +65,6 @@ public class SearchForKeywordRequest {
         mYouTube = youTube;
         mKeyword = keyword;
         mLoadMode = loadModeType;
-        mIsNetworkError = false;
         mAccountName = accountName;
     }
 
@@ -83,7 +80,7 @@ public class SearchForKeywordRequest {
         final Handler searchHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                loadSearchCallBack.onLoadCompleted(loadSearchResult,mIsNetworkError,msg.what);
+                loadSearchCallBack.onLoadCompleted(loadSearchResult,msg.arg1 != 0,msg.what);
             }
 
         };
@@ -175,8 +172,15 @@ public class SearchForKeywordRequest {
                                 }
 
                                 // Reads only the first returned channel, using its medium
-                                // thumbnail.
-                                channelList.setThumbnailsURL(channelListResponse.getItems().get(0).getSnippet().getThumbnails().getMedium().getUrl());
+                                // thumbnail. A channel the lookup does not return is skipped; a
+                                // missing medium thumbnail leaves the thumbnail URL unset.
+                                if (channelListResponse.getItems() == null || channelListResponse.getItems().isEmpty()) {
+                                    continue;
+                                }
+                                if (channelListResponse.getItems().get(0).getSnippet().getThumbnails() != null
+                                        && channelListResponse.getItems().get(0).getSnippet().getThumbnails().getMedium() != null) {
+                                    channelList.setThumbnailsURL(channelListResponse.getItems().get(0).getSnippet().getThumbnails().getMedium().getUrl());
+                                }
                                 channelList.setTitle(channelListResponse.getItems().get(0).getSnippet().getTitle());
                                 channelList.setUploadPlaylist_ID(channelListResponse.getItems().get(0).getContentDetails().getRelatedPlaylists().getUploads());
 
@@ -277,17 +281,18 @@ public class SearchForKeywordRequest {
                         searchHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.SEARCH_RESULT_OK.ordinal());
                     }
                 } catch (IOException e) {
-                    // Only an IOException whose message names the API host is reported to the
-                    // callback, with the network-error flag set and any items already collected.
-                    // Any other IOException sends no message, so the callback never runs.
+                    // Every IOException is reported to the callback with any items already
+                    // collected; only those whose message names the API host are flagged as
+                    // network errors, in the message's arg1.
+                    int isNetworkError = 0;
                     if ((e.getMessage() !=null) && e.getMessage().contains("www.googleapis.com"))
                     {
-                        mIsNetworkError = true;
-                        if(YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode){
-                            searchHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.SEARCH_RESULT_OK_AGAIN.ordinal());
-                        }else{
-                            searchHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.SEARCH_RESULT_OK.ordinal());
-                        }
+                        isNetworkError = 1;
+                    }
+                    if(YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode){
+                        searchHandler.obtainMessage(YoutubeConstants.HandleMsgType.SEARCH_RESULT_OK_AGAIN.ordinal(), isNetworkError, 0).sendToTarget();
+                    }else{
+                        searchHandler.obtainMessage(YoutubeConstants.HandleMsgType.SEARCH_RESULT_OK.ordinal(), isNetworkError, 0).sendToTarget();
                     }
 
                     e.printStackTrace();
