@@ -218,6 +218,15 @@ public class ShareLocationTest {
         assertNull(mHeadUnit.nextFrame(1500));
     }
 
+    @Test
+    public void viewedGeoLocationWithoutAPlaceEndsInTheFailureMessage() throws Exception {
+        connect();
+        DragPinMapActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?z=17")));
+        waitUntil(activity::isFinishing);
+        assertEquals(mApp.getString(R.string.toast_failed_to_get_coordinates), ShadowToast.getTextOfLatestToast());
+        assertNull(mHeadUnit.nextFrame(500));
+    }
+
     /** The request's position, within delta degrees of lat and lon. */
     private static void assertSent(String request, double lat, double lon, double delta) {
         Matcher m = Pattern.compile("lat=(-?\\d+)&lon=(-?\\d+)&name=Coordinates\r\n").matcher(request);
