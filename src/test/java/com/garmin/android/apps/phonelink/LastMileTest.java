@@ -2,6 +2,7 @@ package com.garmin.android.apps.phonelink;
 
 import static com.garmin.android.apps.phonelink.ShareLocationTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,6 +100,26 @@ public class LastMileTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fixes.size());
+    }
+
+    /** A location provider switched while the screen is in the background brings it no fixes once it is closed. */
+    @Test
+    public void providerChangeInTheBackgroundLeavesNoUpdatesAfterClose() throws Exception {
+        AutoplusApplication.getGarminLocationManager();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ParkingAndDestinationActivity> screen =
+                Robolectric.buildActivity(ParkingAndDestinationActivity.class).setup();
+        gpsFix(48.1374, 11.5755);
+        waitUntil(() -> ReflectionHelpers.getField(screen.get(), "mCurrentLocation") != null);
+        screen.pause().stop();
+        mApp.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.destroy();
+        Location last = ReflectionHelpers.getField(screen.get(), "mCurrentLocation");
+        gpsFix(48.2, 11.6);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(last, ReflectionHelpers.getField(screen.get(), "mCurrentLocation"));
     }
 
     @Test
