@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import headunit.stub.HeadUnit;
 
@@ -95,6 +96,68 @@ public class BtServerServiceTest {
             assertTrue(data.md5Matches);
         }
         assertEquals(BtServerService.TRAFFIC_STATE_CONNECTED, mServer.getTrafficState());
+    }
+
+    @Test
+    public void trafficNamingTheServerHostKeywordIsRelayed() throws Exception {
+        mHeadUnit.sendHandshakeResponse();
+        mHeadUnit.nextFrame(2000);
+        mHeadUnit.requestServerHost(mTcp.getLocalPort());
+        try (Socket client = mTcp.accept()) {
+            client.setSoTimeout(5000);
+            byte[] request = "GET /help?topic=ServerHost".getBytes(StandardCharsets.UTF_8);
+            mHeadUnit.sendTrafficData(request);
+            InputStream in = client.getInputStream();
+            byte[] got = new byte[request.length];
+            int n = 0;
+            while (n < got.length) {
+                n += in.read(got, n, got.length - n);
+            }
+            assertArrayEquals(request, got);
+        }
+    }
+
+    @Test
+    public void serverHostAskedAgainAfterAFailedConnectIsReached() throws Exception {
+        mHeadUnit.sendHandshakeResponse();
+        mHeadUnit.nextFrame(2000);
+        int closedPort;
+        try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = gone.getLocalPort();
+        }
+        mHeadUnit.requestServerHost(closedPort);
+        await(() -> mStates.contains(BtServerService.TRAFFIC_STATE_QUERY_TIMEOUT));
+        mHeadUnit.requestServerHost(mTcp.getLocalPort());
+        try (Socket client = mTcp.accept()) {
+            assertTrue(client.isConnected());
+        }
+    }
+
+    @Test
+    public void fetchBrokenByTheServerIsAnsweredEmpty() throws Exception {
+        mHeadUnit.sendHandshakeResponse();
+        mHeadUnit.nextFrame(2000);
+        mHeadUnit.requestServerHost(mTcp.getLocalPort());
+        try (Socket client = mTcp.accept()) {
+            // once the phone reports its connect (after the handshake's report), the server resets it
+            await(() -> mStates.size() == 2);
+            client.setSoLinger(true, 0);
+            client.close();
+            mHeadUnit.fetch(1024, 7);
+            HeadUnit.TrafficData data = mHeadUnit.receiveTrafficData(5000);
+            assertEquals(7, data.order);
+            assertArrayEquals(new byte[0], data.data);
+            assertTrue(data.md5Matches);
+        }
+        assertEquals(BtServerService.TRAFFIC_STATE_QUERY_TIMEOUT, mServer.getTrafficState());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
