@@ -259,6 +259,18 @@ public class RemoteControlTest {
         await("Jel", () -> "Jel".equals(edit.getText().toString()));
     }
 
+    /** The head unit's keyboard text in multi-byte UTF-8: its length counts bytes, not characters. */
+    @Test
+    public void headUnitMultiByteEditReachesThePhone() throws Exception {
+        openRemote(false, false);
+        KeyboardActivity keyboard = keyboard();
+        KeyboardEditText edit = keyboard.findViewById(com.garmin.android.lib.cupidlib.R.id.edit_edittext);
+        mHu.sendKeyboardText("Grüße", 0, 0, 5);
+        await("Grüße", () -> "Grüße".equals(edit.getText().toString()));
+        mHu.sendKeyboardText(" 日本", 5, 0, 3);
+        await("Grüße 日本", () -> "Grüße 日本".equals(edit.getText().toString()));
+    }
+
     private static void touch(Activity a, int action, float[][] points, long time) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[points.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
