@@ -79,6 +79,15 @@ public class ObnClientTest {
     }
 
     @Test
+    public void descriptionWithAGreaterThanSignBeforeATagLosesOnlyTheTags() throws Exception {
+        Place place = new Place(Place.PlaceType.LOCAL_SEARCH, 38.8574, -94.7988);
+        LocalSearchAttribute.setDescription(place, "Rated > 4 stars, <b>open</b> now");
+        assertEquals("Rated > 4 stars, open now", LocalSearchAttribute.getDescription(place));
+        Place back = Place.createFromByteArray(place.toByteArray());
+        assertEquals("Rated > 4 stars, open now", LocalSearchAttribute.getDescription(back));
+    }
+
+    @Test
     public void addressIsFormattedByTheCountrysRuleFromTheAppResources() {
         Place us = new Place(Place.PlaceType.ADDRESS, 38.8574, -94.7988);
         AddressAttribute.setAddress(us, address("US"));
