@@ -288,6 +288,22 @@ public class VideoBrowserTest {
     }
 
     @Test
+    public void aChannelOpenedFromSearchLeavesTheMainListsLoadMoreToItsOwnFeed() throws Exception {
+        MainActivity activity = signIn();
+        YouTubePresentation screen = activity.mPresentation;
+        ListView list = (ListView) screen.findViewById(R.id.grid_view);
+        waitUntil(() -> "Road to the observatory".equals(rowText(list, 0, R.id.text_video_title)));
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("road", true);
+        shownRows(screen, R.id.XListView_for_search_2nd_diplay);
+        tapRow(screen, R.id.XListView_for_search_2nd_diplay, 0); // the channel Mountain Roads
+        assertEquals(8, shownRows(screen, R.id.XListView_for_search_into_2nd_diplay));
+        screen.findViewById(R.id.back_arrow_in_title_bar_for_search).performClick(); // to the results
+        screen.findViewById(R.id.back_arrow_in_title_bar_for_search).performClick(); // to the home feed
+        assertEquals(19, loadMore(screen, R.id.grid_view)); // the home feed's second page
+        assertEquals("Ten-minute pasta", rowText(list, 1, R.id.text_video_title));
+    }
+
+    @Test
     public void searchWithNoHitsShowsNoContents() throws Exception {
         MainActivity activity = start();
         YouTubePresentation screen = activity.mPresentation;
