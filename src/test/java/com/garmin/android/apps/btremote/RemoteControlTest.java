@@ -309,6 +309,36 @@ public class RemoteControlTest {
         assertNull(mHu.nextFrame(300));
     }
 
+    /**
+     * The touch pad goes on after a two-finger touch that the system cancels, and after the second
+     * finger lifts while the first lies above the 150-pixel offset: the next one-finger move is sent.
+     */
+    @Test
+    public void touchPadGoesOnAfterACancelAndALiftAboveTheOffset() throws Exception {
+        openRemote(false, false);
+        Activity pad = Robolectric.buildActivity(RemoteTouchPadActivity.class).setup().get();
+        long t = SystemClock.uptimeMillis();
+        float[] a = {500, 450};
+        float[] b = {700, 651};
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        touch(pad, MotionEvent.ACTION_DOWN, new float[][]{a}, t);
+        expect("020001" + "00" + "00d2" + "0096" + "000000000000000000000000");
+        touch(pad, secondDown, new float[][]{a, b}, t + 10);
+        expect("020102" + "00" + "00d2" + "0096" + "01" + "0126" + "00fa" + "00000000000000");
+        touch(pad, MotionEvent.ACTION_CANCEL, new float[][]{a, b}, t + 20);
+        touch(pad, MotionEvent.ACTION_DOWN, new float[][]{a}, t + 30);
+        expect("020001" + "00" + "00d2" + "0096" + "000000000000000000000000");
+        touch(pad, MotionEvent.ACTION_MOVE, new float[][]{a}, t + 40);
+        expect("020201" + "00" + "00d2" + "0096" + "000000000000000000000000");
+        // the first finger above the offset while the second lifts: nothing goes out for it
+        touch(pad, secondDown, new float[][]{a, b}, t + 50);
+        expect("020102" + "00" + "00d2" + "0096" + "01" + "0126" + "00fa" + "00000000000000");
+        touch(pad, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                new float[][]{{500, 100}, b}, t + 60);
+        touch(pad, MotionEvent.ACTION_MOVE, new float[][]{a}, t + 70);
+        expect("020201" + "00" + "00d2" + "0096" + "000000000000000000000000");
+    }
+
     /** The tutorial from the remote's menu: four pages, DTV images, Go on the last page. */
     @Test
     public void remoteTutorialOnADtvHeadUnit() throws Exception {
