@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
@@ -359,5 +360,25 @@ public class RemoteControlTest {
         assertEquals(AutoPlusMainActivity.class.getName(),
                 shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
+    }
+
+    /** The remote tutorial turned with the phone: its pages are made again, Go still on the last. */
+    @Test
+    public void remoteTutorialIsMadeAgainAfterARotation() throws Exception {
+        ActivityController<RemoteTutorial> tutorial = Robolectric.buildActivity(RemoteTutorial.class).setup();
+        ((ViewPager) tutorial.get().findViewById(R.id.toturial_pager)).setCurrentItem(3);
+        idle();
+        tutorial.recreate();
+        idle();
+        ViewPager pager = tutorial.get().findViewById(R.id.toturial_pager);
+        assertEquals(3, pager.getCurrentItem());
+        View go = tutorial.get().findViewById(R.id.toturial_button_go);
+        assertEquals(View.VISIBLE, go.getVisibility());
+        View page = go;
+        while (page.getParent() != pager) {
+            page = (View) page.getParent();
+        }
+        assertEquals(tutorial.get().getString(R.string.remote_page_four_title),
+                ((TextView) page.findViewById(R.id.toturial_title_text)).getText().toString());
     }
 }
