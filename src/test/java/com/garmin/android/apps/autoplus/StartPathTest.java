@@ -196,6 +196,17 @@ public class StartPathTest {
         assertTrue(tutorial.isFinishing());
     }
 
+    /** The tutorial turned with the phone on its last page: that page is made again, with Go. */
+    @Test
+    public void lastTutorialPageKeepsGoAfterARotation() {
+        ActivityController<CupidTutorial> tutorial = Robolectric.buildActivity(CupidTutorial.class).setup();
+        pageTitle(tutorial.get(), 8);
+        tutorial.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(8, tutorial.get().<ViewPager>findViewById(R.id.toturial_pager).getCurrentItem());
+        assertEquals(View.VISIBLE, tutorial.get().findViewById(R.id.toturial_button_go).getVisibility());
+    }
+
     /**
      * A new user's way with the device's part as Start sets it up: the main screen links and shows the
      * tiles, and the head unit's keys reach it.
