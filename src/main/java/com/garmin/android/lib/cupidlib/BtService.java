@@ -74,7 +74,7 @@ public class BtService extends Service {
      */
     private synchronized void setState(int state) {
         mState = state;
-        broadcastBtStatus(1);
+        broadcastBtStatus(CupidConstants.BluetoothStateMessage.MESSAGE_STATE_CHANGE);
     }
 
     public synchronized int getState() {
@@ -142,7 +142,7 @@ public class BtService extends Service {
         mConnectedThread = new ConnectedThread(socket, socketType);
 
         setState(3);
-        broadcastBtStatus(5);
+        broadcastBtStatus(CupidConstants.BluetoothStateMessage.MESSAGE_CONNECTED);
         // Reading starts after the link is announced, so the head unit's first packets are never
         // reported before the link itself.
         mConnectedThread.start();
@@ -195,7 +195,7 @@ public class BtService extends Service {
                 mBluetoothSocket = device.createRfcommSocketToServiceRecord(MY_UUID_SECURE);
             } catch (IOException e) {
                 Log.e(TAG, "ConnectThread Socket Type: " + mSocketType + "create() failed", e);
-                broadcastBtStatus(9);
+                broadcastBtStatus(CupidConstants.BluetoothStateMessage.MESSAGE_ILLEGAL_SOCKET);
             }
 
             mmSocket = mBluetoothSocket;
@@ -239,7 +239,7 @@ public class BtService extends Service {
                 interrupt();
             } catch (IOException e) {
                 Log.e(TAG, "close() of connect " + mSocketType + " socket failed", e);
-                broadcastBtStatus(7);
+                broadcastBtStatus(CupidConstants.BluetoothStateMessage.MESSAGE_CONNECT_FAIL);
             }
         }
 
@@ -364,12 +364,12 @@ public class BtService extends Service {
             if ( HeadUnitInfoParser.sHeadunitMatchNum < n ) {
                 connectionLost();
                 cancel();
-                broadcastBtStatus(10);
+                broadcastBtStatus(CupidConstants.BluetoothStateMessage.MESSAGE_NEED_UPDATE_HEADUNIT);
                 return false;
             } else if ( HeadUnitInfoParser.sHeadunitMatchNum > n ) {
                 connectionLost();
                 cancel();
-                broadcastBtStatus(11);
+                broadcastBtStatus(CupidConstants.BluetoothStateMessage.MESSAGE_NEED_UPDATE_MOBILE_APP);
                 return false;
             }
 
@@ -382,7 +382,7 @@ public class BtService extends Service {
      * code 1.
      */
     private void connectionFailed() {
-        broadcastBtStatus(7);
+        broadcastBtStatus(CupidConstants.BluetoothStateMessage.MESSAGE_CONNECT_FAIL);
         stop(false);
     }
 
