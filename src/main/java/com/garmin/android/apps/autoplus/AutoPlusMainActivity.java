@@ -1076,7 +1076,7 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
             if (intent.getAction().equals("org.garmin.Broadcaster")) {
                 broadcasterMsg = intent.getIntExtra("msg", -1);
                 switch (broadcasterMsg) {
-                    case 4:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_DEVICE_NAME:
                         Log.e(TAG, "MESSAGE_DEVICE_NAME");
                         break;
                     case 6:
@@ -1095,7 +1095,7 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
                                            getPairedDevice()?ALERT_DIALOG_BT_ON_REMOTE_DISCONNECT:ALERT_DIALOG_BT_ON_NO_PAIRED);
                         }
                         break;
-                    case 5:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_CONNECTED:
                         mConnectedStatusFlag = true;
 
                         try {
@@ -1144,7 +1144,7 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
 
                         sendIsSupport2ndScreen();
                         break;
-                    case 7:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_CONNECT_FAIL:
                         mConnectedStatusFlag = false;
 
                         changeLayout();
@@ -1166,7 +1166,7 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
                         getAlertDialog(ALERT_DIALOG_BT_ON, mBtStatusDialogFragment == null ?
                                 ALERT_DIALOG_BT_ON_APPLIST_CONNECT_FAIL : ALERT_DIALOG_BT_ON_RETRY_CONNECT_FAIL);
                         break;
-                    case 9:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_ILLEGAL_SOCKET:
                         mConnectedStatusFlag = false;
 
                         changeLayout();
@@ -1182,13 +1182,13 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
                             }
                         }
                         break;
-                    case 10:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_NEED_UPDATE_HEADUNIT:
                         getAlertDialog(ALERT_DIALOG_BT_ON,ALERT_DIALOG_NEED_UPDATE_HEADUNIT);
                         break;
-                    case 11:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_NEED_UPDATE_MOBILE_APP:
                         getAlertDialog(ALERT_DIALOG_BT_ON, ALERT_DIALOG_NEED_UPDATE_MOBILE_APP);
                         break;
-                    case 12:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_FUNCTION_UPDATE:
                         updateAppPagerContent();
 
                         // The server service is bound only when the head unit reports traffic
@@ -1984,13 +1984,13 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
                         }
                         break;
 
-                    case 7:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_CONNECT_FAIL:
                         if (sIWatchForegroundAppService != null) {
                             stopWatchForegroundAppService();
                         }
                         break;
 
-                    case 9:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_ILLEGAL_SOCKET:
                         if (sIWatchForegroundAppService != null) {
                             stopWatchForegroundAppService();
                         }

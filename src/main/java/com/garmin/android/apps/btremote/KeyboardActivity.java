@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.garmin.android.apps.autoplus.AutoPlusMainActivity;
 import com.garmin.android.apps.autoplus.R;
+import com.garmin.android.lib.cupidlib.CupidConstants;
 import com.garmin.android.lib.cupidlib.SendMsg;
 import com.garmin.android.lib.cupidlib.keyboard.KeyboardFrameLayout;
 
@@ -144,15 +145,15 @@ public class KeyboardActivity extends AppCompatActivity {
                 // and 7 close the screen; 4 only logs.
                 broadcasterMsg = intent.getIntExtra("msg", -1);
 
-                if (broadcasterMsg == 4) {
+                if (broadcasterMsg == CupidConstants.BluetoothStateMessage.MESSAGE_DEVICE_NAME) {
                     Log.e(TAG, "MESSAGE_DEVICE_NAME");
-                } else if (broadcasterMsg == 9) {
+                } else if (broadcasterMsg == CupidConstants.BluetoothStateMessage.MESSAGE_ILLEGAL_SOCKET) {
                     doFinish();
                 } else if (broadcasterMsg == 6) {
                     Log.i(TAG, "MESSAGE_STATE_CHANGE: " + broadcasterMsg);
                     doFinish();
 
-                } else if (broadcasterMsg == 7) {
+                } else if (broadcasterMsg == CupidConstants.BluetoothStateMessage.MESSAGE_CONNECT_FAIL) {
                     doFinish();
                 }
             } else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {

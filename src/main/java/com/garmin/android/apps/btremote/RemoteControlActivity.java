@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.garmin.android.apps.autoplus.AutoPlusMainActivity;
 import com.garmin.android.apps.autoplus.LaunchListenActivity;
 import com.garmin.android.apps.autoplus.R;
+import com.garmin.android.lib.cupidlib.CupidConstants;
 import com.garmin.android.lib.cupidlib.LocaleReceiver;
 
 import java.util.ArrayList;
@@ -181,15 +182,15 @@ public class RemoteControlActivity extends LaunchListenActivity {
                 // logs.
                 broadcasterMsg = intent.getIntExtra("msg", -1);
 
-                if (broadcasterMsg == 4) {
+                if (broadcasterMsg == CupidConstants.BluetoothStateMessage.MESSAGE_DEVICE_NAME) {
                     Log.e(TAG, "MESSAGE_DEVICE_NAME");
-                } else if (broadcasterMsg == 9) {
+                } else if (broadcasterMsg == CupidConstants.BluetoothStateMessage.MESSAGE_ILLEGAL_SOCKET) {
                     doFinish();
                 } else if (broadcasterMsg == 6) {
                     Log.i(TAG, "MESSAGE_STATE_CHANGE: " + broadcasterMsg);
                     doFinish();
 
-                } else if (broadcasterMsg == 7) {
+                } else if (broadcasterMsg == CupidConstants.BluetoothStateMessage.MESSAGE_CONNECT_FAIL) {
                     doFinish();
                 }
             } else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {

@@ -30,6 +30,7 @@ import com.garmin.android.apps.phonelink.map.GCMMarkerOptions;
 import com.garmin.android.apps.phonelink.map.IMap;
 import com.garmin.android.apps.phonelink.model.PndLocationItem;
 import com.garmin.android.lib.cupidlib.CupidAlertDialog;
+import com.garmin.android.lib.cupidlib.CupidConstants;
 import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.obn.client.location.Place;
 import com.garmin.android.obn.client.location.Place.PlaceType;
@@ -442,11 +443,11 @@ public class DragPinMapActivity extends UniMapActivity implements LocationListen
                 // every other value is ignored.
                 switch (mBroadcasterMsg) {
                     case 6:
-                    case 7:
-                    case 9:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_CONNECT_FAIL:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_ILLEGAL_SOCKET:
                         doFinish();
                         break;
-                    case 13:
+                    case CupidConstants.BluetoothStateMessage.MESSAGE_SEND_LOCATION_RESPONSE:
                         // 1: location was sent, 0: sending failed
                         final int sendLocationResponse = intent.getIntExtra("SEND_LOCATION_RESPONSE", 0);
                         // Response values other than 1 and 0 show nothing.
