@@ -32,7 +32,7 @@ public class BtServerService extends Service {
     private AcceptThread mSecureAcceptThread;
     private BluetoothAdapter mAdapter;
     // Bluetooth state: 0 none, 1 listening, 2 connecting, 3 connected
-    private int mState = 0;
+    private int mState = CupidConstants.BluetoothSocketState.STATE_NONE;
     private boolean mIsServiceRunning = false;
     private boolean mStopConnection = false;
     private SmartphoneLinkReceiver mSmartPhoneLinkReceiver;
@@ -325,7 +325,7 @@ public class BtServerService extends Service {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        if (getState() == 3) {
+        if (getState() == CupidConstants.BluetoothSocketState.STATE_CONNECTED) {
             try {
                 SendMsg.sendLiveTrafficMessage(
                         11,
@@ -349,7 +349,7 @@ public class BtServerService extends Service {
                 Log.e(TAG, "Socket listen() failed", e);
             }
             mmServerSocket = tmp;
-            setState(tmp != null ? 1 : 0);
+            setState(tmp != null ? CupidConstants.BluetoothSocketState.STATE_LISTEN : CupidConstants.BluetoothSocketState.STATE_NONE);
         }
 
         public void run() {
@@ -357,7 +357,7 @@ public class BtServerService extends Service {
             if (mmServerSocket == null) {
                 return;
             }
-            while (mIsServiceRunning && (BtServerService.this.getState() != 3)) {
+            while (mIsServiceRunning && (BtServerService.this.getState() != CupidConstants.BluetoothSocketState.STATE_CONNECTED)) {
                 try {
                     socket = mmServerSocket.accept();
                 } catch (IOException e) {
@@ -367,12 +367,12 @@ public class BtServerService extends Service {
                 if (socket != null) {
                     synchronized (BtServerService.this) {
                         switch (BtServerService.this.getState()) {
-                        case 1:
-                        case 2:
+                        case CupidConstants.BluetoothSocketState.STATE_LISTEN:
+                        case CupidConstants.BluetoothSocketState.STATE_CONNECTING:
                             connected(socket, socket.getRemoteDevice());
                             break;
-                        case 0:
-                        case 3:
+                        case CupidConstants.BluetoothSocketState.STATE_NONE:
+                        case CupidConstants.BluetoothSocketState.STATE_CONNECTED:
                             try {
                                 socket.close();
                             } catch (IOException e) {
@@ -417,7 +417,7 @@ public class BtServerService extends Service {
 
             mmInStream = tmpIn;
             mmOutStream = tmpOut;
-            setState(3);
+            setState(CupidConstants.BluetoothSocketState.STATE_CONNECTED);
         }
 
         public void run() {
@@ -432,7 +432,7 @@ public class BtServerService extends Service {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            while (mIsServiceRunning && (BtServerService.this.getState() == 3)) {
+            while (mIsServiceRunning && (BtServerService.this.getState() == CupidConstants.BluetoothSocketState.STATE_CONNECTED)) {
                 try {
                     int count = mmInStream.read(buffer);
                     if (count < 0) {
@@ -495,13 +495,13 @@ public class BtServerService extends Service {
             mSecureAcceptThread.cancel();
             mSecureAcceptThread = null;
         }
-        setState(0);
+        setState(CupidConstants.BluetoothSocketState.STATE_NONE);
     }
 
     public void write(byte[] out) {
         ConnectedThread r;
         synchronized (this) {
-            if (getState() != 3)
+            if (getState() != CupidConstants.BluetoothSocketState.STATE_CONNECTED)
                 return;
             r = mConnectedThread;
         }
@@ -528,7 +528,7 @@ public class BtServerService extends Service {
     }
 
     private void connectionFailed() {
-        setState(0);
+        setState(CupidConstants.BluetoothSocketState.STATE_NONE);
         if (mStopConnection) {
             return;
         }
@@ -538,7 +538,7 @@ public class BtServerService extends Service {
     }
 
     private void connectionLost() {
-        setState(0);
+        setState(CupidConstants.BluetoothSocketState.STATE_NONE);
         if (mStopConnection) {
             return;
         }

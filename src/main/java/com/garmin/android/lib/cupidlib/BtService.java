@@ -63,7 +63,7 @@ public class BtService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        mState = 0;
+        mState = CupidConstants.BluetoothSocketState.STATE_NONE;
         mContext = new WeakReference<>(getApplicationContext());
         PACKAGE_NAME = getApplicationContext().getPackageName();
     }
@@ -97,7 +97,7 @@ public class BtService extends Service {
             mConnectedThread = null;
         }
 
-        setState(1);
+        setState(CupidConstants.BluetoothSocketState.STATE_LISTEN);
     }
 
     /**
@@ -105,7 +105,7 @@ public class BtService extends Service {
      * is always torn down before the new attempt starts.
      */
     public synchronized void connect(BluetoothDevice device) {
-        if ( mState == 2 ) {
+        if ( mState == CupidConstants.BluetoothSocketState.STATE_CONNECTING ) {
             if ( mConnectThread != null ) {
                 mConnectThread.cancel();
                 mConnectThread = null;
@@ -120,7 +120,7 @@ public class BtService extends Service {
         mConnectThread = new ConnectThread(device);
         mConnectThread.start();
 
-        setState(2);
+        setState(CupidConstants.BluetoothSocketState.STATE_CONNECTING);
         broadcastBtStatus(2);
     }
 
@@ -141,7 +141,7 @@ public class BtService extends Service {
 
         mConnectedThread = new ConnectedThread(socket, socketType);
 
-        setState(3);
+        setState(CupidConstants.BluetoothSocketState.STATE_CONNECTED);
         broadcastBtStatus(CupidConstants.BluetoothStateMessage.MESSAGE_CONNECTED);
         // Reading starts after the link is announced, so the head unit's first packets are never
         // reported before the link itself.
@@ -162,7 +162,7 @@ public class BtService extends Service {
         }
 
         HeadUnitInfoParser.resetValues();
-        setState(0);
+        setState(CupidConstants.BluetoothSocketState.STATE_NONE);
     }
 
     /**
@@ -172,7 +172,7 @@ public class BtService extends Service {
     public void write(byte[] data) {
         ConnectedThread r;
         synchronized (this) {
-            if ( mState != 3 )
+            if ( mState != CupidConstants.BluetoothSocketState.STATE_CONNECTED )
                 return;
             r = mConnectedThread;
         }
