@@ -469,8 +469,8 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
         try {
             // The link counts as connected only when the service reports state 3, which the log
             // below names MESSAGE_CONNECTED. An unbound service counts as not connected.
-            mConnectedStatusFlag = sIBtService != null && sIBtService.getState() == 3;
-            if (sIBtService != null && sIBtService.getState() == 3) {
+            mConnectedStatusFlag = sIBtService != null && sIBtService.getState() == CupidConstants.BluetoothSocketState.STATE_CONNECTED;
+            if (sIBtService != null && sIBtService.getState() == CupidConstants.BluetoothSocketState.STATE_CONNECTED) {
                 Log.d(TAG, "sIBtService.getState():" + sIBtService.getState() + ", BtService.MESSAGE_CONNECTED:3");
 
                 // Refresh screen to whole screen
