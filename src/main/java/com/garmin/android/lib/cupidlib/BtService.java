@@ -354,8 +354,8 @@ public class BtService extends Service {
             int n;
 
             switch (HeadUnitInfoParser.sHeadunitTargetProductType) {
-                case 1:
-                    n = 2;
+                case CupidConstants.HeadUnitProductTargetType.ASTRA_884A:
+                    n = CupidConstants.MatchVersion.MOBILE_884A;
                     break;
                 default:
                     n = 1;
