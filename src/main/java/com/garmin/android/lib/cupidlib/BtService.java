@@ -351,22 +351,22 @@ public class BtService extends Service {
         private boolean isMatchVersion() {
             // The expected match number is 2 for product type 1 and 1 for any other type. For
             // example, type 1 with match number 1 sends code 10, and match number 3 sends code 11.
-            int n;
+            int expectedMatchNum;
 
             switch (HeadUnitInfoParser.sHeadunitTargetProductType) {
                 case CupidConstants.HeadUnitProductTargetType.ASTRA_884A:
-                    n = CupidConstants.MatchVersion.MOBILE_884A;
+                    expectedMatchNum = CupidConstants.MatchVersion.MOBILE_884A;
                     break;
                 default:
-                    n = 1;
+                    expectedMatchNum = 1;
             }
 
-            if ( HeadUnitInfoParser.sHeadunitMatchNum < n ) {
+            if ( HeadUnitInfoParser.sHeadunitMatchNum < expectedMatchNum ) {
                 connectionLost();
                 cancel();
                 broadcastBtStatus(CupidConstants.BluetoothStateMessage.MESSAGE_NEED_UPDATE_HEADUNIT);
                 return false;
-            } else if ( HeadUnitInfoParser.sHeadunitMatchNum > n ) {
+            } else if ( HeadUnitInfoParser.sHeadunitMatchNum > expectedMatchNum ) {
                 connectionLost();
                 cancel();
                 broadcastBtStatus(CupidConstants.BluetoothStateMessage.MESSAGE_NEED_UPDATE_MOBILE_APP);
