@@ -41,7 +41,7 @@ public class SmartphoneLinkReceiver {
 
     public void handleReceivingRequest(byte[] readBuffer) {
 
-        if (Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 0, 1), HEX_RADIX) == 12) {
+        if (Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 0, 1), HEX_RADIX) == CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_LIVE_TRAFFIC) {
             int msgType = Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 1, 2), HEX_RADIX);
             boolean lastBufferSendTrafficData = msgType == 10;
 
