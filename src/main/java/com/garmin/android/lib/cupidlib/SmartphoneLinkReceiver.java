@@ -43,32 +43,32 @@ public class SmartphoneLinkReceiver {
 
         if (Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 0, 1), HEX_RADIX) == CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_LIVE_TRAFFIC) {
             int msgType = Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 1, 2), HEX_RADIX);
-            boolean lastBufferSendTrafficData = msgType == 10;
+            boolean lastBufferSendTrafficData = msgType == CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_REQUEST_END;
 
             // This should run when gcs changes sending traffic data stop or other actions occurred
-            if (msgType != 8 && !lastBufferSendTrafficData && msgType != 12) {
+            if (msgType != CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_REQUEST_SENDING && !lastBufferSendTrafficData && msgType != CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_FETCH_DATA) {
                 targetTrafficDataLength = 0;
                 stopReceiveTrafficData();
             }
 
             switch (msgType) {
-                case 2:
+                case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DATA_HANDSHAKE_RESPONSE:
                     if (mContext.get() instanceof BtServerService) {
                         ((BtServerService) mContext.get()).isConnected();
                     }
                     break;
 
-                case 4:
+                case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DISCONNECT_SERVER:
                     mCsmRequestCallback.disConnect();
                     break;
 
-                case 6:
+                case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_REQUEST_START:
                     mStartReceivingTrafficData = true;
                     targetTrafficDataLength = Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 2, 4), HEX_RADIX);
                     break;
 
-                case 8:
-                case 10:
+                case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_REQUEST_SENDING:
+                case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_REQUEST_END:
                     if (mStartReceivingTrafficData) {
                         byte[] aIncomingCSMData = Arrays.copyOfRange(readBuffer, SEND_TRAFFIC_DATA_STRING_START, readBuffer.length);
 
@@ -119,7 +119,7 @@ public class SmartphoneLinkReceiver {
                     }
                     break;
 
-                case 12:
+                case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_FETCH_DATA:
                     int socketId = Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 2, 4), HEX_RADIX);
                     int rspCode = Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 4, 6), HEX_RADIX);
                     mCsmRequestCallback.fetchData(socketId, GCS_SOCKET_TIMEOUT, rspCode);
