@@ -435,7 +435,7 @@ public class SendMsg {
         int protoTypeLength = 2;
 
         // nameIndex must be 0..255; toOneByteHex throws for anything wider.
-        String nameType = String.format("%02x", 3) + toOneByteHex(nameIndex);
+        String nameType = String.format("%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_REMOTE_BT_NAME) + toOneByteHex(nameIndex);
         // Padding counts chars, but each char encodes to at least one byte, so the 18 bytes copied
         // below are always present; a longer name is cut to its first 18 bytes.
         String paddingStr = addZeroForNum(name, nameLength - protoTypeLength);
@@ -510,7 +510,7 @@ public class SendMsg {
         Log.v(TAG, "sendLocationMessage : " + message);
         /*send reset name command*/
         byte[] sendMessage = HexStr2ByteArray.hexStringToByteArray(
-                String.format("%02x%02x%02x", 7, 0, SEND_LOCATION_RESET));
+                String.format("%02x%02x%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_TYPE_SEND_LOCATION, 0, SEND_LOCATION_RESET));
         writeByIBtService(iBtService, sendMessage);
 
         /*begin to send each name*/
@@ -526,7 +526,7 @@ public class SendMsg {
             // Only the chunk that reaches the end of the text gets type 3.
             int type = length == messageLength ? SEND_LOCATION_END : SEND_LOCATION_DEFAULT;
             Log.v(TAG, "send text : " + subMessage);
-            String realMessage = String.format("%02x%02x%02x", 7, subMessage.getBytes().length, type);
+            String realMessage = String.format("%02x%02x%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_TYPE_SEND_LOCATION, subMessage.getBytes().length, type);
 
             byte[] titleTypeBytes = HexStr2ByteArray.hexStringToByteArray(realMessage);
             byte[] nameValueBytes = subMessage.getBytes();
@@ -565,7 +565,7 @@ public class SendMsg {
         Log.v(TAG, "sendLocationMessage : " + message);
         /*send reset name command*/
         byte[] sendMessage = HexStr2ByteArray.hexStringToByteArray(
-                String.format("%02x%02x%02x", 7, 0, SEND_LOCATION_RESET));
+                String.format("%02x%02x%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_TYPE_SEND_LOCATION, 0, SEND_LOCATION_RESET));
         writeByIBleService(iBleService, sendMessage);
 
         /*begin to send each name*/
@@ -580,7 +580,7 @@ public class SendMsg {
             String subMessage = message.substring(i, length);
             int type = length == messageLength ? SEND_LOCATION_END : SEND_LOCATION_DEFAULT;
             Log.v(TAG, "send text : " + subMessage);
-            String realMessage = String.format("%02x%02x%02x", 7, subMessage.getBytes().length, type);
+            String realMessage = String.format("%02x%02x%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_TYPE_SEND_LOCATION, subMessage.getBytes().length, type);
 
             byte[] titleTypeBytes = HexStr2ByteArray.hexStringToByteArray(realMessage);
             byte[] nameValueBytes = subMessage.getBytes();
@@ -609,7 +609,7 @@ public class SendMsg {
         String currentOrderHexStr;
         int startIndex = 0;
         // 0x0c is the traffic command; the header suffix depends on the packet type
-        String typeStr = String.format("%02x%02x", 12, type);
+        String typeStr = String.format("%02x%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_LIVE_TRAFFIC, type);
         switch (type) {
             case 5:
             case 7:
@@ -754,7 +754,7 @@ public class SendMsg {
             enable = 1;
         }
         sendMessage = HexStr2ByteArray.hexStringToByteArray(
-                String.format("%02x%02x", 8, enable));
+                String.format("%02x%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_SAFE_MODE, enable));
         writeByIBtService(iBtService, sendMessage);
     }
 
@@ -767,7 +767,7 @@ public class SendMsg {
             enable = 1;
         }
         byte[] sendMessage = HexStr2ByteArray.hexStringToByteArray(
-                String.format("%02x%02x", 8, enable));
+                String.format("%02x%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_SAFE_MODE, enable));
         writeByIBleService(iBleService, sendMessage);
     }
 
