@@ -328,9 +328,9 @@ public class BtServerService extends Service {
         if (getState() == CupidConstants.BluetoothSocketState.STATE_CONNECTED) {
             try {
                 SendMsg.sendLiveTrafficMessage(
-                        11,
+                        CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_INTERNET_STATE,
                         -1,
-                        new byte[0], isConnected ? 4 : 3);
+                        new byte[0], isConnected ? CupidConstants.LiveTrafficDataTag.AUTO_PLUS_CONNECTION_STATUS_INTERNET_CONNECTED : CupidConstants.LiveTrafficDataTag.AUTO_PLUS_CONNECTION_STATUS_INTERNET_DISCONNECTED);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -425,7 +425,7 @@ public class BtServerService extends Service {
             byte[] buffer = new byte[READ_BT_INPUT_STREAM_BYTE_LENGTH];
             try {
                 SendMsg.sendLiveTrafficMessage(
-                        1,
+                        CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DATA_HANDSHAKE,
                         -1,
                         new byte[0],
                         0);

@@ -611,17 +611,17 @@ public class SendMsg {
         // 0x0c is the traffic command; the header suffix depends on the packet type
         String typeStr = String.format("%02x%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_LIVE_TRAFFIC, type);
         switch (type) {
-            case 5:
-            case 7:
-            case 9:
+            case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DATA_SENDING:
+            case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DATA_END:
+            case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DATA_ERROR:
                 typeStr = typeStr + String.format("%02x", subBytes.length);
                 break;
-            case 3:
+            case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DATA_START:
                 realLength = length;
                 // length must be 0..0xffff for toTwoByteHex.
                 typeStr = typeStr + toTwoByteHex(realLength);
                 break;
-            case 11:
+            case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_INTERNET_STATE:
                 // A currentOrder above 255 gives more than two hex digits and a longer header.
                 currentOrderHexStr = String.format("%02x", currentOrder);
                 typeStr = typeStr + currentOrderHexStr;
@@ -652,12 +652,12 @@ public class SendMsg {
         // If MD5 is unavailable the digest is empty and the header carries no payload.
         if (!dataMd5.isEmpty() && dataMd5.length() > 11) dataMd5 = dataMd5.substring(0, 12);
         /*send header with the order and the data's MD5 prefix*/
-        sendLiveTrafficMessage(3, currentOrder, dataMd5.getBytes(), 0);
+        sendLiveTrafficMessage(CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DATA_START, currentOrder, dataMd5.getBytes(), 0);
 
         /*begin to send extra data*/
         if (trafficData.length == 0) {
             /*send finish message*/
-            sendLiveTrafficMessage(7, -1, new byte[]{}, 0);
+            sendLiveTrafficMessage(CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DATA_END, -1, new byte[]{}, 0);
         }
         // Empty data skips this loop, so the lone type 7 packet above, 0c 07 00 with no payload,
         // ends the transfer.
@@ -674,9 +674,9 @@ public class SendMsg {
             subBytes = Arrays.copyOfRange(trafficData, i, length);
             // 7 marks the last chunk, 5 any other chunk
             if (length == trafficData.length) {
-                type = 7;
+                type = CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DATA_END;
             } else {
-                type = 5;
+                type = CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_DATA_SENDING;
             }
             // A failed chunk is logged and skipped; the rest still go out. The 10 ms pause spaces
             // consecutive packets.
