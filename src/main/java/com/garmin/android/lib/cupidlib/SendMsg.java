@@ -431,7 +431,7 @@ public class SendMsg {
         byte[] sendMessage;
 
         int startIndex = 0;
-        int nameLength = 20; // name maximum byte length is 18.
+        int nameLength = ONE_PROTO_BYTE_LEN; // name maximum byte length is 18.
         int protoTypeLength = 2;
 
         // nameIndex must be 0..255; toOneByteHex throws for anything wider.
@@ -442,7 +442,7 @@ public class SendMsg {
 
         byte[] titleTypeBytes = HexStr2ByteArray.hexStringToByteArray(nameType);
         byte[] nameValueBytes = paddingStr.getBytes();
-        sendMessage = new byte[20];
+        sendMessage = new byte[ONE_PROTO_BYTE_LEN];
         System.arraycopy(titleTypeBytes, startIndex, sendMessage, 0, titleTypeBytes.length);
         System.arraycopy(nameValueBytes, startIndex, sendMessage, titleTypeBytes.length, nameLength - protoTypeLength);
 
