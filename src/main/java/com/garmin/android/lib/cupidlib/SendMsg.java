@@ -431,20 +431,19 @@ public class SendMsg {
         byte[] sendMessage;
 
         int startIndex = 0;
-        int nameLength = ONE_PROTO_BYTE_LEN; // name maximum byte length is 18.
         int protoTypeLength = 2;
 
         // nameIndex must be 0..255; toOneByteHex throws for anything wider.
         String nameType = String.format("%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_REMOTE_BT_NAME) + toOneByteHex(nameIndex);
         // Padding counts chars, but each char encodes to at least one byte, so the 18 bytes copied
         // below are always present; a longer name is cut to its first 18 bytes.
-        String paddingStr = addZeroForNum(name, nameLength - protoTypeLength);
+        String paddingStr = addZeroForNum(name, ONE_PROTO_BYTE_LEN - protoTypeLength);
 
         byte[] titleTypeBytes = HexStr2ByteArray.hexStringToByteArray(nameType);
         byte[] nameValueBytes = paddingStr.getBytes();
         sendMessage = new byte[ONE_PROTO_BYTE_LEN];
         System.arraycopy(titleTypeBytes, startIndex, sendMessage, 0, titleTypeBytes.length);
-        System.arraycopy(nameValueBytes, startIndex, sendMessage, titleTypeBytes.length, nameLength - protoTypeLength);
+        System.arraycopy(nameValueBytes, startIndex, sendMessage, titleTypeBytes.length, ONE_PROTO_BYTE_LEN - protoTypeLength);
 
         writeByIBtService(btService, sendMessage);
     }
