@@ -410,7 +410,7 @@ public class SendMsg {
     /**
      * An empty name sends nothing. Bytes use the platform default charset.
      */
-    public static void sendRemoteBleNameMessage(IBleService iBleService, String name, int nameIndex) throws RemoteException {
+    public static void sendRemoteBleNameMessage(IBleService iBleService, String name, int nameLength) throws RemoteException {
         if (iBleService == null) {
             iBleService = sBleService;
         }
@@ -422,19 +422,19 @@ public class SendMsg {
     }
 
     /**
-     * Builds a fixed 20-byte frame: 0x03, one byte of nameIndex, then 18 bytes of the name
-     * right-padded with '0' chars. For "Car" at index 1 that is 03 01 followed by "Car" and
+     * Builds a fixed 20-byte frame: 0x03, one byte of nameLength, then 18 bytes of the name
+     * right-padded with '0' chars. For "Car", length 3, that is 03 03 followed by "Car" and
      * fifteen '0's.
      */
-    public static void sendRemoteBtNameMessage(IBtService iBtService, String name, int nameIndex) throws RemoteException {
+    public static void sendRemoteBtNameMessage(IBtService iBtService, String name, int nameLength) throws RemoteException {
         IBtService btService = iBtService == null ? sBtService : iBtService;
         byte[] sendMessage;
 
         int startIndex = 0;
         int protoTypeLength = 2;
 
-        // nameIndex must be 0..255; toOneByteHex throws for anything wider.
-        String nameType = String.format("%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_REMOTE_BT_NAME) + toOneByteHex(nameIndex);
+        // nameLength must be 0..255; toOneByteHex throws for anything wider.
+        String nameType = String.format("%02x", CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_REMOTE_BT_NAME) + toOneByteHex(nameLength);
         // Padding counts chars, but each char encodes to at least one byte, so the 18 bytes copied
         // below are always present; a longer name is cut to its first 18 bytes.
         String paddingStr = addZeroForNum(name, ONE_PROTO_BYTE_LEN - protoTypeLength);
