@@ -818,12 +818,12 @@ public class SendMsg {
         return st;
     }
 
-    public static void isBleConnected(boolean isBt) {
-        sIsBLE = isBt;
+    public static void setIsBle(boolean isBle) {
+        sIsBLE = isBle;
     }
 
-    public static void setBtService(IBtService mlBtService) {
-        sBtService = mlBtService;
+    public static void setBtService(IBtService btService) {
+        sBtService = btService;
     }
 
     /**
