@@ -57,7 +57,7 @@ public class BtServerService extends Service {
         public void connect(String receiverAddr, int receiverPort, int timeOut);
         public boolean disConnect();
         public void sendData(byte[] data, int len, int timeOut);
-        public void fetchData(int len, int timeOut, int requestId);
+        public void fetchData(int maxLength, int timeOut, int order);
     }
     public static final int READ_BT_INPUT_STREAM_BYTE_LENGTH = 20;
  
@@ -103,7 +103,7 @@ public class BtServerService extends Service {
     public ICsmRequestCallback mCsmRequestCallback = new ICsmRequestCallback() {
 
         @Override
-        public void fetchData(final int len, final int timeOut, final int sessionID) {
+        public void fetchData(final int maxLength, final int timeOut, final int order) {
             Log.d(TAG, "CSM fetch Data...");
             if (mTrafficState != TRAFFIC_STATE_CONNECTED) {
                 return;
@@ -118,15 +118,15 @@ public class BtServerService extends Service {
                 public void run() {
                     synchronized (mLock) {
                         try {
-                            byte[] resArray = mBridgeSocket.receive(len, timeOut);
+                            byte[] resArray = mBridgeSocket.receive(maxLength, timeOut);
                             if (resArray.length <= 0) {
                                 // Retry once
                                 Thread.sleep(RETRY_FETCH_INTERVAL);
-                                resArray = mBridgeSocket.receive(len, timeOut);
+                                resArray = mBridgeSocket.receive(maxLength, timeOut);
                             }
                             broadcastBtStatus(3);
                             try {
-                                SendMsg.sendLiveTrafficData(resArray, sessionID);
+                                SendMsg.sendLiveTrafficData(resArray, order);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -137,7 +137,7 @@ public class BtServerService extends Service {
                             e.printStackTrace();
                             mTrafficState = TRAFFIC_STATE_QUERY_TIMEOUT;
                             try {
-                                SendMsg.sendLiveTrafficData(new byte[0], sessionID);
+                                SendMsg.sendLiveTrafficData(new byte[0], order);
                             } catch (RemoteException re) {
                                 re.printStackTrace();
                             }

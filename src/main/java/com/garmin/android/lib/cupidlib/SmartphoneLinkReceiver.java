@@ -105,8 +105,8 @@ public class SmartphoneLinkReceiver {
                                 if (sendTrafficDataString.startsWith("ServerHost:")) {
                                     String[] serverHostFields = sendTrafficDataString.split(":");
                                     if (serverHostFields.length == 3) {
-                                        int serverId = Integer.valueOf(serverHostFields[2]);
-                                        mCsmRequestCallback.connect(serverHostFields[1], serverId, GCS_SOCKET_TIMEOUT);
+                                        int port = Integer.valueOf(serverHostFields[2]);
+                                        mCsmRequestCallback.connect(serverHostFields[1], port, GCS_SOCKET_TIMEOUT);
                                     }
                                 }
                                 else {
@@ -120,9 +120,9 @@ public class SmartphoneLinkReceiver {
                     break;
 
                 case CupidConstants.LiveTrafficDataTag.LIVE_TRAFFIC_FETCH_DATA:
-                    int socketId = Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 2, 4), HEX_RADIX);
-                    int rspCode = Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 4, 6), HEX_RADIX);
-                    mCsmRequestCallback.fetchData(socketId, GCS_SOCKET_TIMEOUT, rspCode);
+                    int maxLength = Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 2, 4), HEX_RADIX);
+                    int order = Integer.parseInt(TwowayControlSimulateClass.byte2Hex(readBuffer, 4, 6), HEX_RADIX);
+                    mCsmRequestCallback.fetchData(maxLength, GCS_SOCKET_TIMEOUT, order);
                     break;
             }
         }
