@@ -156,7 +156,7 @@ public class HeadUnitInfoParser {
     public static String byte2Hex(byte b[], int offset, int length) {
         String tmp = "";
         for (int n = offset; n < length; n++) {
-            String hexString = Integer.toString((b[n] & 0xff) + 0x100, 16).substring(1);
+            String hexString = Integer.toString((b[n] & 0xff) + 0x100, HEX_RADIX).substring(1);
             tmp = tmp + hexString;
         }
         return tmp;

@@ -250,7 +250,7 @@ public class TwowayControlSimulateClass {
     public static String byte2Hex(byte[] buf, int iStart, int iEnd) {
         String str = "";
         for (int i = iStart; i < iEnd; i++) {
-            str += Integer.toString((buf[i] & 0xFF) + 0x100, 16).substring(1);
+            str += Integer.toString((buf[i] & 0xFF) + 0x100, HEX_RADIX).substring(1);
         }
         return str;
     }
