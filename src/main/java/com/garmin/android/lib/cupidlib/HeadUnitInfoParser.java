@@ -150,16 +150,16 @@ public class HeadUnitInfoParser {
 
     /**
      * The third argument is an exclusive end index, not a length. Each byte becomes two lowercase
-     * hex digits, and an empty string comes back when offset >= length. Adding 0x100 and dropping
+     * hex digits, and an empty string comes back when offset >= end. Adding 0x100 and dropping
      * the first digit keeps the leading zero: 0x0a becomes "10a", then "0a".
      */
-    public static String byte2Hex(byte b[], int offset, int length) {
-        String tmp = "";
-        for (int n = offset; n < length; n++) {
+    public static String byte2Hex(byte b[], int offset, int end) {
+        String hex = "";
+        for (int n = offset; n < end; n++) {
             String hexString = Integer.toString((b[n] & 0xff) + 0x100, HEX_RADIX).substring(1);
-            tmp = tmp + hexString;
+            hex = hex + hexString;
         }
-        return tmp;
+        return hex;
     }
 
 }
