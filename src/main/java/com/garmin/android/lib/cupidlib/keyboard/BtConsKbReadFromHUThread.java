@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
+import com.garmin.android.lib.cupidlib.CupidConstants;
+
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.BlockingQueue;
 
@@ -71,7 +73,7 @@ public class BtConsKbReadFromHUThread extends Thread {
 
                     KeyboardIndex  = Integer.parseInt(byte2Hex(mBuffer, CUPID_PROTO_TYPE_POS, CUPID_PROTO_TYPE_POS + ONE_BYTE), HEX_RADIX);
                     // Type 1 is a keyboard message
-                    if (KeyboardIndex == 1) {
+                    if (KeyboardIndex == CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_KEYBOARD_TEXT) {
                         KeyboardLen = Integer.parseInt(byte2Hex(mBuffer, CUPID_PROTO_KEYBOARD_LEN_POS, CUPID_PROTO_KEYBOARD_LEN_POS + ONE_BYTE), HEX_RADIX);
                         KeyboardStart   = Integer.parseInt(byte2Hex(mBuffer, CUPID_PROTO_KEYBOARD_START_POS, CUPID_PROTO_KEYBOARD_START_POS + ONE_BYTE), HEX_RADIX);
                         KeyboardBefore   = Integer.parseInt(byte2Hex(mBuffer, CUPID_PROTO_KEYBOARD_BEFORE_POS, CUPID_PROTO_KEYBOARD_BEFORE_POS + ONE_BYTE), HEX_RADIX);

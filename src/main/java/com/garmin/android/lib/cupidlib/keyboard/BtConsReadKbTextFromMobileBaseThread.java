@@ -63,7 +63,7 @@ public class BtConsReadKbTextFromMobileBaseThread extends Thread {
             try {
                 mMsgType = (int) mBlockingMsgType.take();
                 switch (mMsgType) {
-                case 0:
+                case KeyboardFrameLayout.KEYBOARD_MSG_TYPE_BTN:
                     Log.d(TAG, "BtConsReadKbTextFromMobileBaseThread mRunning = bt BUTTON");
                     String btnSendMsg = mBlockingBtnMsg.take();
                     byte[] btn = HexStr2ByteArray.hexStringToByteArray(btnSendMsg);
@@ -71,7 +71,7 @@ public class BtConsReadKbTextFromMobileBaseThread extends Thread {
                         writeByService(btn);
                     }
                     break;
-                case 1:
+                case KeyboardFrameLayout.KEYBOARD_MSG_TYPE_KEYBOARD_TEXT:
                     mMsgQueue = (String) mBlockingMsgQueue.take();
                     mStart = (int) mBlockingStart.take();
                     mBefore= (int) mBlockingBefore.take();
