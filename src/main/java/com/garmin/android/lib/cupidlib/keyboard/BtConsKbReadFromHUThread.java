@@ -54,7 +54,7 @@ public class BtConsKbReadFromHUThread extends Thread {
         while (mRunning) {
             try {
                 if (mKeyboardFrameLayout.getUiUpdated()) {
-                    mBuffer = (byte[]) mMsgQueue.take();
+                    mBuffer = mMsgQueue.take();
 
                     mKeyboardFrameLayout.setKeyboardAvariable(false);
                     mKeyboardFrameLayout.setUiUpdated();

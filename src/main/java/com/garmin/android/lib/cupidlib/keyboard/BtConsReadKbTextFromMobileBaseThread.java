@@ -72,7 +72,7 @@ public class BtConsReadKbTextFromMobileBaseThread extends Thread {
                     }
                     break;
                 case KeyboardFrameLayout.KEYBOARD_MSG_TYPE_KEYBOARD_TEXT:
-                    mMsgQueue = (String) mBlockingMsgQueue.take();
+                    mMsgQueue = mBlockingMsgQueue.take();
                     mStart = (int) mBlockingStart.take();
                     mBefore= (int) mBlockingBefore.take();
                     mCount= (int) mBlockingCount.take();
