@@ -76,9 +76,8 @@ public class BtConsReadKbTextFromMobileBaseThread extends Thread {
                     mStart = (int) mBlockingStart.take();
                     mBefore= (int) mBlockingBefore.take();
                     mCount= (int) mBlockingCount.take();
-                    String msgTextTemp = (String) mMsgQueue.toString();
                     String msgText;
-                    msgText = msgTextTemp.substring(mStart,mStart + mCount);
+                    msgText = mMsgQueue.substring(mStart,mStart + mCount);
                     if (mCount == 0) {
                         try {
                             sendMessage("",1,mStart,mBefore,mCount);
