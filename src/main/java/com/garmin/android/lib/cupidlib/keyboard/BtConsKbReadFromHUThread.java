@@ -65,15 +65,15 @@ public class BtConsKbReadFromHUThread extends Thread {
                         Log.e(TAG, "msg UnsupportedEncodingException");
                         e.printStackTrace();
                     }
-                    int KeyboardIndex;
+                    int protoType;
                     int KeyboardLen;
                     int KeyboardStart;
                     int KeyboardBefore;
                     int KeyboardCount;
 
-                    KeyboardIndex  = Integer.parseInt(byte2Hex(mBuffer, CUPID_PROTO_TYPE_POS, CUPID_PROTO_TYPE_POS + ONE_BYTE), HEX_RADIX);
+                    protoType  = Integer.parseInt(byte2Hex(mBuffer, CUPID_PROTO_TYPE_POS, CUPID_PROTO_TYPE_POS + ONE_BYTE), HEX_RADIX);
                     // Type 1 is a keyboard message
-                    if (KeyboardIndex == CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_KEYBOARD_TEXT) {
+                    if (protoType == CupidConstants.ProtocolDefine.CUPID_PROTO_TYPE_KEYBOARD_TEXT) {
                         KeyboardLen = Integer.parseInt(byte2Hex(mBuffer, CUPID_PROTO_KEYBOARD_LEN_POS, CUPID_PROTO_KEYBOARD_LEN_POS + ONE_BYTE), HEX_RADIX);
                         KeyboardStart   = Integer.parseInt(byte2Hex(mBuffer, CUPID_PROTO_KEYBOARD_START_POS, CUPID_PROTO_KEYBOARD_START_POS + ONE_BYTE), HEX_RADIX);
                         KeyboardBefore   = Integer.parseInt(byte2Hex(mBuffer, CUPID_PROTO_KEYBOARD_BEFORE_POS, CUPID_PROTO_KEYBOARD_BEFORE_POS + ONE_BYTE), HEX_RADIX);

@@ -23,7 +23,7 @@ public class BtConsReadKbTextFromMobileBaseThread extends Thread {
     private BlockingQueue<Integer> mBlockingCount;
     private BlockingQueue<String> mBlockingBtnMsg;
     private int mMsgType;
-    private String mMsgQueue;
+    private String mMsgText;
     private int mStart;
     private int mBefore;
     private int mCount;
@@ -72,12 +72,12 @@ public class BtConsReadKbTextFromMobileBaseThread extends Thread {
                     }
                     break;
                 case KeyboardFrameLayout.KEYBOARD_MSG_TYPE_KEYBOARD_TEXT:
-                    mMsgQueue = mBlockingMsgQueue.take();
+                    mMsgText = mBlockingMsgQueue.take();
                     mStart = (int) mBlockingStart.take();
                     mBefore= (int) mBlockingBefore.take();
                     mCount= (int) mBlockingCount.take();
                     String msgText;
-                    msgText = mMsgQueue.substring(mStart,mStart + mCount);
+                    msgText = mMsgText.substring(mStart,mStart + mCount);
                     if (mCount == 0) {
                         try {
                             sendMessage("",1,mStart,mBefore,mCount);
