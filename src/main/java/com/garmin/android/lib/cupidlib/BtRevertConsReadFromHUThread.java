@@ -8,10 +8,10 @@ public class BtRevertConsReadFromHUThread extends Thread{
 	private static final boolean D = false;
 	private volatile boolean mRunning = true;
 	private BlockingQueue<byte[]> mMsgQueue;
-	private byte[] mTakeStr;
+	private byte[] mPacket;
 	private String mTouchMsg;
-    public BtRevertConsReadFromHUThread(BlockingQueue<byte[]> mMsgQueue){
-    	this.mMsgQueue = mMsgQueue;
+    public BtRevertConsReadFromHUThread(BlockingQueue<byte[]> msgQueue){
+    	this.mMsgQueue = msgQueue;
 	}
 
 	@Override
@@ -19,8 +19,8 @@ public class BtRevertConsReadFromHUThread extends Thread{
 		while(mRunning){
 			try {
 				if(!mMsgQueue.isEmpty()){
-					mTakeStr = mMsgQueue.take();
-					TwowayControlSimulateClass.twowayControlSimulate(mTakeStr);
+					mPacket = mMsgQueue.take();
+					TwowayControlSimulateClass.twowayControlSimulate(mPacket);
 				}
 			} catch (Exception e) {
 			    e.printStackTrace();
