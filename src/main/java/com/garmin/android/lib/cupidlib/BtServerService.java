@@ -558,10 +558,10 @@ public class BtServerService extends Service {
     }
 
     private void broadcastBtStatus(int state) {
-        Intent i2 = new Intent("org.garmin.BtServer.Broadcaster");
-        i2.putExtra("msg", state);
-        sendBroadcast(new Intent(i2));
-        i2.removeExtra("msg");
+        Intent intent = new Intent("org.garmin.BtServer.Broadcaster");
+        intent.putExtra("msg", state);
+        sendBroadcast(new Intent(intent));
+        intent.removeExtra("msg");
     }
     
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
