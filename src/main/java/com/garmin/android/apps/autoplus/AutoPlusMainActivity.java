@@ -692,7 +692,7 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult");
         // result code 2: the projection was stopped
-        if (resultCode == 2) {
+        if (resultCode == CupidConstants.LaunchAppIntent.RESULT_CODE_RESET_RESULT_CODE) {
             requestCode = REQUEST_CODE_DEFAULT;
         }
 
