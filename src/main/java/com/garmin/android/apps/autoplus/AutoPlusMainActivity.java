@@ -1872,20 +1872,20 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
                         (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
                 // Only the top task is inspected. Its top activity's class name decides which
                 // launch type is already on screen.
-                List<ActivityManager.RunningTaskInfo> Info = am.getRunningTasks(1);
-                ComponentName topActivity = Info.get(0).topActivity;
+                List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+                ComponentName topActivity = tasks.get(0).topActivity;
                 Log.d(TAG,
-                        "CURRENT Activity ::" + Info.get(0).topActivity.getClassName() + "   Package Name :  "
+                        "CURRENT Activity ::" + tasks.get(0).topActivity.getClassName() + "   Package Name :  "
                                 + topActivity.getPackageName()
                 );
 
-                if (Info.get(0).topActivity.getClassName().contains("com.garmin.youtube_alishan")) {
+                if (tasks.get(0).topActivity.getClassName().contains("com.garmin.youtube_alishan")) {
                     currentType = REQUEST_CODE_LAUNCH_YOUTUBE;
-                } else if (Info.get(0).topActivity.getClassName().contains("com.garmin.facebook")) {
+                } else if (tasks.get(0).topActivity.getClassName().contains("com.garmin.facebook")) {
                     currentType = REQUEST_CODE_LAUNCH_FACEBOOK;
-                } else if (Info.get(0).topActivity.getClassName().contains("com.garmin.calendar")) {
+                } else if (tasks.get(0).topActivity.getClassName().contains("com.garmin.calendar")) {
                     currentType = REQUEST_CODE_LAUNCH_CALENDAR;
-                } else if (Info.get(0).topActivity.getClassName().contains("com.garmin.android.apps.autoplus.CorrectTouchPointActivity")) {
+                } else if (tasks.get(0).topActivity.getClassName().contains("com.garmin.android.apps.autoplus.CorrectTouchPointActivity")) {
                     currentType = REQUEST_CODE_TWOWAY_APP;
                 }
                 // Nothing is launched when the requested type is already in front.
@@ -1914,7 +1914,7 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
                             }
                             // Calibration is not started again when it is already the top
                             // activity.
-                            if (!Info.get(0).topActivity.getClassName().contains("CorrectTouchPointActivity")) {
+                            if (!tasks.get(0).topActivity.getClassName().contains("CorrectTouchPointActivity")) {
                                 Intent correctTopPointIntent = new Intent();
                                 correctTopPointIntent.setClass(getApplicationContext(), CorrectTouchPointActivity.class);
                                 // The target app's type is used as the request code. When
