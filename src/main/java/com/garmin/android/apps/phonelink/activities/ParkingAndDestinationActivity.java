@@ -28,6 +28,7 @@ import com.garmin.android.apps.phonelink.map.GCMPolyline;
 import com.garmin.android.apps.phonelink.map.IMap;
 import com.garmin.android.apps.phonelink.model.LastMilePlace;
 import com.garmin.android.apps.phonelink.util.MapViewUtil;
+import com.garmin.android.apps.phonelink.util.PhonelinkConstants;
 import com.garmin.android.obn.client.location.GarminLocationManager;
 import com.garmin.android.obn.client.location.Place;
 import com.garmin.android.obn.client.location.attributes.AddressAttribute;
@@ -137,7 +138,7 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
         // "destination not available" dialog (id 130) appears only if that reload also finds
         // nothing.
         if (mDestinationPlace == null && !updateDestinationLocation()) {
-            showDialog(130);
+            showDialog(PhonelinkConstants.DLG_DESTINATION_INFO);
             return;
         }
 
@@ -209,7 +210,7 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
         // The saved parking spot is re-read only when none is loaded yet. The "parking not
         // available" dialog (id 140) appears only if that reload also finds nothing.
         if (mParkingPlace == null && !updateParkingSpotLocation()) {
-            showDialog(140);
+            showDialog(PhonelinkConstants.DLG_PARKING_SPOT_INFO);
             return;
         }
 
@@ -285,21 +286,21 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
 
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 140:
+            case PhonelinkConstants.DLG_PARKING_SPOT_INFO:
                 return new AlertDialog.Builder(this)
                         .setTitle(R.string.parking_not_available)
                         .setMessage(R.string.parking_not_available_description)
                         .setCancelable(true)
                         .setPositiveButton(android.R.string.ok,  null)
                         .create();
-            case 130:
+            case PhonelinkConstants.DLG_DESTINATION_INFO:
                 return new AlertDialog.Builder(this)
                         .setTitle(R.string.dest_not_available)
                         .setMessage(R.string.dest_not_available_description)
                         .setCancelable(true)
                         .setPositiveButton(android.R.string.ok,  null)
                         .create();
-            case 230:
+            case PhonelinkConstants.DLG_NO_PARKING_AND_DESTINATION_SPOT_INFO:
                 return new AlertDialog.Builder(this)
                         .setTitle(R.string.parking_and_dest_not_available)
                         .setMessage(R.string.parking_and_dest_not_available_description)
@@ -407,7 +408,7 @@ public class ParkingAndDestinationActivity extends UniMapActivity implements Loc
         // The combined dialog (id 230) appears only on a fresh start, and only when at least one
         // of parking or destination is missing.
         if (savedInstanceState == null && (mParkingPlace == null || mDestinationPlace == null)) {
-            showDialog(230);
+            showDialog(PhonelinkConstants.DLG_NO_PARKING_AND_DESTINATION_SPOT_INFO);
         }
         mSnapBackButton.setEnabled(false);
         mSnapBackButton.setVisibility(View.GONE);
