@@ -29,6 +29,7 @@ import com.garmin.android.apps.phonelink.map.GCMMarker;
 import com.garmin.android.apps.phonelink.map.GCMMarkerOptions;
 import com.garmin.android.apps.phonelink.map.IMap;
 import com.garmin.android.apps.phonelink.model.PndLocationItem;
+import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.lib.cupidlib.CupidAlertDialog;
 import com.garmin.android.lib.cupidlib.CupidConstants;
 import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
@@ -452,7 +453,7 @@ public class DragPinMapActivity extends UniMapActivity implements LocationListen
                         final int sendLocationResponse = intent.getIntExtra("SEND_LOCATION_RESPONSE", 0);
                         // Response values other than 1 and 0 show nothing.
                         switch (sendLocationResponse) {
-                            case 1:
+                            case BtService.SendLocationResponse.SUCCESS:
                                 Toast.makeText(AutoplusApplication.getAppContext(), R.string.toast_location_sent_to_gps, Toast.LENGTH_SHORT).show();
 
                                 // The activity finishes after a send result only when it was
@@ -462,7 +463,7 @@ public class DragPinMapActivity extends UniMapActivity implements LocationListen
                                     doFinish();
                                 }
                                 break;
-                            case 0:
+                            case BtService.SendLocationResponse.FAIL:
                                 Toast.makeText(AutoplusApplication.getAppContext(), R.string.toast_failed_to_send_location, Toast.LENGTH_SHORT).show();
 
                                 if (getIntent().hasExtra(CONNECT_BT)) {
