@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.garmin.android.lib.cupidlib.BtServerService;
 import com.garmin.android.lib.cupidlib.IBtService;
 
 /**
@@ -83,7 +84,7 @@ public class LiveTrafficActivity extends LaunchListenActivity {
 		}
 
 		// start in the timeout state until the service reports otherwise
-		updateContent(2);
+		updateContent(BtServerService.TRAFFIC_STATE_QUERY_TIMEOUT);
 
 		// register traffic callback
 		try {
@@ -109,7 +110,7 @@ public class LiveTrafficActivity extends LaunchListenActivity {
 	 */
 	public void updateContent(final int state) {
 		switch (state) {
-			case 0: // connected
+			case BtServerService.TRAFFIC_STATE_CONNECTED: // connected
 				if (mFeatureContentLayout != null) {
 					mFeatureContentLayout.setVisibility(View.VISIBLE);
 				}
@@ -122,7 +123,7 @@ public class LiveTrafficActivity extends LaunchListenActivity {
 						R.drawable.autoplus_live_traffic_tutorial_connect));
 				mDescriptionText.setText(getResources().getString(R.string.live_traffic_connected_content));
 				break;
-			case 1: // no internet
+			case BtServerService.TRAFFIC_STATE_NO_NETWORK: // no internet
 				if (mFeatureContentLayout != null) {
 					mFeatureContentLayout.setVisibility(View.GONE);
 				}
@@ -134,7 +135,7 @@ public class LiveTrafficActivity extends LaunchListenActivity {
 				mErrorMsgTitle.setText(getResources().getText(R.string.live_traffic_no_internet_msg_title));
 				mErrorMsgContent.setText(getResources().getText(R.string.live_traffic_no_internet_msg_content));
 				break;
-			case 2: // timeout
+			case BtServerService.TRAFFIC_STATE_QUERY_TIMEOUT: // timeout
 				if (mFeatureContentLayout != null) {
 					mFeatureContentLayout.setVisibility(View.GONE);
 				}
