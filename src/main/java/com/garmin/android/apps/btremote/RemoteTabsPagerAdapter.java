@@ -21,16 +21,16 @@ public class RemoteTabsPagerAdapter extends FragmentPagerAdapter {
     FragmentManager mFm;
 	
     // Our page elements
-	RemoteControllerFragment mAppGridFragment1;
-	RemoteControllerFragment mAppGridFragment2;
+	RemoteControllerFragment mFrontControllerFragment;
+	RemoteControllerFragment mRearControllerFragment;
 	SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
 	List<String> tagList = new ArrayList<String>();
 	private Fragment mCurrentFragment;
 	public RemoteTabsPagerAdapter(FragmentManager fm) {
 		super(fm);
         mFm = fm;
-		mAppGridFragment1 = new RemoteControllerFragment(0);
-		mAppGridFragment2 = new RemoteControllerFragment(1);
+		mFrontControllerFragment = new RemoteControllerFragment(0);
+		mRearControllerFragment = new RemoteControllerFragment(1);
 		
 		notifyDataSetChanged();
 	}
@@ -40,9 +40,9 @@ public class RemoteTabsPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // based on the current position you can return the correct fragment
        if (position == 0){
-    	   return mAppGridFragment1;
+    	   return mFrontControllerFragment;
         }else if(position == 1){
-          	return mAppGridFragment2;
+          	return mRearControllerFragment;
         }else{
            return null;
         }
@@ -65,7 +65,7 @@ public class RemoteTabsPagerAdapter extends FragmentPagerAdapter {
 		if (mCurrentFragment != null) {
 			return mCurrentFragment;
 		}
-		return mAppGridFragment1;
+		return mFrontControllerFragment;
 	}
 
 
