@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app class compiles with issue 5
+@Config(application = Application.class)
 public class ObnClientTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
