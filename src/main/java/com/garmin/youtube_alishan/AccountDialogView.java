@@ -67,10 +67,10 @@ public class AccountDialogView {
 			// Resolution type 1 picks the 1080p layout. Any other value falls back to the default
 			// layout.
 			switch(scrType){
-			case(0): 
+			case(SafeModePresentation.ResolutionType.RESOLUTION_720P): 
 				mView = inflater.inflate(R.layout.account_dialog_radio_selector_list,null);
 				break;
-			case(1): 
+			case(SafeModePresentation.ResolutionType.RESOLUTION_1080P): 
 				mView = inflater.inflate(R.layout.account_dialog_radio_selector_list_1080p,null);
 				break;
 			default: 

@@ -87,10 +87,10 @@ public class AccountListAdapter extends BaseAdapter {
 			int scrType = SafeModePresentation.getResolutionType();
 
 			switch(scrType){
-			case(0): 
+			case(SafeModePresentation.ResolutionType.RESOLUTION_720P): 
 				convertView = mInflater.inflate(R.layout.account_dialog_radio_selector_list_item, null);
 				break;
-			case(1): 
+			case(SafeModePresentation.ResolutionType.RESOLUTION_1080P): 
 				convertView = mInflater.inflate(R.layout.account_dialog_radio_selector_list_item_1080p, null);
 				break;
 			default: 

@@ -105,11 +105,11 @@ public class VideoPlayerPresentaion extends SafeModePresentation {
 		if (mYoutubePlayerView == null) {
 			int resolType = SafeModePresentation.getResolutionType();
 			switch (resolType) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					mYoutubePlayerView = mInflater
 							.inflate(R.layout.player_view, null);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					mYoutubePlayerView = mInflater
 							.inflate(R.layout.player_view_1080p, null);
 					break;
@@ -314,11 +314,11 @@ public class VideoPlayerPresentaion extends SafeModePresentation {
 		View playerControllar = null;
 		int resolType = SafeModePresentation.getResolutionType();
 		switch (resolType) {
-			case 0:
+			case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 				playerControllar = getLayoutInflater().inflate(
 						R.layout.player_controller, null);
 				break;
-			case 1:
+			case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 				playerControllar = getLayoutInflater().inflate(
 						R.layout.player_controller_1080p, null);
 				break;

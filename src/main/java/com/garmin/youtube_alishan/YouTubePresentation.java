@@ -189,11 +189,11 @@ public final class YouTubePresentation extends SafeModePresentation implements X
         // Resolution type 1 uses the 1080p layout. Type 0 and any other value use the default
         // layout.
         switch (SafeModePresentation.getResolutionType()) {
-            case 0:
+            case SafeModePresentation.ResolutionType.RESOLUTION_720P:
                 setContentView(R.layout.view_secondary_display);
                 break;
 
-            case 1:
+            case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
                 setContentView(R.layout.view_secondary_display_1080p);
                 break;
 

@@ -85,12 +85,12 @@ public class ChannelsAdapter extends BaseAdapter{
 			// one. Only new views are inflated, so recycled rows keep the layout they were created
 			// with.
 			switch (SafeModePresentation.getResolutionType()) {
-			case 0:
+			case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 				v = LayoutInflater
 						.from(mContext.get())
 						.inflate(R.layout.channels_list_item, parent, false);
 				break;
-			case 1:
+			case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 				v = LayoutInflater
 						.from(mContext.get())
 						.inflate(R.layout.channels_list_item_1080p, parent, false);

@@ -166,11 +166,11 @@ public class MenuAdapter extends BaseAdapter {
 				View recommended;
 				// resolution type 1 uses the 1080p layouts, every other type the normal ones
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					recommended = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_recommended, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					recommended = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_recommended_1080p, parent, false);					
 					break;
@@ -203,11 +203,11 @@ public class MenuAdapter extends BaseAdapter {
 			{
 				View playlists;
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					playlists = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_playlists, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					playlists = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_playlists_1080p, parent, false);					
 					break;
@@ -252,11 +252,11 @@ public class MenuAdapter extends BaseAdapter {
 			{
 				View subscriptions;
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					subscriptions = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_subscriptions, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					subscriptions = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_subscriptions_1080p, parent, false);					
 					break;
@@ -307,11 +307,11 @@ public class MenuAdapter extends BaseAdapter {
 			{
 				View recommended;
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					recommended = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_recommended, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					recommended = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_recommended_1080p, parent, false);					
 					break;
@@ -344,11 +344,11 @@ public class MenuAdapter extends BaseAdapter {
 			{	
 				View playlists;
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					playlists = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_playlists, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					playlists = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_playlists_1080p, parent, false);					
 					break;
@@ -389,11 +389,11 @@ public class MenuAdapter extends BaseAdapter {
 			{	
 				View subscriptions;
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					subscriptions = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_subscriptions, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					subscriptions = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_subscriptions_1080p, parent, false);					
 					break;
@@ -437,11 +437,11 @@ public class MenuAdapter extends BaseAdapter {
 			{
 				View newView;
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					newView = LayoutInflater.from(mContext.get()).inflate(R.layout.playlists_list_item_sub_menu, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					newView = LayoutInflater.from(mContext.get()).inflate(R.layout.playlists_list_item_sub_menu_1080p, parent, false);					
 					break;
@@ -547,11 +547,11 @@ public class MenuAdapter extends BaseAdapter {
 			{
 				View recommended;
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					recommended = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_recommended, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					recommended = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_recommended_1080p, parent, false);					
 					break;
@@ -581,11 +581,11 @@ public class MenuAdapter extends BaseAdapter {
 			{	
 				View playlists;
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					playlists = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_playlists, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					playlists = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_playlists_1080p, parent, false);					
 					break;
@@ -632,11 +632,11 @@ public class MenuAdapter extends BaseAdapter {
 			{	
 				View subscriptions;
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					subscriptions = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_subscriptions, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					subscriptions = LayoutInflater.from(mContext.get()).inflate(R.layout.menu_item_normal_subscriptions_1080p, parent, false);					
 					break;
@@ -675,11 +675,11 @@ public class MenuAdapter extends BaseAdapter {
 			{
 				View newView;
 				switch (SafeModePresentation.getResolutionType()) {
-				case 0:
+				case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 					// Generate Layout
 					newView = LayoutInflater.from(mContext.get()).inflate(R.layout.playlists_list_item_sub_menu, parent, false);
 					break;
-				case 1:
+				case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 					// Generate Layout
 					newView = LayoutInflater.from(mContext.get()).inflate(R.layout.playlists_list_item_sub_menu_1080p, parent, false);					
 					break;

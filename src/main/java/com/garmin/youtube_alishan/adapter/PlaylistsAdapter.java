@@ -81,12 +81,12 @@ public class PlaylistsAdapter extends BaseAdapter {
 			// Type 1 uses the 1080p layout, and 0 or anything else uses the standard one. This
 			// choice is made only for freshly inflated rows.
 			switch (SafeModePresentation.getResolutionType()) {
-			case 0:
+			case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 				v = LayoutInflater
 						.from(mContext)
 						.inflate(R.layout.playlist_list_item, parent, false);
 				break;
-			case 1:
+			case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 				v = LayoutInflater
 						.from(mContext)
 						.inflate(R.layout.playlist_list_item_1080p, parent, false);

@@ -97,12 +97,12 @@ public class SearchItemAdapter extends BaseAdapter {
             // Type 1 selects the 1080p layout, and 0 or any other value the standard one. The same
             // rule applies in all three branches.
             switch (SafeModePresentation.getResolutionType()) {
-            case 0:
+            case SafeModePresentation.ResolutionType.RESOLUTION_720P:
                 v = LayoutInflater
                         .from(mContext)
                         .inflate(R.layout.channels_list_item, parent, false);
                 break;
-            case 1:
+            case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
                 v = LayoutInflater
                         .from(mContext)
                         .inflate(R.layout.channels_list_item_1080p, parent, false);
@@ -129,11 +129,11 @@ public class SearchItemAdapter extends BaseAdapter {
             
         } else if (SearchItemData.ItemType.VIDEO == mItems.get(position).mItemType) {
             switch (SafeModePresentation.getResolutionType()) {
-            case 0:
+            case SafeModePresentation.ResolutionType.RESOLUTION_720P:
                 v = LayoutInflater.from(mContext).inflate(
                         R.layout.videos_list_item_for_search, parent, false);
                 break;
-            case 1:
+            case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
                 v = LayoutInflater.from(mContext).inflate(
                         R.layout.videos_list_item_for_search_1080p, parent, false);
                 break;
@@ -167,12 +167,12 @@ public class SearchItemAdapter extends BaseAdapter {
             
         } else if (SearchItemData.ItemType.PLAYLIST == mItems.get(position).mItemType) {
             switch (SafeModePresentation.getResolutionType()) {
-            case 0:
+            case SafeModePresentation.ResolutionType.RESOLUTION_720P:
                 v = LayoutInflater
                         .from(mContext)
                         .inflate(R.layout.playlist_list_item, parent, false);
                 break;
-            case 1:
+            case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
                 v = LayoutInflater
                         .from(mContext)
                         .inflate(R.layout.playlist_list_item_1080p, parent, false);

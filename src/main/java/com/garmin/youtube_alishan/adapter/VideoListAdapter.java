@@ -87,11 +87,11 @@ public class VideoListAdapter extends BaseAdapter {
             // Type 1 picks the 1080p layout; 0 and any other value fall back to the standard one.
             // The choice is made only when a row is newly inflated, and recycled rows keep theirs.
             switch (SafeModePresentation.getResolutionType()) {
-            case 0:
+            case SafeModePresentation.ResolutionType.RESOLUTION_720P:
                 v = LayoutInflater.from(mContext).inflate(
                         R.layout.videos_list_item, parent, false);
                 break;
-            case 1:
+            case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
                 v = LayoutInflater.from(mContext).inflate(
                         R.layout.videos_list_item_1080p, parent, false);
                 break;

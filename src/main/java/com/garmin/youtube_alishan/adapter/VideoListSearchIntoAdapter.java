@@ -67,7 +67,7 @@ public class VideoListSearchIntoAdapter extends BaseAdapter{
 		View view = convertView;
 		
 		// The resolution only matters when a new row has to be inflated
-		int resolution = 0;
+		int resolution = SafeModePresentation.ResolutionType.RESOLUTION_720P;
 		
 		if (view == null) {
 			resolution = SafeModePresentation.getResolutionType();
@@ -77,7 +77,7 @@ public class VideoListSearchIntoAdapter extends BaseAdapter{
 		// tag. The row keeps whichever layout it was first inflated with.
 		switch(resolution)
 		{
-			case 1:
+			case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
 				if (view == null) {
 					view = LayoutInflater.from(mContext).inflate(R.layout.videos_list_item_for_search_1080p, parent, false);
 					
@@ -96,7 +96,7 @@ public class VideoListSearchIntoAdapter extends BaseAdapter{
 				}
 				break;
 				
-			case 0:
+			case SafeModePresentation.ResolutionType.RESOLUTION_720P:
 			default:
 				if (view == null) {
 					view = LayoutInflater.from(mContext).inflate(R.layout.videos_list_item_for_search, parent, false);
