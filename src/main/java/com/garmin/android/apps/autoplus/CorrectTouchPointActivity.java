@@ -354,10 +354,10 @@ public class CorrectTouchPointActivity extends Activity {
             // Type 1 selects the 1080p layout. Every other type uses the default layout and the
             // 720P constants.
             switch (getResolutionType()) {
-            case 0:
+            case SafeModePresentation.ResolutionType.RESOLUTION_720P:
                 mView = mInflater.inflate(R.layout.correct_touch_point_activity, null);
               break;
-            case 1:
+            case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
                 mView = mInflater.inflate(R.layout.correct_touch_point_activity_1080p, null);
               break;
             default:
@@ -385,7 +385,7 @@ public class CorrectTouchPointActivity extends Activity {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         switch (getResolutionType()) {
-                        case 0:
+                        case SafeModePresentation.ResolutionType.RESOLUTION_720P:
                             // On ACTION_DOWN the event is in the button's own coordinates, so the
                             // button center sits at the half length. The miss is converted back to
                             // head-unit units. For example, on the 720p layout x = 60 with scale
@@ -394,7 +394,7 @@ public class CorrectTouchPointActivity extends Activity {
                             mYMinus = (float)((event.getY() - BUTTON_HALF_LENGTH_720P) / mYScale);
                             mThreshold = CORRECT_THRESHOLD_720P;
                         break;
-                        case 1:
+                        case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
                             mXMinus = (float)((event.getX() - BUTTON_HALF_LENGTH_1080P) / mXScale);
                             mYMinus = (float)((event.getY() - BUTTON_HALF_LENGTH_1080P) / mYScale);
                             mThreshold = CORRECT_THRESHOLD_1080P;
@@ -593,7 +593,7 @@ public class CorrectTouchPointActivity extends Activity {
                     + m2ndScreenSize.y);
             // Resolution type -1 with a known height below the 720p height is rejected. A height
             // of 0, meaning no display size, passes.
-            if (SafeModePresentation.getResolutionType() == -1 && m2ndScreenSize.y > 0
+            if (SafeModePresentation.getResolutionType() == SafeModePresentation.ResolutionType.RESOLUTION_DEFAULT && m2ndScreenSize.y > 0
                     && m2ndScreenSize.y < CupidConstants.ScreenResolution.RESOLUTION_HEIGHT_OF_720P) {
               
                 if (mAlertDialog == null) {
