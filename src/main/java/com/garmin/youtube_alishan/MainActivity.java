@@ -462,7 +462,7 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (ev.getDeviceId() == 0 || ev.getDeviceId() == -1) {
+		if (ev.getDeviceId() == 0 || ev.getDeviceId() == CupidConstants.DEVICE_ID_INSTRUMENTATION) {
 			float y = ev.getY() * CupidConstants.CorrectTouchPoint.SECOEND_SCREEN_TOUCH_GENERAL_SCALE;
 			float x = ev.getX() * CupidConstants.CorrectTouchPoint.SECOEND_SCREEN_TOUCH_GENERAL_SCALE;
 			ev.setLocation(x, y);
@@ -589,7 +589,7 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BREAK && event.getAction() == KeyEvent.ACTION_UP) {
-			if (event.getDeviceId() == -1) {
+			if (event.getDeviceId() == CupidConstants.DEVICE_ID_INSTRUMENTATION) {
 				mIsCloseAppProject = false;
 				destroyAll();
 			}

@@ -218,7 +218,7 @@ public class CorrectTouchPointActivity extends Activity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (event.getDeviceId() == 0 || event.getDeviceId() == -1) {
+        if (event.getDeviceId() == 0 || event.getDeviceId() == CupidConstants.DEVICE_ID_INSTRUMENTATION) {
             MotionEvent tempEvent = event;
             float scaledX = tempEvent.getX() * CupidConstants.CorrectTouchPoint.SECOEND_SCREEN_TOUCH_GENERAL_SCALE;
             float scaledY = tempEvent.getY() * CupidConstants.CorrectTouchPoint.SECOEND_SCREEN_TOUCH_GENERAL_SCALE;
@@ -271,7 +271,7 @@ public class CorrectTouchPointActivity extends Activity {
       // KEYCODE_BREAK only counts when it comes from device -1. It marks the close as coming from
       // the head unit, so the dismiss listener returns result 2.
       if (event.getKeyCode() == KeyEvent.KEYCODE_BREAK && event.getAction() == KeyEvent.ACTION_UP) {
-        if (event.getDeviceId() == -1) {
+        if (event.getDeviceId() == CupidConstants.DEVICE_ID_INSTRUMENTATION) {
           mIsCloseAppProject = false;
           if (mPresentation == null) {
             Log.d(TAG, "----------mPresentation == null-----------");
