@@ -236,7 +236,7 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 			if (dialog == mPresentation) {
 				Log.i(TAG, "YoutubePresentation was dismissed.");
 				if (!mIsCloseAppProject)
-					setResult(2);
+					setResult(CupidConstants.LaunchAppIntent.RESULT_CODE_RESET_RESULT_CODE);
 				mPresentation = null;
 				finish();
 			}

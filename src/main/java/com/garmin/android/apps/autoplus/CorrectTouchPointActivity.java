@@ -325,7 +325,7 @@ public class CorrectTouchPointActivity extends Activity {
                 Log.i(TAG,"2ndScreenPresentation was dismissed." );
                 mPresentation = null;
                 if (!mIsCloseAppProject) {
-                  setResult(2);
+                  setResult(CupidConstants.LaunchAppIntent.RESULT_CODE_RESET_RESULT_CODE);
                 }
                 finish();
             }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.garmin.android.lib.cupidlib.CupidConstants;
 import com.garmin.android.lib.cupidlib.LocaleReceiver;
 import com.garmin.android.lib.cupidlib.RtlCheck;
 
@@ -211,7 +212,7 @@ public class CupidTutorial extends LaunchListenActivity {
 
     public void closeTutorial() {
         // A caller that started this for a result receives code 2 on close.
-        setResult(2);
+        setResult(CupidConstants.LaunchAppIntent.RESULT_CODE_RESET_RESULT_CODE);
         finish();
     }
 }
