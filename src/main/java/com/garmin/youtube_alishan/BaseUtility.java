@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.garmin.youtube_alishan.datatype.VideoData;
+import com.garmin.youtube_alishan.datatype.YoutubeConstants;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class BaseUtility {
 	/* Youtube Related*/
 	public static void showGooglePlayServicesAvailabilityErrorDialog(Activity activity ,int connectionStatusCode) {
-		final int REQUEST_GOOGLE_PLAY_SERVICES = 0;
-		Dialog dialog = GooglePlayServicesUtil.getErrorDialog(connectionStatusCode, activity, REQUEST_GOOGLE_PLAY_SERVICES);
+		Dialog dialog = GooglePlayServicesUtil.getErrorDialog(connectionStatusCode, activity, YoutubeConstants.REQUEST_GOOGLE_PLAY_SERVICES);
 	    dialog.show();
 	}
 	

@@ -492,14 +492,14 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 0:
+		case YoutubeConstants.REQUEST_GOOGLE_PLAY_SERVICES:
 			if (resultCode == RESULT_OK) {
 				haveGooglePlayServices();
 			} else {
 				checkGooglePlayServicesAvailable();
 			}
 			break;
-		case 2:
+		case YoutubeConstants.REQUEST_ACCOUNT_PICKER:
 			if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 				String accountName = data.getExtras().getString(AccountManager.KEY_ACCOUNT_NAME);
 				if (accountName != null) {
@@ -509,7 +509,7 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 				}
 			}
 			break;
-		case 3:
+		case YoutubeConstants.REQUEST_AUTHORIZATION:
 			if (resultCode != RESULT_OK) {
 				chooseAccount();
 			}
@@ -545,7 +545,7 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 
 	public void chooseAccount() {
 
-		startActivityForResult(credential.newChooseAccountIntent(), 2);
+		startActivityForResult(credential.newChooseAccountIntent(), YoutubeConstants.REQUEST_ACCOUNT_PICKER);
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class LoadUserRequest {
                     // on this path, so only the timer reports.
                     MainActivity mainActivity = mMainActivity.get();
                     if (mainActivity != null) {
-                        mainActivity.startActivityForResult(e.getIntent(), 3);
+                        mainActivity.startActivityForResult(e.getIntent(), YoutubeConstants.REQUEST_AUTHORIZATION);
                     }
                 }catch (Exception e) {
                     if(e.getMessage() != null) {

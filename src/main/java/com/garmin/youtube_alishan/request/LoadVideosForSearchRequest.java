@@ -151,7 +151,7 @@ public class LoadVideosForSearchRequest {
                     MainActivity mainActivity = mMainActivity.get();
                     if(mainActivity != null) {
                         mainActivity.startActivityForResult(userRecoverableException.getIntent(),
-                                                            3);
+                                                            YoutubeConstants.REQUEST_AUTHORIZATION);
                     }
                 }
                 catch (IOException e)

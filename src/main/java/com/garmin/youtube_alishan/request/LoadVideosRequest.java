@@ -369,7 +369,7 @@ public class LoadVideosRequest {
                     MainActivity mainActivity = mMainActivity.get();
                     if(mainActivity != null) {
                         mainActivity.startActivityForResult(userRecoverableException.getIntent(),
-                                3);
+                                YoutubeConstants.REQUEST_AUTHORIZATION);
                     }
                 }
                 catch (IOException e)
