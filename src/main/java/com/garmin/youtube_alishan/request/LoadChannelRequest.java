@@ -66,9 +66,9 @@ public class LoadChannelRequest {
                     SubscriptionListResponse sResponse;
 
                     if (YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode) {
-                        sResponse = mYouTube.subscriptions().list("snippet,contentDetails").setMine(true).setPageToken(operatMoreItemSituation.getNextPageToken()).setMaxResults(10l).execute();
+                        sResponse = mYouTube.subscriptions().list("snippet,contentDetails").setMine(true).setPageToken(operatMoreItemSituation.getNextPageToken()).setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME).execute();
                     } else {
-                        sResponse = mYouTube.subscriptions().list("snippet,contentDetails").setMine(true).setMaxResults(10l).execute();
+                        sResponse = mYouTube.subscriptions().list("snippet,contentDetails").setMine(true).setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME).execute();
                     }
                     // With no next-page token, the stored token is left as is, and only the
                     // more-items flag is cleared.
@@ -108,7 +108,7 @@ public class LoadChannelRequest {
                                 mYouTube.playlistItems()
                                         .list("contentDetails")
                                         .setPlaylistId(chl.getUploadPlaylistID())
-                                        .setMaxResults(10l)
+                                        .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME)
                                         .execute();
 
                         // totalResults counts the whole uploads playlist; setMaxResults(10) limits

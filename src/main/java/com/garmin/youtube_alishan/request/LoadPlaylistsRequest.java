@@ -61,15 +61,15 @@ public class LoadPlaylistsRequest {
                     // start from the first page.
                     if (YoutubeConstants.LoadVideoModeType.FOR_MORE_ITEMS_LOAD == mLoadMode) {
                         if ("mine".equals(mChannelID)) {
-                            pResponse = mYouTube.playlists().list("snippet,contentDetails").setMine(true).setPageToken(operatMoreItemSituation.getNextPageToken()).setMaxResults(10l).execute();
+                            pResponse = mYouTube.playlists().list("snippet,contentDetails").setMine(true).setPageToken(operatMoreItemSituation.getNextPageToken()).setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME).execute();
                         } else {
-                            pResponse = mYouTube.playlists().list("snippet,contentDetails").setChannelId(mChannelID).setPageToken(operatMoreItemSituation.getNextPageToken()).setMaxResults(10l).execute();
+                            pResponse = mYouTube.playlists().list("snippet,contentDetails").setChannelId(mChannelID).setPageToken(operatMoreItemSituation.getNextPageToken()).setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME).execute();
                         }
                     } else {
                         if ("mine".equals(mChannelID)) {
-                            pResponse = mYouTube.playlists().list("snippet,contentDetails").setMine(true).setMaxResults(10l).execute();
+                            pResponse = mYouTube.playlists().list("snippet,contentDetails").setMine(true).setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME).execute();
                         } else {
-                            pResponse = mYouTube.playlists().list("snippet,contentDetails").setChannelId(mChannelID).setMaxResults(10l).execute();
+                            pResponse = mYouTube.playlists().list("snippet,contentDetails").setChannelId(mChannelID).setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME).execute();
                         }
                     }
                     // The token is overwritten only when another page exists, so a stale token can

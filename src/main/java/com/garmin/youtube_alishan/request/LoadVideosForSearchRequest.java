@@ -91,13 +91,13 @@ public class LoadVideosForSearchRequest {
                                 .list("id,contentDetails,snippet")
                                 .setPlaylistId(mPlaylistId)
                                 .setPageToken(operatMoreItemSituation.getNextPageToken())
-                                .setMaxResults(10L)
+                                .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME)
                                 .execute();
                     } else {
                         playlistItemResponse = mYouTube.playlistItems()
                                 .list("id,contentDetails,snippet")
                                 .setPlaylistId(mPlaylistId)
-                                .setMaxResults(10L)
+                                .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME)
                                 .execute();
                     }
 

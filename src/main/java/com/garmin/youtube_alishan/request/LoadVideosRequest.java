@@ -215,7 +215,7 @@ public class LoadVideosRequest {
                                       .setKey(mContext.getString(R.string.apikey))
                                       .setPageToken(operatMoreItemSituation.getNextPageToken())
                                       .setRegionCode(mRegionCode)
-                                      .setMaxResults(10L)
+                                      .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME)
                                       .execute();
                             } else {
                                    listResponse = mYouTube.videos()
@@ -223,7 +223,7 @@ public class LoadVideosRequest {
                                            .setChart("mostpopular")
                                            .setKey(mContext.getString(R.string.apikey))
                                            .setRegionCode(mRegionCode)
-                                           .setMaxResults(10L)
+                                           .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME)
                                            .execute();
                             }
 
@@ -242,13 +242,13 @@ public class LoadVideosRequest {
                                                .list("id,snippet,contentDetails")
                                                .setHome(true)
                                                .setPageToken(operatMoreItemSituation.getNextPageToken())
-                                               .setMaxResults(10L)
+                                               .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME)
                                                .execute();
                             } else {
                                 activityListResponse = mYouTube.activities()
                                                .list("id,snippet,contentDetails")
                                                .setHome(true)
-                                               .setMaxResults(10L)
+                                               .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME)
                                                .execute();
                             }
 
@@ -289,13 +289,13 @@ public class LoadVideosRequest {
                                     .list("id,contentDetails,snippet")
                                     .setPlaylistId(mPlaylistId)
                                     .setPageToken(operatMoreItemSituation.getNextPageToken())
-                                    .setMaxResults(10L)
+                                    .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME)
                                     .execute();
                          } else {
                             playlistItemResponse = mYouTube.playlistItems()
                                     .list("id,contentDetails,snippet")
                                     .setPlaylistId(mPlaylistId)
-                                    .setMaxResults(10L)
+                                    .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME)
                                     .execute();
                         }
 

@@ -105,14 +105,14 @@ public class SearchForKeywordRequest {
                         {
                             searchResponse = mYouTube.search().list("snippet")
                                     .setKey(mContext.getString(R.string.apikey)).setQ(mKeyword)
-                                    .setMaxResults(10l).setPageToken(operatMoreItemSituationForSearch.getNextPageToken())
+                                    .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME).setPageToken(operatMoreItemSituationForSearch.getNextPageToken())
                                     .execute();
                         }
                         else
                         {
                             searchResponse = mYouTube.search().list("snippet")
                                     .setKey(mContext.getString(R.string.oauth_key)).setQ(mKeyword)
-                                    .setMaxResults(10l).setPageToken(operatMoreItemSituationForSearch.getNextPageToken())
+                                    .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME).setPageToken(operatMoreItemSituationForSearch.getNextPageToken())
                                     .execute();
                         }
 
@@ -122,13 +122,13 @@ public class SearchForKeywordRequest {
                           {
                                 searchResponse= mYouTube.search().list("snippet")
                                         .setKey(mContext.getString(R.string.apikey)).setQ(mKeyword)
-                                        .setMaxResults(10l).execute();
+                                        .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME).execute();
                             }
                         else
                         {
                             searchResponse = mYouTube.search().list("snippet")
                                     .setKey(mContext.getString(R.string.oauth_key)).setQ(mKeyword)
-                                    .setMaxResults(10l).execute();
+                                    .setMaxResults(YoutubeConstants.ITEMS_NUMBER_ONE_TIME).execute();
                         }
 
                     }
