@@ -50,7 +50,7 @@ public class VideoPlayerPresentaion extends SafeModePresentation {
 
 	private PlayerUiController mPlayerUiController;
 	private View mYoutubePlayerView;
-	private YouTubePlayerView mYouTubePlayer;
+	private YouTubePlayerView mPlayerView;
 	private YoutubePlayerListener mYoutubePlayerListener;
 	private YouTubePlayer mPlayer;
 	private String mVideoId = "";
@@ -126,11 +126,11 @@ public class VideoPlayerPresentaion extends SafeModePresentation {
 		bg.setBackgroundColor(Color.BLACK);
 		mVideoRestrictedView = findViewById(R.id.video_restricted);
 		mVideoRestrictedView.setText(mContext.get().getResources().getString(R.string.Restricted_Video_Msg));
-		mYouTubePlayer = findViewById(R.id.youtube_player_view);
+		mPlayerView = findViewById(R.id.youtube_player_view);
 		mYoutubePlayerListener = new YoutubePlayerListener(VideoPlayerPresentaion.this);
 		// The listener feeds ready, state and time callbacks back here. mPlayer stays null until
 		// onReady.
-		mYouTubePlayer.addYouTubePlayerListener(mYoutubePlayerListener);
+		mPlayerView.addYouTubePlayerListener(mYoutubePlayerListener);
 	}
 
 	public void setVideoId(String id) {
@@ -228,7 +228,7 @@ public class VideoPlayerPresentaion extends SafeModePresentation {
 		}
 		super.dismiss();
 
-		mYouTubePlayer.release();
+		mPlayerView.release();
 	}
 
 	public void closePopupWindow() {
@@ -263,8 +263,8 @@ public class VideoPlayerPresentaion extends SafeModePresentation {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (mYouTubePlayer != null) {
-			mYouTubePlayer.release();
+		if (mPlayerView != null) {
+			mPlayerView.release();
 		}
 	}
 
@@ -274,8 +274,8 @@ public class VideoPlayerPresentaion extends SafeModePresentation {
 		super.show();
 	}
 
-	public void setPlayer(YouTubePlayer param) {
-		mPlayer = param;
+	public void setPlayer(YouTubePlayer player) {
+		mPlayer = player;
 		// An id set before the player is ready is loaded here. An id set later is not loaded
 		// automatically.
 		if (!mVideoId.isEmpty()) {
@@ -377,7 +377,7 @@ public class VideoPlayerPresentaion extends SafeModePresentation {
 		// The player view is hidden, so the message takes its place.
 		mVideoRestrictedView = findViewById(R.id.video_restricted);
 		mVideoRestrictedView.setText(param);
-		mYouTubePlayer.setVisibility(View.GONE);
+		mPlayerView.setVisibility(View.GONE);
 		mVideoRestrictedView.setVisibility(View.VISIBLE);
 	}
 
