@@ -93,7 +93,7 @@ public class VideoPlayerStateChangeListener implements YouTubePlayer.PlayerState
 	}
 
 	// Returns the position of the video ID in the current playlist.
-	private int getVideoTitle(String videoId) {
+	private int getVideoIndex(String videoId) {
 		for (int i = 0; i < mPresentation.get().mCurrentPlayVideoIdList.size(); i++) {
 			if (videoId.equals(mPresentation.get().mCurrentPlayVideoIdList.get(i).toString())) {
 				mAutoPlayerPoint = i;
