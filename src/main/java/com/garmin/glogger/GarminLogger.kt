@@ -173,10 +173,10 @@ class GarminLogger {
                 featureLogger.addAppender(appender)
                 return featureLogger
             } else {
-                val lContext = LoggerFactory.getLogger(fileLogger.name) as Logger
-                lContext.isAdditive = additivity
+                val existingLogger = LoggerFactory.getLogger(fileLogger.name) as Logger
+                existingLogger.isAdditive = additivity
 
-                return lContext
+                return existingLogger
             }
         }
 
