@@ -121,10 +121,10 @@ public interface IMap {
     void setPadding(int padding);
 
     /**
-     * The arguments are top, bottom, left, right, unlike GoogleMap.setPadding, which takes left,
-     * top, right, bottom.
+     * The arguments are left, top, right, bottom, in the same order as GoogleMap.setPadding takes
+     * them.
      */
-    void setPadding(int topPadding, int bottomPadding, int leftPadding, int rightPadding);
+    void setPadding(int left, int top, int right, int bottom);
 
     void animateZoom(float zoomIncrement);
 
@@ -146,19 +146,19 @@ public interface IMap {
 
     void notifyNewPois();
 
-    void animateToBounds(LatLngBounds boundsWithRoute, int i);
+    void animateToBounds(LatLngBounds boundsWithRoute, int padding);
 
     void animateToPoint(LatLng latLng, float zoomValue);
 
-    Dialog getErrorDialog(Activity activity, int errorFromAgent, DialogInterface.OnCancelListener dialogInterface);
+    Dialog getErrorDialog(Activity activity, int errorFromAgent, DialogInterface.OnCancelListener onCancelListener);
 
-    void moveToBounds(LatLngBounds boundsWithRoute, int i);
+    void moveToBounds(LatLngBounds boundsWithRoute, int padding);
 
     void moveToPoint(LatLng latLng, float zoomValue);
 
-    void moveTo(int desiredX, int desiredY, float zoomLevel, boolean boundsNull);
+    void moveTo(int desiredX, int desiredY, float zoomLevel, boolean animate);
 
-    void setZoom(float f);
+    void setZoom(float zoom);
 
     void setOnMapClickListener(OnMapClickListener mapClickListener);
 
@@ -186,9 +186,9 @@ public interface IMap {
 
     LatLng getCameraPosition();
 
-    void centerMapToZoom(LatLngBounds boundsWithRoute, int adjustToZoom, int i);
+    void centerMapToZoom(LatLngBounds boundsWithRoute, int minDistanceInKm, int padding);
 
-    void centerMap(boolean includeHeader, boolean ss, int adjustToZoom);
+    void centerMap(boolean includePolylines, boolean includeMarkers, int minDistanceInKm);
 
-    void centerMap(boolean includeHeader, boolean ss);
+    void centerMap(boolean includePolylines, boolean includeMarkers);
 }
