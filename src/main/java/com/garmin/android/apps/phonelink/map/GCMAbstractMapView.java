@@ -183,10 +183,10 @@ public abstract class GCMAbstractMapView extends FrameLayout implements
     }
 
     public void centerMap(final boolean aIncludePolyLines,
-            final boolean aIncludeMarkers, final int aMinZoom) {
+            final boolean aIncludeMarkers, final int aMinDistanceInKm) {
         checkMapAvailability();
         if (getMap() != null) {
-            getMap().centerMap(aIncludePolyLines, aIncludeMarkers, aMinZoom);
+            getMap().centerMap(aIncludePolyLines, aIncludeMarkers, aMinDistanceInKm);
         }
     }
 

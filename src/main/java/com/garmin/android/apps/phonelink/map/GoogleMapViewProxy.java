@@ -269,7 +269,7 @@ public class GoogleMapViewProxy extends GCMAbstractMap implements IMap, IMapView
     }
 
     @Override
-    public void centerMap(boolean includePolylines, boolean includeMarkers, int metersThreshold) {
+    public void centerMap(boolean includePolylines, boolean includeMarkers, int minDistanceInKm) {
         LatLngBounds.Builder builder = null;
 
         if (includePolylines && mPolylines != null && !mPolylines.isEmpty()) {
@@ -295,10 +295,10 @@ public class GoogleMapViewProxy extends GCMAbstractMap implements IMap, IMapView
             LatLngBounds bounds = builder.build();
             // A threshold of zero or less fits the bounds. Otherwise the value is passed to
             // centerMapToZoom, which compares it in kilometres against the bounds diagonal.
-            if (metersThreshold <= 0)
+            if (minDistanceInKm <= 0)
                 animateToBounds(bounds, mBoundsPadding);
             else
-                centerMapToZoom(bounds, metersThreshold, mBoundsPadding);
+                centerMapToZoom(bounds, minDistanceInKm, mBoundsPadding);
         }
     }
 
