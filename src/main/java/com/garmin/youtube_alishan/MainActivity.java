@@ -341,18 +341,18 @@ public class MainActivity extends YouTubeBaseActivity implements GoogleApiClient
 		registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
 
 		mLaunchAppBroadcastReceiver = new YoutubeLaunchAppBroadcastReceiver();
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction("com.garmin.apps.cupid.launchapp");
-		registerReceiver(mLaunchAppBroadcastReceiver, intentFilter1, Context.RECEIVER_EXPORTED);
+		IntentFilter launchAppFilter = new IntentFilter();
+		launchAppFilter.addAction("com.garmin.apps.cupid.launchapp");
+		registerReceiver(mLaunchAppBroadcastReceiver, launchAppFilter, Context.RECEIVER_EXPORTED);
 
 		mYoutubePlayBroadcastReceiver = new YoutubePlayBroadcastReceiver();
-		IntentFilter intentFilter5 = new IntentFilter();
-		intentFilter5.addAction("org.garmin.youtube.play");
-		registerReceiver(mYoutubePlayBroadcastReceiver, intentFilter5, Context.RECEIVER_EXPORTED);
+		IntentFilter playFilter = new IntentFilter();
+		playFilter.addAction("org.garmin.youtube.play");
+		registerReceiver(mYoutubePlayBroadcastReceiver, playFilter, Context.RECEIVER_EXPORTED);
 		mConnectionReceiver = new YoutubeNetworkStatusBroadcastReceiver();
-		IntentFilter intentFilter6 = new IntentFilter();
-		intentFilter6.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(mConnectionReceiver, intentFilter6, Context.RECEIVER_EXPORTED);
+		IntentFilter connectivityFilter = new IntentFilter();
+		connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(mConnectionReceiver, connectivityFilter, Context.RECEIVER_EXPORTED);
 		stopMusic();
 	}
 
