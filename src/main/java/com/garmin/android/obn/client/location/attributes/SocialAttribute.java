@@ -543,9 +543,9 @@ public class SocialAttribute {
     	  
       }
       
-      public static void setMayor(Place p, Bundle b) {
-    	  Bundle b1 = p.getAttributes();
-    	  b1.putBundle(MAYOR, b);
+      public static void setMayor(Place place, Bundle mayor) {
+    	  Bundle attributes = place.getAttributes();
+    	  attributes.putBundle(MAYOR, mayor);
       }
       
       public static String getEvents(Place place) {
