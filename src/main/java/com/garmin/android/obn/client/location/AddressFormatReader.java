@@ -117,13 +117,13 @@ class AddressFormatReader {
 						// put replaces existing values, so a later text for the same country and
 						// type overwrites the earlier one.
 						if (fullAddress) {
-							fullAddressRulesList.put(country, (String) parser.getText());
+							fullAddressRulesList.put(country, parser.getText());
 						} else if (cityRegion) {
-							cityRegionRulesList.put(country, (String) parser.getText());
+							cityRegionRulesList.put(country, parser.getText());
 						} else if (summary) {
-							summaryRulesList.put(country, (String) parser.getText());
+							summaryRulesList.put(country, parser.getText());
 						} else if (street) {
-							streetRulesList.put(country, (String) parser.getText());
+							streetRulesList.put(country, parser.getText());
 						}
 					}
 				}

@@ -203,7 +203,7 @@ public class SocialAttribute {
 	
 	public static void setCheckins(Place place, int val) {
 		Bundle attributes = place.getAttributes();
-		attributes.putInt(CHECKINS, (int)val);
+		attributes.putInt(CHECKINS, val);
     }
 	
 	  /**
@@ -222,7 +222,7 @@ public class SocialAttribute {
 	  
       public static void setUsers(Place place, int val) {
           Bundle attributes = place.getAttributes();
-          attributes.putInt(USERS, (int)val);
+          attributes.putInt(USERS, val);
       }
       
       /**
@@ -241,7 +241,7 @@ public class SocialAttribute {
       
       public static void setLikes(Place place, int val) {
           Bundle attributes = place.getAttributes();
-          attributes.putInt(LIKES, (int)val);
+          attributes.putInt(LIKES, val);
       }         	
       
       /**
@@ -261,7 +261,7 @@ public class SocialAttribute {
       
       public static void setHereNow(Place place, int val) {
           Bundle attributes = place.getAttributes();
-          attributes.putInt(HERENOW, (int)val);
+          attributes.putInt(HERENOW, val);
       }
       
       
@@ -281,7 +281,7 @@ public class SocialAttribute {
       
       public static void setFriendsHere(Place place, int val) {
           Bundle a = place.getAttributes();
-          a.putInt(FRIENDSHERE, (int)val);
+          a.putInt(FRIENDSHERE, val);
           
       }
       

@@ -114,7 +114,7 @@ public class FP32 {
         int wa = (v >> 30) & 0x03;
 
         // Modding in one go
-        int v2 = (int) ((v & 0x3FFFFFFF) - (1 << 29));
+        int v2 = (v & 0x3FFFFFFF) - (1 << 29);
         switch (wa) {
             case 0:
                 return _sin32(v2);
@@ -189,7 +189,7 @@ public class FP32 {
     }
 
     public static long mul(long a, long b) {
-        return ((long) a * (long) b) >> 32;
+        return (a * b) >> 32;
     }
 
     /**
