@@ -390,18 +390,18 @@ public class CorrectTouchPointActivity extends Activity {
                             // button center sits at the half length. The miss is converted back to
                             // head-unit units. For example, on the 720p layout x = 60 with scale
                             // 1.5 gives (60 - 50) / 1.5 ≈ 6.7, which is within 22.
-                            mXMinus = (float)((event.getX() - BUTTON_HALF_LENGTH_720P) / mXScale);
-                            mYMinus = (float)((event.getY() - BUTTON_HALF_LENGTH_720P) / mYScale);
+                            mXMinus = (event.getX() - BUTTON_HALF_LENGTH_720P) / mXScale;
+                            mYMinus = (event.getY() - BUTTON_HALF_LENGTH_720P) / mYScale;
                             mThreshold = CORRECT_THRESHOLD_720P;
                         break;
                         case SafeModePresentation.ResolutionType.RESOLUTION_1080P:
-                            mXMinus = (float)((event.getX() - BUTTON_HALF_LENGTH_1080P) / mXScale);
-                            mYMinus = (float)((event.getY() - BUTTON_HALF_LENGTH_1080P) / mYScale);
+                            mXMinus = (event.getX() - BUTTON_HALF_LENGTH_1080P) / mXScale;
+                            mYMinus = (event.getY() - BUTTON_HALF_LENGTH_1080P) / mYScale;
                             mThreshold = CORRECT_THRESHOLD_1080P;
                         break;
                         default:
-                            mXMinus = (float)((event.getX() - BUTTON_HALF_LENGTH_720P) / mXScale);
-                            mYMinus = (float)((event.getY() - BUTTON_HALF_LENGTH_720P) / mYScale);
+                            mXMinus = (event.getX() - BUTTON_HALF_LENGTH_720P) / mXScale;
+                            mYMinus = (event.getY() - BUTTON_HALF_LENGTH_720P) / mYScale;
                             mThreshold = CORRECT_THRESHOLD_720P;
                         break;
                         }
@@ -468,7 +468,7 @@ public class CorrectTouchPointActivity extends Activity {
                 // coordinates. For example, a 1920 screen and an 800 dialog give an offset of 560.
                 float offsetX = (m2ndScreenSize.x - mAlertDialog.getDialogView().getWidth()) / 2;
                 float offsetY = (m2ndScreenSize.y - mAlertDialog.getDialogView().getHeight()) / 2;
-                event.setLocation((float)(event.getX() - offsetX), (float)(event.getY() - offsetY));
+                event.setLocation(event.getX() - offsetX, event.getY() - offsetY);
                 mAlertDialog.getDialogView().dispatchTouchEvent(event);
                 return true;
             } else {
