@@ -246,7 +246,10 @@ public class RemoteControlTest {
         assertEquals("hi there", edit.getText().toString());
     }
 
-    /** An edit made on the head unit's keyboard changes the phone's text field. */
+    /**
+     * An edit made on the head unit's keyboard changes the phone's text field; in multi-byte UTF-8
+     * its length counts bytes, not characters.
+     */
     @Test
     public void headUnitEditReachesThePhone() throws Exception {
         openRemote(false, false);
@@ -258,18 +261,10 @@ public class RemoteControlTest {
         await("Jello", () -> "Jello".equals(edit.getText().toString()));
         mHu.sendKeyboardText("", 3, 2, 0);
         await("Jel", () -> "Jel".equals(edit.getText().toString()));
-    }
-
-    /** The head unit's keyboard text in multi-byte UTF-8: its length counts bytes, not characters. */
-    @Test
-    public void headUnitMultiByteEditReachesThePhone() throws Exception {
-        openRemote(false, false);
-        KeyboardActivity keyboard = keyboard();
-        KeyboardEditText edit = keyboard.findViewById(com.garmin.android.lib.cupidlib.R.id.edit_edittext);
-        mHu.sendKeyboardText("Grüße", 0, 0, 5);
-        await("Grüße", () -> "Grüße".equals(edit.getText().toString()));
-        mHu.sendKeyboardText(" 日本", 5, 0, 3);
-        await("Grüße 日本", () -> "Grüße 日本".equals(edit.getText().toString()));
+        mHu.sendKeyboardText("Grüße", 3, 0, 5);
+        await("JelGrüße", () -> "JelGrüße".equals(edit.getText().toString()));
+        mHu.sendKeyboardText(" 日本", 8, 0, 3);
+        await("JelGrüße 日本", () -> "JelGrüße 日本".equals(edit.getText().toString()));
     }
 
     private static void touch(Activity a, int action, float[][] points, long time) {

@@ -75,17 +75,9 @@ public class BtServerServiceTest {
         assertArrayEquals(Arrays.copyOf(new byte[]{0x0c, 0x0b, 4}, 20), mHeadUnit.nextFrame(2000));
         mHeadUnit.requestServerHost(mTcp.getLocalPort());
         try (Socket client = mTcp.accept()) {
-            byte[] request = "GET /traffic?area=47.6,-122.3".getBytes(StandardCharsets.UTF_8);
-            mHeadUnit.sendTrafficData(request);
-            InputStream in = client.getInputStream();
-            byte[] got = new byte[request.length];
-            int n = 0;
-            while (n < got.length) {
-                n += in.read(got, n, got.length - n);
-            }
-            assertArrayEquals(request, got);
+            byte[] got = relayed(client, "GET /traffic?area=47.6,-122.3".getBytes(StandardCharsets.UTF_8));
             // the local server answers with what it got, upper-cased and counted
-            byte[] answer = (new String(got, StandardCharsets.UTF_8).toUpperCase() + " " + n)
+            byte[] answer = (new String(got, StandardCharsets.UTF_8).toUpperCase() + " " + got.length)
                     .getBytes(StandardCharsets.UTF_8);
             client.getOutputStream().write(answer);
             client.getOutputStream().flush();
@@ -105,16 +97,21 @@ public class BtServerServiceTest {
         mHeadUnit.requestServerHost(mTcp.getLocalPort());
         try (Socket client = mTcp.accept()) {
             client.setSoTimeout(5000);
-            byte[] request = "GET /help?topic=ServerHost".getBytes(StandardCharsets.UTF_8);
-            mHeadUnit.sendTrafficData(request);
-            InputStream in = client.getInputStream();
-            byte[] got = new byte[request.length];
-            int n = 0;
-            while (n < got.length) {
-                n += in.read(got, n, got.length - n);
-            }
-            assertArrayEquals(request, got);
+            relayed(client, "GET /help?topic=ServerHost".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The head unit sends the request; the local server reads it whole. */
+    private byte[] relayed(Socket client, byte[] request) throws Exception {
+        mHeadUnit.sendTrafficData(request);
+        InputStream in = client.getInputStream();
+        byte[] got = new byte[request.length];
+        int n = 0;
+        while (n < got.length) {
+            n += in.read(got, n, got.length - n);
+        }
+        assertArrayEquals(request, got);
+        return got;
     }
 
     @Test
