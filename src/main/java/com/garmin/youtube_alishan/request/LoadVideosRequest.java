@@ -350,11 +350,7 @@ public class LoadVideosRequest {
                         } else {
                             videoHandler.sendEmptyMessage(YoutubeConstants.HandleMsgType.LIST_OF_VIDEOS_OK.ordinal());
                       }
-                   }  else {
-                            if(!fetchedVideos.isEmpty()){
-                                fetchedVideos.clear();
-                            }
-                    }
+                   }
                     }
                 }
                 catch (GooglePlayServicesAvailabilityIOException availabilityException)
