@@ -35,7 +35,7 @@ public class SafeModeManager {
 		mReceiver = new UpdateReceiver();
 		mFilter = new IntentFilter();
 		mFilter.addAction("com.garmin.apps.cupid.safemode");
-		mApplication.registerReceiver(mReceiver, mFilter, Context.RECEIVER_EXPORTED);
+		mApplication.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	public static SafeModeManager getInstance(Application activity) {

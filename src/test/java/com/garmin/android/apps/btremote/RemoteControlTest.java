@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import com.garmin.android.apps.autoplus.R;
 import com.garmin.android.lib.cupidlib.BtService;
 import com.garmin.android.lib.cupidlib.HeadUnitInfoParser;
 import com.garmin.android.lib.cupidlib.HexStr2ByteArray;
+import com.garmin.android.lib.cupidlib.SafeModeManager;
 import com.garmin.android.lib.cupidlib.keyboard.KeyboardEditText;
 import com.garmin.host.BoundServices;
 import com.garmin.host.PhoneInputDispatcher;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,8 +61,9 @@ public class RemoteControlTest {
     /** The main screen bound to the real BtService, linked to the stand-in head unit. */
     @Before
     public void setUp() throws Exception {
-        // a new process: no service bound yet
+        // a new process: no service bound yet, no safe-mode manager
         ReflectionHelpers.setStaticField(AutoPlusMainActivity.class, "sIBtService", null);
+        ReflectionHelpers.setStaticField(SafeModeManager.class, "mInstance", null);
         mHu.pair();
         mHu.accept();
         mMain = Robolectric.buildActivity(AutoPlusMainActivity.class).setup().get();
@@ -265,6 +269,15 @@ public class RemoteControlTest {
         await("JelGrüße", () -> "JelGrüße".equals(edit.getText().toString()));
         mHu.sendKeyboardText(" 日本", 8, 0, 3);
         await("JelGrüße 日本", () -> "JelGrüße 日本".equals(edit.getText().toString()));
+        // the keyboard text and the safe mode come from the app's own link: other apps can't send them
+        int own = 0;
+        for (ShadowApplication.Wrapper r : shadowOf(mApp).getRegisteredReceivers()) {
+            if (r.intentFilter.hasAction("org.garmin.cupid.hutokeyboard") || r.intentFilter.hasAction("com.garmin.apps.cupid.safemode")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, r.flags & Context.RECEIVER_NOT_EXPORTED);
+                own++;
+            }
+        }
+        assertEquals(2, own);
     }
 
     private static void touch(Activity a, int action, float[][] points, long time) {

@@ -287,7 +287,7 @@ public class KeyboardFrameLayout extends FrameLayout {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("org.garmin.cupid.hutokeyboard");
         mContext.registerReceiver(mBtRevertProReadFromHUReceiver, intentFilter,
-                Context.RECEIVER_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
         mUiHandler = new UIHandle();
         mBtConsumerReadFromHUThread = new BtConsKbReadFromHUThread(mReceiverMsgQueue, this);
         mBtConsumerReadFromHUThread.start();
