@@ -41,6 +41,11 @@ public class BtService extends Service {
     private static final UUID MY_UUID_SECURE = UUID.fromString("fa87c0d0-afac-11de-8a39-0800200c9a66");
 
     private boolean mReset;
+    /**
+     * Counts connect() calls. The threads of an older attempt leave the state to the newer one, so
+     * their failures report nothing.
+     */
+    private volatile int mConnectAttempt;
 
     private static final int PROTO_END_POS = 19;
 
@@ -105,6 +110,7 @@ public class BtService extends Service {
      * is always torn down before the new attempt starts.
      */
     public synchronized void connect(BluetoothDevice device) {
+        mConnectAttempt++;
         if ( mState == CupidConstants.BluetoothSocketState.STATE_CONNECTING ) {
             if ( mConnectThread != null ) {
                 mConnectThread.cancel();
@@ -185,6 +191,7 @@ public class BtService extends Service {
         private final BluetoothDevice mmDevice;
         private final String mSocketType = "Secure";
         private final boolean mSocketSuccessful = false;
+        private final int mmAttempt = mConnectAttempt;
 
         public ConnectThread(BluetoothDevice device) {
             mmDevice = device;
@@ -219,6 +226,7 @@ public class BtService extends Service {
                             e2);
                 }
 
+                if (mmAttempt != mConnectAttempt) return;
                 mReset = true;
                 connectionFailed();
                 return;
@@ -254,6 +262,7 @@ public class BtService extends Service {
         private final BluetoothSocket mmSocket;
         private final InputStream mmInStream;
         private final OutputStream mmOutStream;
+        private final int mmAttempt = mConnectAttempt;
 
         public ConnectedThread(BluetoothSocket socket, String socketType) {
             mmSocket = socket;
@@ -289,7 +298,7 @@ public class BtService extends Service {
                 Log.d(TAG, "headunitMatchNum:" + HeadUnitInfoParser.sHeadunitMatchNum);
             } catch (IOException e) {
                 e.printStackTrace();
-                connectionLost();
+                if (mmAttempt == mConnectAttempt) connectionLost();
                 cancel();
                 return;
             }
@@ -307,7 +316,7 @@ public class BtService extends Service {
 
                     } catch (IOException e) {
                         Log.e(TAG, "ConnectedThread disconnected" + e.getMessage(), e);
-                        connectionLost();
+                        if (mmAttempt == mConnectAttempt) connectionLost();
                         cancel();
                         break;
                     }

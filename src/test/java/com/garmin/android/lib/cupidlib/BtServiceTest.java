@@ -157,6 +157,25 @@ public class BtServiceTest {
         assertEquals(0, service.getState());
     }
 
+    @Test
+    public void connectingToAnotherHeadUnitKeepsTheNewLink() throws Exception {
+        IBtService service = connected(new HeadUnit());
+        // the host hands out one socket at a time: the second head unit gets a new one
+        ShadowBluetoothDevice.reset();
+        HeadUnit second = new HeadUnit("10:C6:FC:00:00:02");
+        second.pair();
+        second.accept();
+        mBroadcasts.clear();
+        service.connect(second.getAddress());
+        second.sendBuildNumber(0, 1, "1.5", true);
+        awaitMsg(5);
+        second.sendSafeMode(4);
+        assertEquals(4, await("com.garmin.apps.cupid.safemode", i -> true).getIntExtra("safemodeStatus", -1));
+        // the replaced link is not reported lost, and the new one stays up
+        assertTrue(!msgs().contains(6) && !msgs().contains(7));
+        assertEquals(3, service.getState());
+    }
+
     private IBtService connected(HeadUnit hu) throws Exception {
         IBtService service = connect(hu);
         hu.sendBuildNumber(0, 1, "1.5", true);
