@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,11 +20,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garmin.android.apps.autoplus.AutoplusApplication;
 import com.garmin.android.apps.autoplus.R;
 import com.garmin.android.apps.phonelink.activities.ParkingAndDestinationActivity;
+import com.garmin.android.apps.phonelink.map.GCMMarkerOptions;
+import com.garmin.android.apps.phonelink.map.GoogleMapViewProxy;
+import com.garmin.android.apps.phonelink.map.IMap;
 import com.garmin.android.obn.client.location.Place;
 import com.garmin.android.obn.client.widget.popups.MapBubblePopupView;
 import com.garmin.host.PlayServicesStandIn;
@@ -173,5 +178,30 @@ public class LastMileTest {
         assertEquals(Intent.ACTION_VIEW, handOff.getAction());
         assertEquals("com.google.android.apps.maps", handOff.getPackage());
         assertTrue(handOff.getDataString(), handOff.getDataString().matches("geo:0,0\\?q=48\\.138\\d+,11\\.577\\d+\\(Frauenplatz 12\\)&z=16"));
+    }
+
+    /** What is asked of the map before it is ready is done first, then the ready listener's own work. */
+    @Test
+    public void mapCallsMadeBeforeTheMapIsReadyComeFirst() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        GoogleMapViewProxy proxy = new GoogleMapViewProxy();
+        proxy.setupMap(container, new IMap.OnMapReadyListener() {
+            @Override
+            public void onMapUnavailable(IMap.MapProvider failedMapProvider, int errorCode) {
+            }
+
+            @Override
+            public void onMapReady(IMap map) {
+                map.addMarker(new GCMMarkerOptions().position(new LatLng(48.1365, 11.5740)).title("PARKING"));
+            }
+        }, activity);
+        proxy.onCreate(null, 0);
+        proxy.clear();
+        proxy.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(proxy.isMapReady());
+        assertEquals(1, proxy.getMarkers().size());
     }
 }

@@ -122,16 +122,17 @@ public class GoogleMapViewProxy extends GCMAbstractMap implements IMap, IMapView
                 // is being iterated, which would throw ConcurrentModificationException.
                 mIsMapReady = true;
                 mGoogleMap = googleMap;
-                // Work requested inside the listener runs before tasks queued earlier.
-                if (listener != null) {
-                    listener.onMapReady(getMap());
-                }
-
+                // Tasks queued earlier run first, so work requested inside the listener comes
+                // after them, in call order.
                 if (mMapTask.size() > 0) {
                     for (MapTask task : mMapTask) {
                         task.execute(googleMap);
                     }
                     mMapTask.clear();
+                }
+
+                if (listener != null) {
+                    listener.onMapReady(getMap());
                 }
 
                 // Every camera change refreshes the cached target and zoom and is reported as
