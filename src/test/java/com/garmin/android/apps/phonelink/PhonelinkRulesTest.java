@@ -71,18 +71,21 @@ public class PhonelinkRulesTest {
 
     @Test
     public void geocodingAnAddressGivesTheServicesPosition() throws Exception {
-        Object[] result = new Object[1];
-        new GeocoderTask(mApp) {
-            @Override
-            protected void onPostExecute(List<Address> addresses) {
-                result[0] = addresses;
-            }
-        }.execute("5 Avenue Anatole France (Eiffel Tower)");
-        waitUntil(() -> result[0] != null);
-        Address first = ((List<Address>) result[0]).get(0);
-        assertEquals(48.8584, first.getLatitude(), 1e-9);
-        assertEquals(2.2945, first.getLongitude(), 1e-9);
-        assertEquals("5 Avenue Anatole France, 75007 Paris, France", first.getAddressLine(0));
+        // the second: house number and postcode lead its first two parts, and are no coordinates
+        for (String name : new String[]{"5 Avenue Anatole France (Eiffel Tower)", "5 Avenue Anatole France, 75007 Paris"}) {
+            Object[] result = new Object[1];
+            new GeocoderTask(mApp) {
+                @Override
+                protected void onPostExecute(List<Address> addresses) {
+                    result[0] = addresses;
+                }
+            }.execute(name);
+            waitUntil(() -> result[0] != null);
+            Address first = ((List<Address>) result[0]).get(0);
+            assertEquals(48.8584, first.getLatitude(), 1e-9);
+            assertEquals(2.2945, first.getLongitude(), 1e-9);
+            assertEquals("5 Avenue Anatole France, 75007 Paris, France", first.getAddressLine(0));
+        }
     }
 
     @Test

@@ -185,15 +185,16 @@ public class GeocoderTask extends AsyncTask<String, String, List<Address>>{
     }
     
     /**
-     * Only the first two comma-separated parts are read; extra parts are ignored and no range
-     * check is made. "52.5,13.4,x" gives 52.5 / 13.4.
+     * Only the first two comma-separated parts are read; extra parts are ignored. "52.5,13.4,x"
+     * gives 52.5 / 13.4; numbers out of latitude or longitude range, such as house numbers and
+     * postcodes, give null.
      */
     private Location extractLocationDirect(String location) {
         String[] splitLocation = location.split(",");
         if (splitLocation.length >= 2) {
             Double lat = toDouble(splitLocation[0]);
             Double lng = toDouble(splitLocation[1]);
-            if (lat != null && lng != null) {
+            if (lat != null && lng != null && Math.abs(lat) <= 90 && Math.abs(lng) <= 180) {
                 Location l = new Location("extract");
                 l.setLatitude(lat);
                 l.setLongitude(lng);
