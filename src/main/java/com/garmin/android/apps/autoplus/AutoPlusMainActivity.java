@@ -858,7 +858,8 @@ public class AutoPlusMainActivity extends AppCompatActivity implements Backgroun
             try {
                 Thread.sleep(mSleepTime);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                // tryConnect replaced this attempt, or offline mode began: it connects no more.
+                return;
             }
 
             // The flags are read after the delay, so a connect scheduled before onPause or before
