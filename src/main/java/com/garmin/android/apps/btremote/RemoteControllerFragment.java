@@ -65,6 +65,7 @@ public class RemoteControllerFragment extends Fragment {
     private boolean mClearBtnUi  = false;
 
     static final String ARG_POSITION = "position";
+    static final String ARG_TAB_ITEM = "tab_item";
     int mCurrentPosition = -1;
 
     private LinearLayout mLinearLayout_top;
@@ -84,8 +85,8 @@ public class RemoteControllerFragment extends Fragment {
     }
 
     /**
-     * mTabItem is set only here. An instance made through the no-arg constructor keeps the int
-     * default 0 and so shows the front pad.
+     * mTabItem is set here and restored from the saved state. An instance made through the no-arg
+     * constructor without saved state keeps the int default 0 and so shows the front pad.
      */
     public RemoteControllerFragment(final int position) {
         mTabItem = position;
@@ -95,6 +96,9 @@ public class RemoteControllerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
+        if (savedInstanceState != null) {
+            mTabItem = savedInstanceState.getInt(ARG_TAB_ITEM, mTabItem);
+        }
         Log.i(TAG, "CarControllerFragment mTabItem:" + mTabItem);
         View rootView = null;
         // Any tab value other than 0 or 1 leaves rootView null, and null is what gets returned.
@@ -178,6 +182,7 @@ public class RemoteControllerFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(ARG_POSITION, mCurrentPosition);
+        outState.putInt(ARG_TAB_ITEM, mTabItem);
     }
 
     /**
